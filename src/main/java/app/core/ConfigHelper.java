@@ -1,0 +1,1472 @@
+package app.core;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.ContentProviderClient;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.RemoteException;
+import android.util.Log;
+import android.util.SparseArray;
+import android.util.SparseIntArray;
+import android.widget.TextView;
+
+import c2t.atenalux.bemysun.R;
+
+import callback.FailureRunnable;
+
+import com.google.android.datatransport.cct.CctBackendFactory;
+import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery;
+import com.google.android.gms.internal.measurement.a5_2;
+import com.google.android.gms.internal.measurement.b_2;
+import com.google.android.gms.internal.measurement.d5_2;
+import com.google.android.gms.internal.measurement.d_2;
+import com.google.android.gms.internal.measurement.e_2;
+import com.google.android.gms.internal.measurement.f_2;
+import com.google.android.gms.internal.measurement.g_2;
+import com.google.android.gms.internal.measurement.h_2;
+import com.google.android.gms.internal.measurement.j_2;
+import com.google.android.gms.internal.measurement.k_2;
+import com.google.android.gms.internal.measurement.m_2;
+import com.google.android.gms.internal.measurement.n_2;
+import com.google.android.gms.internal.measurement.o_2;
+import com.google.android.gms.internal.measurement.q_2;
+import com.google.android.gms.internal.measurement.r4_2;
+import com.google.android.gms.internal.measurement.r_2;
+import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.s_2;
+import com.google.android.gms.internal.measurement.t0_2;
+import com.google.android.gms.internal.measurement.t4_2;
+import com.google.android.gms.internal.measurement.t_2;
+import com.google.android.gms.internal.measurement.u4_2;
+import com.google.android.gms.internal.measurement.v4_2;
+import com.google.android.gms.internal.measurement.v_2;
+import com.google.android.gms.internal.measurement.w5_2;
+import com.google.android.gms.internal.measurement.w_2;
+import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
+
+import f0.GservicesObserver;
+import f4.ScriptUtils;
+import font.FontCallback;
+import fontrequest.FontRunnable;
+import fontrequest.TypefaceResult;
+import g2.ApiAvailability;
+import g2.ApiAvailabilityBase;
+import i2.DialogListener;
+import j2.ApiClient;
+import keys.InternalKeyManager;
+import m0.FragmentManager;
+import m0.KeyFactory;
+import o3.KeyData;
+import o3.KeyMaterialType;
+import w3.NullChecks;
+import a2.ApiOptions;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.CertificateException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.ReentrantLock;
+
+import v2.Flag;
+import v2.Flags;
+import v2.ForegroundTask;
+import v2.ForegroundTracker;
+import v2.LogArg;
+import v2.Logger;
+import v2.MeasurementService;
+import v2.Preferences;
+import v2.RetryTask;
+import v2.Scheduler;
+import v2.TriggerRegistrar;
+import v2.TriggerUri;
+
+/**
+ * One class multiplexes many unrelated helpers; kind selects which of first and second are in use
+ * and how each method reads them, so a method must only be called on an instance built for the
+ * matching kind.
+ */
+public final class ConfigHelper implements a5_2 {
+    public final int kind;
+    public Object second;
+    public Object first;
+
+    /**
+     * Kinds 10 to 14 and 17 leave both fields null; any kind not listed here gets a lock in first
+     * and an insertion-ordered map in second.
+     */
+    public ConfigHelper(int kind, Object obj) {
+        this.kind = kind;
+        switch (kind) {
+            case 10:
+            case 11:
+            case 12:
+            case 13:
+            case 14:
+            case 17:
+                return;
+            case 16:
+                this.second = new HashMap<>();
+                return;
+            // Command table: first maps the decimal string of each command id to the evaluator
+            // that handles it, and second is the fallback evaluator for names not in the table.
+            case 22:
+                this.first = new HashMap<>();
+                this.second = new s_2(6);
+                // Registration order matters: a later evaluator that lists the same command id
+                // replaces the earlier entry in the map.
+                registerCommands(new s_2(0));
+                registerCommands(new s_2(1));
+                registerCommands(new s_2(2));
+                registerCommands(new s_2(3));
+                registerCommands(new s_2(4));
+                registerCommands(new s_2(5));
+                registerCommands(new s_2(7));
+                return;
+            case 24:
+                this.first = new TreeMap<>();
+                this.second = new TreeMap<>();
+                return;
+            default:
+                this.first = new ReentrantLock();
+                this.second = new LinkedHashMap<>();
+        }
+    }
+
+    /**
+     * Generic constructor; the caller decides what first and second hold for the given kind.
+     */
+    public ConfigHelper(Object obj, int kind, Object obj2) {
+        this.kind = kind;
+        this.first = obj;
+        this.second = obj2;
+    }
+
+    /**
+     * Evaluates one statement in the given scope. Anything other than a call node is returned
+     * unchanged, so literals evaluate to themselves.
+     */
+    public final n_2 evaluate(Scope scope, n_2 statement) {
+        ScriptUtils.requireScope(scope);
+        if (!(statement instanceof o_2)) {
+            return statement;
+        }
+        o_2 call = (o_2) statement;
+        ArrayList args = call.o;
+        Map commands = (Map) this.first;
+        String name = call.n;
+        // A name missing from the table goes to the fallback evaluator, whose branch treats it as
+        // a user function looked up in scope.
+        s_2 evaluator = (s_2) (commands.containsKey(name) ? (t_2) commands.get(name) : (s_2) this.second);
+        // Each branch handles one family of commands and dispatches again on the looked-up
+        // ordinal; an ordinal that does not belong to the family reaches evaluator.a(name) and
+        // never returns normally.
+        switch (evaluator.b) {
+            case 0: {
+                // Bitwise operands are converted to 32-bit ints, and the results are widened back
+                // to double.
+                switch (ScriptUtils.lookup(name).ordinal()) {
+                    case 4: {
+                        ScriptUtils.checkArgCount("BITWISE_AND", 2, args);
+                        int left = ScriptUtils.toInt32(scope.evaluate((n_2) args.get(0)).a());
+                        Double value = (double) (ScriptUtils.toInt32(scope.evaluate((n_2) args.get(1)).a()) & left);
+                        return new g_2(value);
+                    }
+                    case 5: {
+                        ScriptUtils.checkArgCount("BITWISE_LEFT_SHIFT", 2, args);
+                        Double value = (double) (ScriptUtils.toInt32(scope.evaluate((n_2) args.get(0)).a())
+                                << (int) (ScriptUtils.toUint32(scope.evaluate((n_2) args.get(1)).a()) & 0x1fL));
+                        return new g_2(value);
+                    }
+                    case 6: {
+                        ScriptUtils.checkArgCount("BITWISE_NOT", 1, args);
+                        Double value = (double) ~ScriptUtils.toInt32(scope.evaluate((n_2) args.get(0)).a());
+                        return new g_2(value);
+                    }
+                    case 7: {
+                        ScriptUtils.checkArgCount("BITWISE_OR", 2, args);
+                        int left = ScriptUtils.toInt32(scope.evaluate((n_2) args.get(0)).a());
+                        Double value = (double) (ScriptUtils.toInt32(scope.evaluate((n_2) args.get(1)).a()) | left);
+                        return new g_2(value);
+                    }
+                    case 8: {
+                        ScriptUtils.checkArgCount("BITWISE_RIGHT_SHIFT", 2, args);
+                        Double value = (double) (ScriptUtils.toInt32(scope.evaluate((n_2) args.get(0)).a())
+                                >> (int) (ScriptUtils.toUint32(scope.evaluate((n_2) args.get(1)).a()) & 0x1fL));
+                        return new g_2(value);
+                    }
+                    case 9: {
+                        ScriptUtils.checkArgCount("BITWISE_UNSIGNED_RIGHT_SHIFT", 2, args);
+                        // The left operand is taken as unsigned 32-bit here, so shifting
+                        // 4294967295 right by 4 yields 268435455 and not a negative number.
+                        Double value = (double) (ScriptUtils.toUint32(scope.evaluate((n_2) args.get(0)).a())
+                                >>> (int) (ScriptUtils.toUint32(scope.evaluate((n_2) args.get(1)).a()) & 0x1fL));
+                        return new g_2(value);
+                    }
+                    case 10: {
+                        ScriptUtils.checkArgCount("BITWISE_XOR", 2, args);
+                        int left = ScriptUtils.toInt32(scope.evaluate((n_2) args.get(0)).a());
+                        Double value = (double) (ScriptUtils.toInt32(scope.evaluate((n_2) args.get(1)).a()) ^ left);
+                        return new g_2(value);
+                    }
+                    default:
+                        evaluator.a(name);
+                        throw null;
+                }
+            }
+            case 1: {
+                // Comparisons take exactly two operands and always evaluate both of them, left
+                // first.
+                ScriptUtils.checkArgCount(ScriptUtils.lookup(name).name(), 2, args);
+                n_2 left = scope.evaluate((n_2) args.get(0));
+                n_2 right = scope.evaluate((n_2) args.get(1));
+                boolean matches;
+                switch (ScriptUtils.lookup(name).ordinal()) {
+                    case 23:
+                        matches = s_2.d(left, right);
+                        break;
+                    case 48:
+                        matches = !s_2.d(left, right);
+                        break;
+                    case 42:
+                        matches = s_2.c(left, right);
+                        break;
+                    case 43:
+                        matches = s_2.f(left, right);
+                        break;
+                    // Operands are swapped here, so this case is the reverse-order form of the
+                    // comparison in case 42.
+                    case 37:
+                        matches = s_2.c(right, left);
+                        break;
+                    case 38:
+                        matches = s_2.f(right, left);
+                        break;
+                    case 39:
+                        matches = ScriptUtils.valuesEqual(left, right);
+                        break;
+                    case 40:
+                        matches = !ScriptUtils.valuesEqual(left, right);
+                        break;
+                    default:
+                        evaluator.a(name);
+                        throw null;
+                }
+                // The result is one of two shared boolean singletons; no new value object is
+                // created.
+                return matches ? n_2.h : n_2.i;
+            }
+            case 2: {
+                switch (ScriptUtils.lookup(name).ordinal()) {
+                    case 2: {
+                        ScriptUtils.checkArgCount("APPLY", 3, args);
+                        n_2 target = scope.evaluate((n_2) args.get(0));
+                        String functionName = scope.evaluate((n_2) args.get(1)).e();
+                        n_2 functionArgs = scope.evaluate((n_2) args.get(2));
+                        if (!(functionArgs instanceof d_2)) {
+                            throw new IllegalArgumentException(String.format("Function arguments for Apply are not a list found %s",
+                                    functionArgs.getClass().getCanonicalName()));
+                        }
+                        // The list check runs before the empty-name check, so a call that breaks
+                        // both rules reports the list error.
+                        if (functionName.isEmpty()) {
+                            throw new IllegalArgumentException("Function name for apply is undefined");
+                        }
+                        return target.g(functionName, scope, (ArrayList) ((d_2) functionArgs).q());
+                    }
+                    case 15:
+                        ScriptUtils.checkArgCount("BREAK", 0, args);
+                        // This and case 12 both check the argument count under the name BREAK, but
+                        // they return different shared control values.
+                        return n_2.e;
+                    case 25:
+                        return s_2.b(scope, args);
+                    case 41: {
+                        // The else block is optional, and both blocks are evaluated before the
+                        // condition is tested. A result that is not a control value collapses to
+                        // undefined, so an if used as an expression yields only break, continue or
+                        // return signals.
+                        ScriptUtils.checkMinArgCount("IF", 2, args);
+                        n_2 condition = scope.evaluate((n_2) args.get(0));
+                        n_2 thenBlock = scope.evaluate((n_2) args.get(1));
+                        n_2 elseBlock = null;
+                        if (args.size() > 2) {
+                            elseBlock = scope.evaluate((n_2) args.get(2));
+                        }
+                        n_2 result = n_2.c;
+                        if (condition.f()) {
+                            result = scope.evaluateBlock((d_2) thenBlock);
+                        } else if (elseBlock != null) {
+                            result = scope.evaluateBlock((d_2) elseBlock);
+                        }
+                        if (!(result instanceof f_2)) {
+                            return n_2.c;
+                        }
+                        return result;
+                    }
+                    case 54:
+                        return new d_2(args);
+                    case 57: {
+                        // A bare return yields a shared value and not a return control value, and
+                        // callers that check for "return" do not treat it the same way.
+                        if (args.isEmpty()) {
+                            return n_2.g;
+                        }
+                        ScriptUtils.checkArgCount("RETURN", 1, args);
+                        n_2 value = scope.evaluate((n_2) args.get(0));
+                        return new f_2("return", value);
+                    }
+                    case 20: {
+                        ScriptUtils.checkMinArgCount("DEFINE_FUNCTION", 2, args);
+                        m_2 function = s_2.b(scope, args);
+                        String functionName = function.n;
+                        // A function with no name is stored under the empty string, so two
+                        // anonymous definitions overwrite each other.
+                        scope.assign(functionName == null ? "" : functionName, function);
+                        return function;
+                    }
+                    case 60: {
+                        ScriptUtils.checkArgCount("SWITCH", 3, args);
+                        n_2 value = scope.evaluate((n_2) args.get(0));
+                        n_2 caseValues = scope.evaluate((n_2) args.get(1));
+                        n_2 caseBodies = scope.evaluate((n_2) args.get(2));
+                        if (!(caseValues instanceof d_2)) {
+                            throw new IllegalArgumentException("Malformed SWITCH statement, cases are not a list");
+                        }
+                        if (!(caseBodies instanceof d_2)) {
+                            throw new IllegalArgumentException("Malformed SWITCH statement, case statements are not a list");
+                        }
+                        d_2 cases = (d_2) caseValues;
+                        d_2 bodies = (d_2) caseBodies;
+                        // once a case matched, the following bodies run as well (fall-through)
+                        boolean matched = false;
+                        // Once one case matches, every later body runs until a control value
+                        // appears. A break becomes undefined, and any other control value is
+                        // passed up.
+                        for (int i = 0; i < cases.s(); i++) {
+                            if (matched || value.equals(scope.evaluate(cases.t(i)))) {
+                                n_2 result = scope.evaluate(bodies.t(i));
+                                if (result instanceof f_2) {
+                                    if (((f_2) result).o.equals("break")) {
+                                        return n_2.c;
+                                    }
+                                    return result;
+                                }
+                                matched = true;
+                            }
+                        }
+                        // A default body exists only when there is exactly one more body than
+                        // there are cases. It runs even after a match that fell through, and only
+                        // return or continue from it is passed up.
+                        if (cases.s() + 1 == bodies.s()) {
+                            n_2 result = scope.evaluate(bodies.t(cases.s()));
+                            if (result instanceof f_2) {
+                                String type = ((f_2) result).o;
+                                if (type.equals("return") || type.equals("continue")) {
+                                    return result;
+                                }
+                            }
+                        }
+                        return n_2.c;
+                    }
+                    case 61:
+                        ScriptUtils.checkArgCount("TERNARY", 3, args);
+                        // Only the chosen branch is evaluated; the other is never run.
+                        return scope.evaluate((n_2) (scope.evaluate((n_2) args.get(0)).f().booleanValue()
+                                ? args.get(1) : args.get(2)));
+                    case 11:
+                        // A block runs in a fresh child scope, so declarations inside it do not
+                        // leak out.
+                        scope = scope.newChild();
+                        return scope.evaluateBlock(new d_2(args));
+                    case 12:
+                        ScriptUtils.checkArgCount("BREAK", 0, args);
+                        return n_2.f;
+                    case 13:
+                    case 19: {
+                        if (args.isEmpty()) {
+                            return n_2.c;
+                        }
+                        n_2 block = scope.evaluate((n_2) args.get(0));
+                        if (!(block instanceof d_2)) {
+                            return n_2.c;
+                        }
+                        return scope.evaluateBlock((d_2) block);
+                    }
+                    default:
+                        evaluator.a(name);
+                        throw null;
+                }
+            }
+            case 3: {
+                switch (ScriptUtils.lookup(name).ordinal()) {
+                    case 1: {
+                        ScriptUtils.checkArgCount("AND", 2, args);
+                        n_2 left = scope.evaluate((n_2) args.get(0));
+                        // Short-circuit: the operand itself is returned, not a boolean, so the
+                        // right side runs only when the left side is truthy.
+                        if (!left.f()) {
+                            return left;
+                        }
+                        return scope.evaluate((n_2) args.get(1));
+                    }
+                    case 47: {
+                        ScriptUtils.checkArgCount("NOT", 1, args);
+                        Boolean negated = !scope.evaluate((n_2) args.get(0)).f();
+                        return new e_2(negated);
+                    }
+                    case 50: {
+                        ScriptUtils.checkArgCount("OR", 2, args);
+                        n_2 left = scope.evaluate((n_2) args.get(0));
+                        // Short-circuit: a truthy left operand is returned as it is and the right
+                        // side is never run.
+                        if (left.f()) {
+                            return left;
+                        }
+                        return scope.evaluate((n_2) args.get(1));
+                    }
+                    default:
+                        evaluator.a(name);
+                        throw null;
+                }
+            }
+            case 4: {
+                int ordinal = ScriptUtils.lookup(name).ordinal();
+                // Ordinal 65 is WHILE and is handled after this block; every other ordinal here is
+                // a for-loop form.
+                if (ordinal != 65) {
+                    n_2 items;
+                    n_2 body;
+                    v_2 assigner;
+                    switch (ordinal) {
+                        case 26: {
+                            ScriptUtils.checkArgCount("FOR_IN", 3, args);
+                            // The variable name must already be a string literal in the syntax
+                            // tree; it is not evaluated.
+                            if (!(args.get(0) instanceof q_2)) {
+                                throw new IllegalArgumentException("Variable name in FOR_IN must be a string");
+                            }
+                            String variable = ((n_2) args.get(0)).e();
+                            n_2 collection = scope.evaluate((n_2) args.get(1));
+                            n_2 loopBody = scope.evaluate((n_2) args.get(2));
+                            // The last argument of v_2 tells the variants apart: 2 for plain
+                            // FOR_IN, 0 for CONST and 1 for LET.
+                            return s_2.e(new v_2(scope, variable, 2), collection.h(), loopBody);
+                        }
+                        case 27: {
+                            ScriptUtils.checkArgCount("FOR_IN_CONST", 3, args);
+                            if (!(args.get(0) instanceof q_2)) {
+                                throw new IllegalArgumentException("Variable name in FOR_IN_CONST must be a string");
+                            }
+                            String variable = ((n_2) args.get(0)).e();
+                            n_2 collection = scope.evaluate((n_2) args.get(1));
+                            n_2 loopBody = scope.evaluate((n_2) args.get(2));
+                            return s_2.e(new v_2(scope, variable, 0), collection.h(), loopBody);
+                        }
+                        case 28: {
+                            ScriptUtils.checkArgCount("FOR_IN_LET", 3, args);
+                            if (!(args.get(0) instanceof q_2)) {
+                                throw new IllegalArgumentException("Variable name in FOR_IN_LET must be a string");
+                            }
+                            String variable = ((n_2) args.get(0)).e();
+                            n_2 collection = scope.evaluate((n_2) args.get(1));
+                            n_2 loopBody = scope.evaluate((n_2) args.get(2));
+                            return s_2.e(new v_2(scope, variable, 1), collection.h(), loopBody);
+                        }
+                        case 29: {
+                            ScriptUtils.checkArgCount("FOR_LET", 4, args);
+                            n_2 initializer = scope.evaluate((n_2) args.get(0));
+                            if (!(initializer instanceof d_2)) {
+                                throw new IllegalArgumentException("Initializer variables in FOR_LET must be an ArrayList");
+                            }
+                            d_2 variables = (d_2) initializer;
+                            n_2 condition = (n_2) args.get(1);
+                            n_2 update = (n_2) args.get(2);
+                            n_2 loopBody = scope.evaluate((n_2) args.get(3));
+                            // Each pass gets its own child scope, seeded from the previous pass's
+                            // values, so closures can capture per-pass copies of the loop
+                            // variables. The condition and body, however, are evaluated in the
+                            // outer scope.
+                            Scope loopScope = scope.newChild();
+                            for (int i = 0; i < variables.s(); i++) {
+                                String variable = variables.t(i).e();
+                                loopScope.assign(variable, scope.get(variable));
+                            }
+                            // A continue control value falls through to the update just like a
+                            // normal pass.
+                            while (scope.evaluate(condition).f()) {
+                                n_2 result = scope.evaluateBlock((d_2) loopBody);
+                                if (result instanceof f_2) {
+                                    f_2 control = (f_2) result;
+                                    if ("break".equals(control.o)) {
+                                        break;
+                                    }
+                                    if ("return".equals(control.o)) {
+                                        return control;
+                                    }
+                                }
+                                Scope nextScope = scope.newChild();
+                                for (int i = 0; i < variables.s(); i++) {
+                                    String variable = variables.t(i).e();
+                                    nextScope.assign(variable, loopScope.get(variable));
+                                }
+                                // The update runs in the new pass's scope, after the variables
+                                // have been copied forward.
+                                nextScope.evaluate(update);
+                                loopScope = nextScope;
+                            }
+                            return n_2.c;
+                        }
+                        case 30: {
+                            ScriptUtils.checkArgCount("FOR_OF", 3, args);
+                            if (!(args.get(0) instanceof q_2)) {
+                                throw new IllegalArgumentException("Variable name in FOR_OF must be a string");
+                            }
+                            String variable = ((n_2) args.get(0)).e();
+                            items = scope.evaluate((n_2) args.get(1));
+                            body = scope.evaluate((n_2) args.get(2));
+                            assigner = new v_2(scope, variable, 2);
+                            break;
+                        }
+                        case 31: {
+                            ScriptUtils.checkArgCount("FOR_OF_CONST", 3, args);
+                            if (!(args.get(0) instanceof q_2)) {
+                                throw new IllegalArgumentException("Variable name in FOR_OF_CONST must be a string");
+                            }
+                            String variable = ((n_2) args.get(0)).e();
+                            items = scope.evaluate((n_2) args.get(1));
+                            body = scope.evaluate((n_2) args.get(2));
+                            assigner = new v_2(scope, variable, 0);
+                            break;
+                        }
+                        case 32: {
+                            ScriptUtils.checkArgCount("FOR_OF_LET", 3, args);
+                            if (!(args.get(0) instanceof q_2)) {
+                                throw new IllegalArgumentException("Variable name in FOR_OF_LET must be a string");
+                            }
+                            String variable = ((n_2) args.get(0)).e();
+                            items = scope.evaluate((n_2) args.get(1));
+                            body = scope.evaluate((n_2) args.get(2));
+                            assigner = new v_2(scope, variable, 1);
+                            break;
+                        }
+                        default:
+                            evaluator.a(name);
+                            throw null;
+                    }
+                    // For...of needs a value that implements Iterable; for...in instead iterates
+                    // the keys returned by h().
+                    if (!(items instanceof Iterable)) {
+                        throw new IllegalArgumentException("Non-iterable type in for...of loop.");
+                    }
+                    return s_2.e(assigner, ((Iterable) items).iterator(), body);
+                }
+                // WHILE takes four arguments: the loop condition, the update, the first-pass
+                // condition and the body. The separate first-pass condition lets do-while run its
+                // body once without a guard.
+                ScriptUtils.checkArgCount("WHILE", 4, args);
+                n_2 condition = (n_2) args.get(0);
+                n_2 update = (n_2) args.get(1);
+                n_2 firstCondition = (n_2) args.get(2);
+                n_2 body = scope.evaluate((n_2) args.get(3));
+                // the first pass is guarded by its own condition
+                if (scope.evaluate(firstCondition).f()) {
+                    n_2 result = scope.evaluateBlock((d_2) body);
+                    if (result instanceof f_2) {
+                        f_2 control = (f_2) result;
+                        if ("break".equals(control.o)) {
+                            return n_2.c;
+                        }
+                        if ("return".equals(control.o)) {
+                            return control;
+                        }
+                    }
+                }
+                while (scope.evaluate(condition).f()) {
+                    n_2 result = scope.evaluateBlock((d_2) body);
+                    if (result instanceof f_2) {
+                        f_2 control = (f_2) result;
+                        if ("break".equals(control.o)) {
+                            return n_2.c;
+                        }
+                        if ("return".equals(control.o)) {
+                            return control;
+                        }
+                    }
+                    // The update is skipped on the guarded first pass, so it runs only after
+                    // bodies inside the loop.
+                    scope.evaluate(update);
+                }
+                return n_2.c;
+            }
+            case 5: {
+                switch (ScriptUtils.lookup(name).ordinal()) {
+                    case 0: {
+                        ScriptUtils.checkArgCount("ADD", 2, args);
+                        n_2 left = scope.evaluate((n_2) args.get(0));
+                        n_2 right = scope.evaluate((n_2) args.get(1));
+                        // ADD concatenates when either side is an object or a string, and
+                        // otherwise adds numerically; for example 1 plus "2" gives "12".
+                        if (!(left instanceof j_2) && !(left instanceof q_2)
+                                && !(right instanceof j_2) && !(right instanceof q_2)) {
+                            double leftValue = left.a();
+                            Double sum = right.a() + leftValue;
+                            return new g_2(sum);
+                        }
+                        String leftText = left.e();
+                        String rightText = right.e();
+                        return new q_2(String.valueOf(leftText).concat(String.valueOf(rightText)));
+                    }
+                    case 21: {
+                        ScriptUtils.checkArgCount("DIVIDE", 2, args);
+                        Double quotient = scope.evaluate((n_2) args.get(0)).a()
+                                / scope.evaluate((n_2) args.get(1)).a();
+                        return new g_2(quotient);
+                    }
+                    case 59: {
+                        ScriptUtils.checkArgCount("SUBTRACT", 2, args);
+                        n_2 left = scope.evaluate((n_2) args.get(0));
+                        // Subtraction is computed as left plus the negated right; the null check
+                        // cannot fire on an autoboxed result.
+                        Double negated = -scope.evaluate((n_2) args.get(1)).a();
+                        Double subtrahend = negated == null ? Double.valueOf(Double.NaN) : negated;
+                        double leftValue = left.a();
+                        Double difference = subtrahend + leftValue;
+                        return new g_2(difference);
+                    }
+                    // Both operands are evaluated in order, and the value of the first one is
+                    // returned (postfix style).
+                    case 52:
+                    case 53: {
+                        ScriptUtils.checkArgCount(name, 2, args);
+                        n_2 result = scope.evaluate((n_2) args.get(0));
+                        scope.evaluate((n_2) args.get(1));
+                        return result;
+                    }
+                    case 55:
+                    case 56:
+                        ScriptUtils.checkArgCount(name, 1, args);
+                        return scope.evaluate((n_2) args.get(0));
+                    case 44: {
+                        ScriptUtils.checkArgCount("MODULUS", 2, args);
+                        Double remainder = scope.evaluate((n_2) args.get(0)).a()
+                                % scope.evaluate((n_2) args.get(1)).a();
+                        return new g_2(remainder);
+                    }
+                    case 45: {
+                        ScriptUtils.checkArgCount("MULTIPLY", 2, args);
+                        double leftValue = scope.evaluate((n_2) args.get(0)).a();
+                        Double product = scope.evaluate((n_2) args.get(1)).a() * leftValue;
+                        return new g_2(product);
+                    }
+                    case 46: {
+                        ScriptUtils.checkArgCount("NEGATE", 1, args);
+                        Double negated = -scope.evaluate((n_2) args.get(0)).a();
+                        return new g_2(negated);
+                    }
+                    default:
+                        evaluator.a(name);
+                        throw null;
+                }
+            }
+            case 6: {
+                // Fallback for unknown names: the name must be bound in scope to a callable value,
+                // and the arguments are passed to it unevaluated.
+                if (name == null || name.isEmpty() || !scope.has(name)) {
+                    throw new IllegalArgumentException(String.format("Command not found: %s", name));
+                }
+                n_2 function = scope.get(name);
+                if (!(function instanceof h_2)) {
+                    throw new IllegalArgumentException(String.format("Function %s is not defined", name));
+                }
+                return ((h_2) function).c(scope, args);
+            }
+            default: {
+                switch (ScriptUtils.lookup(name).ordinal()) {
+                    case 3: {
+                        ScriptUtils.checkArgCount("ASSIGN", 2, args);
+                        n_2 target = scope.evaluate((n_2) args.get(0));
+                        if (!(target instanceof q_2)) {
+                            throw new IllegalArgumentException(String.format("Expected string for assign var. got %s",
+                                    target.getClass().getCanonicalName()));
+                        }
+                        // ASSIGN only updates names that are already declared; it never creates a
+                        // variable.
+                        if (!scope.has(target.e())) {
+                            throw new IllegalArgumentException(String.format("Attempting to assign undefined value %s",
+                                    target.e()));
+                        }
+                        n_2 value = scope.evaluate((n_2) args.get(1));
+                        scope.assign(target.e(), value);
+                        return value;
+                    }
+                    case 14: {
+                        ScriptUtils.checkMinArgCount("CONST", 2, args);
+                        // CONST takes name and value pairs, so the argument count must be even and
+                        // at least 2.
+                        if (args.size() % 2 != 0) {
+                            throw new IllegalArgumentException(String.format("CONST requires an even number of arguments, found %s",
+                                    Integer.valueOf(args.size())));
+                        }
+                        for (int i = 0; i < args.size() - 1; i += 2) {
+                            n_2 constName = scope.evaluate((n_2) args.get(i));
+                            if (!(constName instanceof q_2)) {
+                                throw new IllegalArgumentException(String.format("Expected string for const name. got %s",
+                                        constName.getClass().getCanonicalName()));
+                            }
+                            String constKey = constName.e();
+                            scope.declare(constKey, scope.evaluate((n_2) args.get(i + 1)));
+                            ((Map) scope.constants).put(constKey, Boolean.TRUE);
+                        }
+                        return n_2.c;
+                    }
+                    case 24: {
+                        ScriptUtils.checkMinArgCount("EXPRESSION_LIST", 1, args);
+                        n_2 result = n_2.c;
+                        for (int i = 0; i < args.size(); i++) {
+                            result = scope.evaluate((n_2) args.get(i));
+                            // Control flow such as break or return is not allowed inside an
+                            // expression list.
+                            if (result instanceof f_2) {
+                                throw new IllegalStateException("ControlValue cannot be in an expression list");
+                            }
+                        }
+                        return result;
+                    }
+                    case 33: {
+                        ScriptUtils.checkArgCount("GET", 1, args);
+                        n_2 variable = scope.evaluate((n_2) args.get(0));
+                        if (!(variable instanceof q_2)) {
+                            throw new IllegalArgumentException(String.format("Expected string for get var. got %s",
+                                    variable.getClass().getCanonicalName()));
+                        }
+                        return scope.get(variable.e());
+                    }
+                    case 49:
+                        ScriptUtils.checkArgCount("NULL", 0, args);
+                        return n_2.d;
+                    case 58: {
+                        ScriptUtils.checkArgCount("SET_PROPERTY", 3, args);
+                        n_2 target = scope.evaluate((n_2) args.get(0));
+                        n_2 property = scope.evaluate((n_2) args.get(1));
+                        n_2 value = scope.evaluate((n_2) args.get(2));
+                        // Setting a property on undefined or null fails. On other non-object
+                        // primitives the write is silently ignored, but the value is still
+                        // returned.
+                        if (target == n_2.c || target == n_2.d) {
+                            throw new IllegalStateException(String.format("Can't set property %s of %s", property.e(),
+                                    target.e()));
+                        }
+                        // A numeric property on an array writes by index; any other property goes
+                        // through the object path.
+                        if (target instanceof d_2 && property instanceof g_2) {
+                            ((d_2) target).u(property.a().intValue(), value);
+                            return value;
+                        }
+                        if (!(target instanceof j_2)) {
+                            return value;
+                        }
+                        ((j_2) target).j(property.e(), value);
+                        return value;
+                    }
+                    case 17: {
+                        if (args.isEmpty()) {
+                            return new d_2();
+                        }
+                        d_2 array = new d_2();
+                        int index = 0;
+                        for (n_2 element : (ArrayList<n_2>) args) {
+                            n_2 value = scope.evaluate(element);
+                            if (value instanceof f_2) {
+                                throw new IllegalStateException("Failed to evaluate array element");
+                            }
+                            array.u(index, value);
+                            index++;
+                        }
+                        return array;
+                    }
+                    case 18: {
+                        if (args.isEmpty()) {
+                            return new k_2();
+                        }
+                        if (args.size() % 2 != 0) {
+                            throw new IllegalArgumentException(String.format("CREATE_OBJECT requires an even number of arguments, found %s",
+                                    Integer.valueOf(args.size())));
+                        }
+                        k_2 object = new k_2();
+                        // Keys are converted to strings, and a later duplicate key overwrites an
+                        // earlier one.
+                        for (int i = 0; i < args.size() - 1; i += 2) {
+                            n_2 key = scope.evaluate((n_2) args.get(i));
+                            n_2 value = scope.evaluate((n_2) args.get(i + 1));
+                            if (key instanceof f_2 || value instanceof f_2) {
+                                throw new IllegalStateException("Failed to evaluate map entry");
+                            }
+                            object.j(key.e(), value);
+                        }
+                        return object;
+                    }
+                    case 35:
+                    case 36: {
+                        ScriptUtils.checkArgCount("GET_PROPERTY", 2, args);
+                        n_2 target = scope.evaluate((n_2) args.get(0));
+                        n_2 property = scope.evaluate((n_2) args.get(1));
+                        if (target instanceof d_2 && ScriptUtils.isIndex(property)) {
+                            return ((d_2) target).t(property.a().intValue());
+                        }
+                        if (target instanceof j_2) {
+                            return ((j_2) target).o(property.e());
+                        }
+                        if (target instanceof q_2) {
+                            if ("length".equals(property.e())) {
+                                Double length = (double) target.e().length();
+                                return new g_2(length);
+                            }
+                            // A string index must be below the length; anything else falls through
+                            // to undefined.
+                            if (ScriptUtils.isIndex(property) && property.a() < target.e().length()) {
+                                return new q_2(String.valueOf(target.e().charAt(property.a().intValue())));
+                            }
+                        }
+                        return n_2.c;
+                    }
+                    case 62: {
+                        ScriptUtils.checkArgCount("TYPEOF", 1, args);
+                        n_2 value = scope.evaluate((n_2) args.get(0));
+                        String type;
+                        if (value instanceof r_2) {
+                            type = "undefined";
+                        } else if (value instanceof e_2) {
+                            type = "boolean";
+                        } else if (value instanceof g_2) {
+                            type = "number";
+                        } else if (value instanceof q_2) {
+                            type = "string";
+                        } else if (value instanceof m_2) {
+                            type = "function";
+                        } else {
+                            // Syntax nodes and control values have no typeof and are rejected; any
+                            // other value reports "object".
+                            if (value instanceof o_2 || value instanceof f_2) {
+                                throw new IllegalArgumentException(String.format("Unsupported value type %s in typeof",
+                                        value));
+                            }
+                            type = "object";
+                        }
+                        return new q_2(type);
+                    }
+                    case 63:
+                        ScriptUtils.checkArgCount("UNDEFINED", 0, args);
+                        return n_2.c;
+                    case 64: {
+                        ScriptUtils.checkMinArgCount("VAR", 1, args);
+                        for (n_2 element : (ArrayList<n_2>) args) {
+                            n_2 variable = scope.evaluate(element);
+                            if (!(variable instanceof q_2)) {
+                                throw new IllegalArgumentException(String.format("Expected string for var name. got %s",
+                                        variable.getClass().getCanonicalName()));
+                            }
+                            // VAR declares each name as undefined, and the names are evaluated
+                            // first, so they may be computed.
+                            scope.declare(variable.e(), n_2.c);
+                        }
+                        return n_2.c;
+                    }
+                    default:
+                        evaluator.a(name);
+                        throw null;
+                }
+            }
+        }
+    }
+
+    /**
+     * Runs the "before" callbacks in ascending key order, then the "after" callbacks. A
+     * before-callback returning 2, or a non-number, undoes any change it made to the event by
+     * restoring a clone taken just before it ran.
+     */
+    public final void applyCallbacks(Scope scope, EventHolder holder) {
+        w5_2 wrapper = new w5_2(holder);
+        TreeMap before = (TreeMap) this.first;
+        for (Integer key : (Set<Integer>) before.keySet()) {
+            b_2 snapshot = ((b_2) holder.event).clone();
+            n_2 result = ((m_2) before.get(key)).c(scope, Collections.singletonList(wrapper));
+            int status = result instanceof g_2 ? ScriptUtils.toInt32(result.a()) : -1;
+            if (status == 2 || status == -1) {
+                holder.event = snapshot;
+            }
+        }
+        TreeMap after = (TreeMap) this.second;
+        for (Integer key : (Set<Integer>) after.keySet()) {
+            n_2 result = ((m_2) after.get(key)).c(scope, Collections.singletonList(wrapper));
+            if (result instanceof g_2) {
+                // The results of after-callbacks are converted but otherwise ignored.
+                ScriptUtils.toInt32(result.a());
+            }
+        }
+    }
+
+    /**
+     * Appends a name=value entry that toString prints for kind 19.
+     */
+    public final void add(Object value, String name) {
+        ((List) this.first).add(name + "=" + value);
+    }
+
+    @Override
+    public final String toString() {
+        int backed;
+        switch (this.kind) {
+            case 6:
+                StringBuilder sb = new StringBuilder();
+                sb.append("MasterKey{keyAlias=");
+                sb.append((String) this.first);
+                sb.append(", isKeyStoreBacked=");
+                try {
+                    // Reports whether the alias exists in the Android keystore. Any keystore
+                    // failure is reported as false instead of being thrown.
+                    KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+                    keyStore.load(null);
+                    backed = keyStore.containsAlias((String) this.first) ? 1 : 0;
+                } catch (IOException | KeyStoreException | CertificateException | NoSuchAlgorithmException ignored) {
+                    backed = 0;
+                }
+                sb.append(backed != 0);
+                sb.append("}");
+                return sb.toString();
+            case 19:
+                // The output looks like ClassName{a=1, b=2}, using the entries in the order they
+                // were added.
+                StringBuilder sb2 = new StringBuilder(100);
+                sb2.append(this.second.getClass().getSimpleName());
+                sb2.append('{');
+                int size = ((List) this.first).size();
+                for (int i = 0; i < size; i++) {
+                    sb2.append((String) ((List) this.first).get(i));
+                    if (i < size - 1) {
+                        sb2.append(", ");
+                    }
+                }
+                sb2.append('}');
+                return sb2.toString();
+            default:
+                return super.toString();
+        }
+    }
+
+    @Override
+    public final Object a() {
+        d5_2 flag = (d5_2) this.first;
+        String key = (String) this.second;
+        Context context = flag.a;
+        ContentResolver contentResolver = context.getContentResolver();
+        v4_2 gservices = r4_2.a;
+        if (contentResolver == null) {
+            gservices.getClass();
+            throw new IllegalStateException("ContentResolver needed with GservicesDelegateSupplier.init()");
+        }
+        Object version;
+        synchronized (gservices) {
+            if (gservices.b == null) {
+                gservices.a.set(false);
+                gservices.b = new HashMap<>(16, 1.0f);
+                gservices.g = new Object();
+                contentResolver.registerContentObserver(s4_2.a, true, new GservicesObserver(gservices));
+            } else if (gservices.a.getAndSet(false)) {
+                gservices.b.clear();
+                gservices.c.clear();
+                gservices.d.clear();
+                gservices.e.clear();
+                gservices.f.clear();
+                gservices.g = new Object();
+            }
+            // The token is captured under the lock so that the query below can run without holding
+            // it.
+            version = gservices.g;
+            if (gservices.b.containsKey(key)) {
+                return (String) gservices.b.get(key);
+            }
+        }
+        try {
+            ContentProviderClient client = contentResolver.acquireUnstableContentProviderClient(s4_2.a);
+            if (client == null) {
+                throw new u4_2("Unable to acquire ContentProviderClient");
+            }
+            String value;
+            try {
+                try (Cursor cursor = client.query(s4_2.a, null, null, new String[]{key}, null)) {
+                    if (cursor == null) {
+                        throw new u4_2("ContentProvider query returned null cursor");
+                    }
+                    // The value is column 1 of the first row; no row means null, and a null result
+                    // is cached too.
+                    value = cursor.moveToFirst() ? cursor.getString(1) : null;
+                }
+            } catch (RemoteException e) {
+                throw new u4_2(e);
+            } finally {
+                // The client is released on every path, including failures.
+                client.release();
+            }
+            if (value != null && value.equals(null)) {
+                value = null;
+            }
+            synchronized (gservices) {
+                // only cache when no invalidation happened while querying
+                if (version == gservices.g) {
+                    gservices.b.put(key, value);
+                }
+                return value;
+            }
+        } catch (u4_2 e) {
+            // Provider failures give null and are not cached, so the next call tries again.
+            return null;
+        }
+    }
+
+    public ConfigHelper(Scheduler scheduler, String str) {
+        this.kind = 25;
+        this.first = str;
+        Objects.requireNonNull(scheduler);
+        this.second = scheduler;
+    }
+
+    /**
+     * Builds a new key from a serialized key format: the format is parsed, validated, and then the
+     * key is created and wrapped with the manager's type URL and material type.
+     */
+    public final KeyData newKeyData(com.google.crypto.tink.shaded.protobuf.l_2 keyFormat) throws GeneralSecurityException {
+        try {
+            KeyFactory factory = ((InternalKeyManager) this.first).keyFactory();
+            com.google.crypto.tink.shaded.protobuf.b0_2 format = factory.parseKeyFormat(keyFormat);
+            factory.validateKeyFormat(format);
+            com.google.crypto.tink.shaded.protobuf.b0_2 key = factory.createKey(format);
+            com.google.crypto.tink.shaded.protobuf.y_2 builder = KeyData.newBuilder();
+            String typeUrl = ((InternalKeyManager) this.first).getKeyType();
+            builder.f();
+            KeyData.setTypeUrl((KeyData) builder.o, typeUrl);
+            com.google.crypto.tink.shaded.protobuf.k_2 value;
+            try {
+                // The buffer is sized exactly to the serialized length, and any unfilled remainder
+                // is treated as an internal error.
+                int size = key.c(null);
+                byte[] bytes = new byte[size];
+                com.google.crypto.tink.shaded.protobuf.p_2 output = new com.google.crypto.tink.shaded.protobuf.p_2(bytes, size);
+                key.g(output);
+                if (output.h - output.i != 0) {
+                    throw new IllegalStateException("Did not write as much data as expected.");
+                }
+                value = new com.google.crypto.tink.shaded.protobuf.k_2(bytes);
+            } catch (IOException e) {
+                throw new RuntimeException(key.d("ByteString"), e);
+            }
+            builder.f();
+            KeyData.setValue((KeyData) builder.o, value);
+            KeyMaterialType materialType = ((InternalKeyManager) this.first).getKeyMaterialType();
+            builder.f();
+            KeyData.setKeyMaterialType((KeyData) builder.o, materialType);
+            return (KeyData) builder.c();
+        } catch (com.google.crypto.tink.shaded.protobuf.h0_2 e) {
+            throw new GeneralSecurityException("Unexpected proto", e);
+        }
+    }
+
+    /**
+     * Void is accepted when the object is built, but a primitive cannot be made for it. The key is
+     * validated before the primitive is requested.
+     */
+    public final Object createPrimitive(com.google.crypto.tink.shaded.protobuf.b_2 key) throws GeneralSecurityException {
+        if (Void.class.equals((Class) this.second)) {
+            throw new GeneralSecurityException("Cannot create a primitive for Void");
+        }
+        ((InternalKeyManager) this.first).validateKey(key);
+        return ((InternalKeyManager) this.first).getPrimitive(key, (Class) this.second);
+    }
+
+    public final Object getPrimitive(com.google.crypto.tink.shaded.protobuf.l_2 serializedKey) throws GeneralSecurityException {
+        try {
+            return createPrimitive(((InternalKeyManager) this.first).parseKey(serializedKey));
+        } catch (com.google.crypto.tink.shaded.protobuf.h0_2 e) {
+            throw new GeneralSecurityException("Failures parsing proto of type "
+                    .concat(((Class) ((InternalKeyManager) this.first).keyClass).getName()), e);
+        }
+    }
+
+    /**
+     * Looks up a string resource by name in the package stored in second; it returns null when no
+     * such resource exists.
+     */
+    public final String getString(String name) {
+        int identifier = ((Resources) this.first).getIdentifier(name, "string", (String) this.second);
+        if (identifier == 0) {
+            return null;
+        }
+        return ((Resources) this.first).getString(identifier);
+    }
+
+    /**
+     * Classifies a failed trigger registration. Without the flag, every failure uses back-off.
+     * With it, state and service-availability errors are retried soon (in the foreground if the
+     * message mentions Background), and security errors other than READ_DEVICE_CONFIG drop the
+     * URI.
+     */
+    public final void onFailure(Throwable error) {
+        TriggerRegistrar registrar = (TriggerRegistrar) this.second;
+        registrar.checkOnWorker();
+        registrar.registering = false;
+        MeasurementService service = (MeasurementService) registrar.service;
+        // 1 = retriable, 2 = retry with back-off, 3 = drop the URI
+        int errorType = 2;
+        if (service.config.isEnabled(null, Flags.TRIGGER_ERROR_CLASSIFICATION)) {
+            String message = error.getMessage();
+            registrar.retryInForeground = false;
+            if (message != null) {
+                if ((error instanceof IllegalStateException) || message.contains("garbage collected")
+                        || error.getClass().getSimpleName().equals("ServiceUnavailableException")) {
+                    if (message.contains("Background")) {
+                        registrar.retryInForeground = true;
+                    }
+                    errorType = 1;
+                } else if ((error instanceof SecurityException) && !message.endsWith("READ_DEVICE_CONFIG")) {
+                    errorType = 3;
+                }
+            }
+        }
+        int errorIndex = errorType - 1;
+        Logger logger = service.logger;
+        if (errorIndex == 0) {
+            MeasurementService.checkLogger(logger);
+            LogArg appId = Logger.arg(service.getIdentity().getAppId());
+            LogArg cause = Logger.arg(error.toString());
+            logger.warning.log(appId, cause, "registerTriggerAsync failed with retriable error. Will try later. App ID, throwable");
+            registrar.retryDelay = 1;
+            registrar.getPending().add((TriggerUri) this.first);
+            return;
+        }
+        if (errorIndex == 1) {
+            registrar.getPending().add((TriggerUri) this.first);
+            if (registrar.retryDelay > ((Integer) Flags.MAX_TRIGGER_RETRY_DELAY.get(null)).intValue()) {
+                registrar.retryDelay = 1;
+                MeasurementService.checkLogger(logger);
+                LogArg appId = Logger.arg(service.getIdentity().getAppId());
+                LogArg cause = Logger.arg(error.toString());
+                logger.warning.log(appId, cause, "registerTriggerAsync failed. May try later. App ID, throwable");
+                return;
+            }
+            MeasurementService.checkLogger(logger);
+            LogArg appId = Logger.arg(service.getIdentity().getAppId());
+            LogArg delay = Logger.arg(String.valueOf(registrar.retryDelay));
+            LogArg cause = Logger.arg(error.toString());
+            logger.warning.log("registerTriggerAsync failed. App ID, delay in seconds, throwable", appId, delay, cause);
+            int delaySeconds = registrar.retryDelay;
+            if (registrar.retryTask == null) {
+                registrar.retryTask = new RetryTask(registrar, service, 1);
+            }
+            registrar.retryTask.schedule(delaySeconds * 1000L);
+            // The delay doubles after each back-off, 1, 2, 4 and so on seconds; once it exceeds
+            // the flag's maximum it resets to 1 and no retry is scheduled.
+            registrar.retryDelay += registrar.retryDelay;
+            return;
+        }
+        MeasurementService.checkLogger(logger);
+        LogArg appId = Logger.arg(service.getIdentity().getAppId());
+        logger.error.log(appId, error, "registerTriggerAsync failed. Dropping URI. App ID, Throwable");
+        // Dropping still records the URI's timestamp through complete(), so it is not registered
+        // again, and then moves on to the next URI.
+        complete();
+        registrar.retryDelay = 1;
+        registrar.registerNext();
+    }
+
+    /**
+     * Status 0 means success; any other status is forwarded as a failure code. The callback always
+     * runs on the stored handler.
+     */
+    public final void deliverResult(TypefaceResult result) {
+        int status = result.status;
+        if (status == 0) {
+            FontCallback callback = (FontCallback) this.first;
+            ((Handler) this.second).post(new FontRunnable(this, callback, result.typeface, 0));
+        } else {
+            FontCallback callback = (FontCallback) this.first;
+            ((Handler) this.second).post(new FailureRunnable(this, callback, status));
+        }
+    }
+
+    public final void notifyTarget() {
+        ((DialogListener) ((DialogHost) this.second).target).getClass();
+        throw null;
+    }
+
+    /**
+     * The backend map is built lazily on the first call, from the metadata entries whose keys
+     * start with "backend:". Each comma-separated name maps to the key with that prefix removed,
+     * the prefix being eight characters long.
+     */
+    public final CctBackendFactory getFactory(String name) {
+        if (((Map) this.second) == null) {
+            Context context = (Context) this.first;
+            Bundle bundle;
+            try {
+                PackageManager packageManager = context.getPackageManager();
+                if (packageManager == null) {
+                    Log.w("BackendRegistry", "Context has no PackageManager.");
+                    bundle = null;
+                } else {
+                    ServiceInfo serviceInfo = packageManager.getServiceInfo(new ComponentName(context,
+                            TransportBackendDiscovery.class), 128);
+                    if (serviceInfo != null) {
+                        bundle = serviceInfo.metaData;
+                    } else {
+                        Log.w("BackendRegistry", "TransportBackendDiscovery has no service info.");
+                        bundle = null;
+                    }
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                Log.w("BackendRegistry", "Application info not found.");
+                bundle = null;
+            }
+            Map backends;
+            if (bundle == null) {
+                Log.w("BackendRegistry", "Could not retrieve metadata, returning empty list of transport backends.");
+                // Missing metadata is cached as an empty map, so it is not looked up again.
+                backends = Collections.emptyMap();
+            } else {
+                HashMap map = new HashMap<>();
+                for (String metaKey : bundle.keySet()) {
+                    Object metaValue = bundle.get(metaKey);
+                    if ((metaValue instanceof String) && metaKey.startsWith("backend:")) {
+                        String[] backendNames = ((String) metaValue).split(",", -1);
+                        for (String backendName : backendNames) {
+                            String trimmed = backendName.trim();
+                            if (!trimmed.isEmpty()) {
+                                map.put(trimmed, metaKey.substring(8));
+                            }
+                        }
+                    }
+                }
+                backends = map;
+            }
+            this.second = backends;
+        }
+        String className = (String) ((Map) this.second).get(name);
+        if (className == null) {
+            return null;
+        }
+        // The class must extend the factory type and have a no-argument constructor; every failure
+        // is logged and returns null.
+        try {
+            return (CctBackendFactory) Class.forName(className).asSubclass(CctBackendFactory.class).getDeclaredConstructor()
+                    .newInstance();
+        } catch (ClassNotFoundException e) {
+            Log.w("BackendRegistry", String.format("Class %s is not found.", className), e);
+            return null;
+        } catch (IllegalAccessException | InstantiationException e) {
+            Log.w("BackendRegistry", String.format("Could not instantiate %s.", className), e);
+            return null;
+        } catch (NoSuchMethodException | InvocationTargetException e) {
+            Log.w("BackendRegistry", String.format("Could not instantiate %s", className), e);
+            return null;
+        }
+    }
+
+    public ConfigHelper(Object obj) {
+        this.kind = 19;
+        t4_2.j(obj);
+        this.second = obj;
+        this.first = new ArrayList<>();
+    }
+
+    public final void registerCommands(s_2 evaluator) {
+        for (w_2 command : (ArrayList<w_2>) evaluator.a) {
+            String commandKey = Integer.valueOf(command.n).toString();
+            ((Map) this.first).put(commandKey, evaluator);
+        }
+    }
+
+    /**
+     * Results are cached by minimum version. A missing entry can still be answered by a cached
+     * success (0) for any higher minimum version; otherwise the availability check is asked.
+     */
+    public final int getAvailability(Context context, ApiClient client) {
+        t4_2.j(context);
+        t4_2.j(client);
+        int minVersion = client.getMinVersion();
+        SparseIntArray cache = (SparseIntArray) this.first;
+        int result = cache.get(minVersion, -1);
+        if (result != -1) {
+            return result;
+        }
+        // 0 is kept as the result only when the loop breaks on a matching success; running off the
+        // end sets -1.
+        result = 0;
+        int i = 0;
+        // a cached success for a newer minimum version also covers this one
+        while (true) {
+            if (i >= cache.size()) {
+                result = -1;
+                break;
+            }
+            int cachedVersion = cache.keyAt(i);
+            if (cachedVersion > minVersion && cache.get(cachedVersion) == 0) {
+                break;
+            }
+            i++;
+        }
+        if (result == -1) {
+            result = ((ApiAvailabilityBase) this.second).getAvailability(context, minVersion);
+        }
+        cache.put(minVersion, result);
+        return result;
+    }
+
+    /**
+     * Kind 26 persists the URI's source timestamp as parallel arrays in preferences. Other kinds
+     * end foreground tracking and, when flagged, retry registrations that failed in the
+     * background.
+     */
+    public final void complete() {
+        switch (this.kind) {
+            case 26: {
+                MeasurementService service = (MeasurementService) ((TriggerRegistrar) this.second).service;
+                Preferences prefs = service.prefs;
+                MeasurementService.checkPrefs(prefs);
+                SparseArray timestamps = prefs.getUriTimestamps();
+                TriggerUri uri = (TriggerUri) this.first;
+                timestamps.put(uri.source, uri.timestamp);
+                prefs = service.prefs;
+                MeasurementService.checkPrefs(prefs);
+                int[] sources = new int[timestamps.size()];
+                long[] times = new long[timestamps.size()];
+                for (int i = 0; i < timestamps.size(); i++) {
+                    sources[i] = timestamps.keyAt(i);
+                    times[i] = (Long) timestamps.valueAt(i);
+                }
+                Bundle bundle = new Bundle();
+                bundle.putIntArray("uriSources", sources);
+                bundle.putLongArray("uriTimestamps", times);
+                prefs.uriTimestamps.set(bundle);
+                return;
+            }
+            default: {
+                ForegroundTracker tracker = (ForegroundTracker) this.second;
+                tracker.checkOnWorker();
+                ForegroundTask task = (ForegroundTask) this.first;
+                if (task != null) {
+                    tracker.handler.removeCallbacks(task);
+                }
+                MeasurementService service = (MeasurementService) tracker.service;
+                Preferences prefs = service.prefs;
+                MeasurementService.checkPrefs(prefs);
+                prefs.inForeground.set(false);
+                tracker.checkOnWorker();
+                tracker.active = false;
+                Flag flag = Flags.TRIGGER_ERROR_CLASSIFICATION;
+                if (service.config.isEnabled(null, flag)) {
+                    TriggerRegistrar registrar = service.triggers;
+                    MeasurementService.checkTriggers(registrar);
+                    if (registrar.retryInForeground) {
+                        Logger logger = service.logger;
+                        MeasurementService.checkLogger(logger);
+                        logger.debug.log("Retrying trigger URI registration in foreground");
+                        MeasurementService.checkTriggers(registrar);
+                        registrar.registerNext();
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+    public ConfigHelper(DialogHost host, AlertDialog alertDialog) {
+        this.kind = 18;
+        this.second = host;
+        this.first = alertDialog;
+    }
+
+    public ConfigHelper(Context context, int kind) {
+        this.kind = kind;
+        // Kind 20 stores the resources and the package name that owns this library's string
+        // resource, so that getString can resolve names in that package.
+        if (kind != 20) {
+            this.second = null;
+            this.first = context;
+        } else {
+            t4_2.j(context);
+            Resources resources = context.getResources();
+            this.first = resources;
+            this.second = resources.getResourcePackageName(R.string.common_google_play_services_unknown_issue);
+        }
+    }
+
+    public ConfigHelper(FragmentManager fragmentManager) {
+        this.kind = 5;
+        NullChecks.checkParameter(fragmentManager, "fragmentManager");
+        this.first = fragmentManager;
+        this.second = new CopyOnWriteArrayList<>();
+    }
+
+    public ConfigHelper(ApiOptions options) {
+        ApiAvailability availability = ApiAvailability.INSTANCE;
+        this.kind = 21;
+        this.first = new SparseIntArray();
+        this.second = availability;
+    }
+
+    public ConfigHelper(AppMeasurementDynamiteService appMeasurementDynamiteService, t0_2 listener) {
+        this.kind = 28;
+        Objects.requireNonNull(appMeasurementDynamiteService);
+        this.second = appMeasurementDynamiteService;
+        this.first = listener;
+    }
+
+    public ConfigHelper(TextView textView) {
+        this.kind = 0;
+        Objects.requireNonNull(textView);
+        this.first = textView;
+    }
+
+    public ConfigHelper(InternalKeyManager keyManager, Class primitiveClass) {
+        this.kind = 29;
+        // The primitive class must be supported by the key manager; Void is allowed here, but
+        // createPrimitive later refuses it.
+        if (!((Map) keyManager.factories).keySet().contains(primitiveClass) && !Void.class.equals(primitiveClass)) {
+            throw new IllegalArgumentException(String.format("Given internalKeyMananger %s does not support primitive class %s",
+                    keyManager.toString(), primitiveClass.getName()));
+        }
+        this.first = keyManager;
+        this.second = primitiveClass;
+    }
+
+    public ConfigHelper(TriggerRegistrar registrar, TriggerUri uri) {
+        this.kind = 26;
+        this.first = uri;
+        Objects.requireNonNull(registrar);
+        this.second = registrar;
+    }
+
+    public ConfigHelper(ForegroundTracker tracker) {
+        this.kind = 27;
+        Objects.requireNonNull(tracker);
+        this.second = tracker;
+    }
+}

@@ -1,0 +1,1222 @@
+package app.core;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.util.TypedValue;
+
+import com.google.android.gms.internal.measurement.h6_2;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.InvalidAlgorithmParameterException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParserException;
+
+import analytics.AppMetadata;
+import analytics.Flags;
+import analytics.HubComponent;
+import analytics.MeasurementEngine;
+import analytics.MeasurementHub;
+import analytics.NetworkCallback;
+import analytics.NetworkMonitor;
+import analytics.QueuedUpload;
+import analytics.ServiceConnector;
+import analytics.UploadBatch;
+import analytics.UploadCallback;
+import analytics.UploadResult;
+
+/**
+ * One holder type serves many unrelated roles; the kind field decides which of primary, secondary
+ * and tertiary are set and how each method reads them, so every method assumes it is only called
+ * on a holder of the matching kind.
+ */
+public class ObjectHolder implements UploadCallback, NetworkCallback, queue.ElementReader {
+    public static ObjectHolder sharedInstance;
+    // The meaning of the three slots depends on kind.
+    public int kind;
+    public Object primary;
+    public Object secondary;
+    public Object tertiary;
+
+    /**
+     * The no-argument form yields kind 11, which sets no slots; the builders that end in the
+     * default branch of variantPrefix read primary as HmacParameters.
+     */
+    public ObjectHolder() {
+        this(11);
+    }
+
+    public ObjectHolder(int kind) {
+        this.kind = kind;
+        // Only kinds 5, 17 and 19 get initial slot values here; every other kind starts with all
+        // three slots null.
+        switch (kind) {
+            case 5:
+                this.primary = new com.google.android.gms.internal.measurement.b_2("", 0L, null);
+                this.secondary = new com.google.android.gms.internal.measurement.b_2("", 0L, null);
+                this.tertiary = new ArrayList();
+                break;
+            case 17:
+                this.primary = null;
+                this.secondary = null;
+                // Kind 17 builds AesCmacParameters; the variant starts as NO_PREFIX, so
+                // buildAesCmacParameters fails only for a missing key size or tag size unless the
+                // variant is later set to null.
+                this.tertiary = mac.AesCmacVariant.NO_PREFIX;
+                break;
+            case 19:
+                this.primary = new ArrayList();
+                // Kind 19 collects keyset entries in primary; buildPrimaryKeyset nulls that list
+                // afterwards, and the null list is what rejects a second build.
+                this.secondary = keyset.KeysetAnnotations.EMPTY;
+                this.tertiary = null;
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The int argument is ignored; this form only fixes the kind and clears all three slots.
+     */
+    public ObjectHolder(int kind, int i) {
+        this.kind = kind;
+        this.primary = null;
+        this.secondary = null;
+        this.tertiary = null;
+    }
+
+    public ObjectHolder(text.Strings strings) {
+        this(13, 0);
+    }
+
+    /**
+     * Kind 0 wraps a styled-attribute lookup: primary is the Context used to resolve resource IDs,
+     * secondary is the TypedArray, and tertiary caches a TypedValue reused by loadFont.
+     */
+    public ObjectHolder(Context context, TypedArray typedArray) {
+        this.kind = 0;
+        this.primary = context;
+        this.secondary = typedArray;
+    }
+
+    /**
+     * Kind 7 throttles telemetry sends; tertiary holds the elapsed-realtime stamp of the last
+     * send, and -1 means nothing has been sent yet.
+     */
+    public ObjectHolder(Context context, MeasurementHub hub) {
+        this.kind = 7;
+        this.tertiary = new AtomicLong(-1L);
+        telemetry.TelemetryOptions options = new telemetry.TelemetryOptions("measurement:api");
+        this.secondary = new telemetryclient.TelemetryClientImpl(context, options);
+        this.primary = hub;
+    }
+
+    public ObjectHolder(androidx.lifecycle.j0_2 owner, telemetry.ProviderFactory factory) {
+        this(owner.c(), factory, owner instanceof androidx.lifecycle.h_2 ? ((androidx.lifecycle.h_2) owner).a() : viewmodel.EmptyExtras.INSTANCE);
+    }
+
+    /**
+     * Kind 5 keeps the event as given in primary, a clone of it in secondary, and an empty list in
+     * tertiary for further events.
+     */
+    public ObjectHolder(com.google.android.gms.internal.measurement.b_2 event) {
+        this.kind = 5;
+        this.primary = event;
+        this.secondary = event.clone();
+        this.tertiary = new ArrayList();
+    }
+
+    /**
+     * Kind 1 holds a store, a factory and default creation extras; all three are checked for null
+     * here, before any slot is assigned.
+     */
+    public ObjectHolder(h6_2 store, androidx.lifecycle.i0_2 factory, viewmodel.CreationExtras defaultCreationExtras) {
+        this.kind = 1;
+        checks.Preconditions.checkNotNullParameter(store, "store");
+        checks.Preconditions.checkNotNullParameter(factory, "factory");
+        checks.Preconditions.checkNotNullParameter(defaultCreationExtras, "defaultCreationExtras");
+        this.primary = store;
+        this.secondary = factory;
+        this.tertiary = defaultCreationExtras;
+    }
+
+    /**
+     * Kind 21 detects the development platform: Unity when the unity_version string resource
+     * exists, otherwise Flutter when the Flutter notices asset can be opened, otherwise primary
+     * and secondary both stay null.
+     */
+    public ObjectHolder(aead.ContextHolder contextHolder) {
+        this.kind = 21;
+        this.tertiary = contextHolder;
+        int resourceId = common.ResourceUtils.getResourceIdentifier((Context) contextHolder.context, "com.google.firebase.crashlytics.unity_version", "string");
+        // A resource ID of 0 means the string is not defined, so the Unity branch runs only when
+        // it is found; that branch also records its value in secondary.
+        if (resourceId != 0) {
+            this.primary = "Unity";
+            this.secondary = ((Context) contextHolder.context).getResources().getString(resourceId);
+            String str = "Unity Editor version is: " + ((String) this.secondary);
+            if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+                Log.v("FirebaseCrashlytics", str, null);
+                return;
+            }
+            return;
+        }
+        boolean hasFlutterAssets = false;
+        if (((Context) contextHolder.context).getAssets() != null) {
+            try {
+                // The asset is opened only to test that it exists and is closed at once; the
+                // IOException thrown for a missing asset leaves hasFlutterAssets false.
+                InputStream open = ((Context) contextHolder.context).getAssets().open("flutter_assets/NOTICES.Z");
+                if (open != null) {
+                    open.close();
+                }
+                hasFlutterAssets = true;
+            } catch (IOException unused) {
+            }
+        }
+        if (!hasFlutterAssets) {
+            this.primary = null;
+            this.secondary = null;
+            return;
+        }
+        this.primary = "Flutter";
+        this.secondary = null;
+        if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+            Log.v("FirebaseCrashlytics", "Development platform is: Flutter", null);
+        }
+    }
+
+    public ObjectHolder(aead.ContextHolder contextHolder, int i) {
+        this(contextHolder);
+    }
+
+    /**
+     * Kind 20 registers an observer wrapping this holder with the registry while the constructor
+     * runs, so the registry can reach this instance before any code that follows construction.
+     */
+    public ObjectHolder(core.ListenerRegistry registry, aead.ContextHolder contextHolder) {
+        this.kind = 20;
+        this.primary = contextHolder;
+        this.secondary = registry;
+        observers.HolderObserver observer = new observers.HolderObserver(this);
+        this.tertiary = observer;
+        ((core.ListenerRegistry) this.secondary).addListener(observer);
+    }
+
+    public ObjectHolder(AesCmacKeyTag tag) {
+        this(16, 0);
+    }
+
+    public ObjectHolder(AesGcmSivKeyTag tag) {
+        this(14, 0);
+    }
+
+    public ObjectHolder(AesCmacParametersTag tag) {
+        this(17);
+    }
+
+    public ObjectHolder(AesSivKeyTag tag) {
+        this(15, 0);
+    }
+
+    public ObjectHolder(HmacKeyTag tag) {
+        this(18, 0);
+    }
+
+    public ObjectHolder(Object obj) {
+        this(12, 0);
+    }
+
+    /**
+     * Generic form that stores the arguments in order as primary, secondary and tertiary under the
+     * given kind.
+     */
+    public ObjectHolder(Object object, Serializable serializable, Object object2, int i) {
+        this.kind = i;
+        this.primary = object;
+        this.secondary = serializable;
+        this.tertiary = object2;
+    }
+
+    /**
+     * The argument order differs from the other generic form: the first argument goes to tertiary
+     * and the second to primary.
+     */
+    public ObjectHolder(Object object, Object object2, Serializable serializable, int i) {
+        this.kind = i;
+        this.tertiary = object;
+        this.primary = object2;
+        this.secondary = serializable;
+    }
+
+    /**
+     * Kind 24 is a GET request: primary is the URL, secondary the query parameters and tertiary a
+     * fresh header map that putHeader fills.
+     */
+    public ObjectHolder(String string, HashMap hashMap) {
+        this.kind = 24;
+        this.primary = string;
+        this.secondary = hashMap;
+        this.tertiary = new HashMap();
+    }
+
+    public ObjectHolder(String str, http.RequestFactory requestFactory) {
+        this(str, requestFactory, 0);
+    }
+
+    /**
+     * A null URL is rejected before any slot is written; the default logger is stored in tertiary
+     * for parseSettingsResponse to use.
+     */
+    public ObjectHolder(String str, http.RequestFactory requestFactory, int i) {
+        this.kind = 25;
+        Object logger = crashlog.Logger.DEFAULT;
+        if (str == null) {
+            throw new IllegalArgumentException("url must not be null.");
+        }
+        this.tertiary = logger;
+        this.secondary = requestFactory;
+        this.primary = str;
+    }
+
+    public ObjectHolder(telemetryclient.ClientBuilder builder, api.ClientKey key) {
+        this.kind = 4;
+        this.tertiary = "ClientTelemetry.API";
+        this.primary = builder;
+        this.secondary = key;
+    }
+
+    /**
+     * Kind 10 handles the upload of one queued batch; the engine must not be null because
+     * onUploadComplete's default branch dereferences it.
+     */
+    public ObjectHolder(MeasurementEngine engine, String str, UploadBatch batch) {
+        this.kind = 10;
+        this.primary = str;
+        this.secondary = batch;
+        Objects.requireNonNull(engine);
+        this.tertiary = engine;
+    }
+
+    /**
+     * Kind 9 forwards upload responses to the engine together with the app ID and the list in
+     * secondary.
+     */
+    public ObjectHolder(MeasurementEngine engine, String str, ArrayList arrayList) {
+        this.kind = 9;
+        this.primary = str;
+        this.secondary = arrayList;
+        Objects.requireNonNull(engine);
+        this.tertiary = engine;
+    }
+
+    /**
+     * A color resource is resolved through the Context first, so theme-dependent lists come back
+     * resolved; the TypedArray's own lookup is used only when there is no resource ID or that call
+     * returns null.
+     */
+    public final ColorStateList getColorStateList2(int i2) {
+        if (((TypedArray) this.secondary).hasValue(i2)) {
+            int resourceId2 = ((TypedArray) this.secondary).getResourceId(i2, 0);
+            if (resourceId2 != 0) {
+                Context context = (Context) this.primary;
+                Object lock = compat.ResourceCompat.LOCK;
+                ColorStateList colorStateList = context.getColorStateList(resourceId2);
+                if (colorStateList != null) {
+                    return colorStateList;
+                }
+            }
+        }
+        return ((TypedArray) this.secondary).getColorStateList(i2);
+    }
+
+    public final int getDimensionPixelOffset2(int i2, int i3) {
+        return ((TypedArray) this.secondary).getDimensionPixelOffset(i2, i3);
+    }
+
+    public final int getDimensionPixelSize2(int i2, int i3) {
+        return ((TypedArray) this.secondary).getDimensionPixelSize(i2, i3);
+    }
+
+    /**
+     * Like getColorStateList2: a referenced drawable resource is loaded through the Context, and
+     * an inline value falls back to the TypedArray.
+     */
+    public final Drawable getDrawable2(int i2) {
+        int resourceId2;
+        if (((TypedArray) this.secondary).hasValue(i2) && (resourceId2 = ((TypedArray) this.secondary).getResourceId(i2, 0)) != 0) {
+            return compat.ResourceCompat.getDrawable((Context) this.primary, resourceId2);
+        }
+        return ((TypedArray) this.secondary).getDrawable(i2);
+    }
+
+    public final int getInt2(int i2, int i3) {
+        return ((TypedArray) this.secondary).getInt(i2, i3);
+    }
+
+    public final int getResourceId2(int i2, int i3) {
+        return ((TypedArray) this.secondary).getResourceId(i2, i3);
+    }
+
+    public final String getString2(int i2) {
+        return ((TypedArray) this.secondary).getString(i2);
+    }
+
+    public final CharSequence getText2(int i2) {
+        return ((TypedArray) this.secondary).getText(i2);
+    }
+
+    public final boolean getBoolean2(int i2, boolean z_) {
+        return ((TypedArray) this.secondary).getBoolean(i2, z_);
+    }
+
+    public final boolean hasValue2(int i2) {
+        return ((TypedArray) this.secondary).hasValue(i2);
+    }
+
+    public final void recycle2() {
+        ((TypedArray) this.secondary).recycle();
+    }
+
+    /**
+     * The default style resource passed on is always 0, so only the attribute set and the given
+     * default style attribute apply.
+     */
+    public static ObjectHolder obtain(Context context, AttributeSet attributeSet, int[] iArr, int i) {
+        return new ObjectHolder(context, context.obtainStyledAttributes(attributeSet, iArr, i, 0));
+    }
+
+    /**
+     * Loads the font referenced by attribute i with style i2. It returns null with no callback
+     * when the attribute has no resource or the Context is restricted; a non-font resource throws
+     * NotFoundException, and any other failure calls onFontRetrievalFailed and returns null.
+     */
+    public final Typeface loadFont(int i, int i2, FontCallback fontCallback) {
+        int resourceId = ((TypedArray) this.secondary).getResourceId(i, 0);
+        if (resourceId == 0) {
+            return null;
+        }
+        // The TypedValue is created lazily and kept in tertiary, so later calls on this holder
+        // reuse it.
+        if (((TypedValue) this.tertiary) == null) {
+            this.tertiary = new TypedValue();
+        }
+        Context context = (Context) this.primary;
+        TypedValue typedValue = (TypedValue) this.tertiary;
+        Object fontCache = fonts.FontResources.CACHE;
+        if (context.isRestricted()) {
+            return null;
+        }
+        Resources resources = context.getResources();
+        resources.getValue(resourceId, typedValue, true);
+        CharSequence charSequence = typedValue.string;
+        if (charSequence == null) {
+            throw new Resources.NotFoundException("Resource \"" + resources.getResourceName(resourceId) + "\" (" + Integer.toHexString(resourceId) + ") is not a Font: " + typedValue);
+        }
+        String charSequence2 = charSequence.toString();
+        // Only file paths under res/ are loaded; any other string value falls through to the
+        // failure callback at the end.
+        if (charSequence2.startsWith("res/")) {
+            caching.MemoryCache cache = typefaces.TypefaceCompat.typefaceCache;
+            int i3 = typedValue.assetCookie;
+            // The cache key includes the asset cookie and the style, so the same font file
+            // requested in a different style is a separate entry.
+            Typeface typeface = (Typeface) cache.get(typefaces.TypefaceCompat.cacheKey(resources, resourceId, charSequence2, i3, i2));
+            if (typeface != null) {
+                fontCallback.onFontRetrieved(typeface);
+                return typeface;
+            }
+            String message = "Failed to read xml resource ";
+            Exception exception;
+            try {
+                // A font-family XML is parsed and built as a family, and that path does not put
+                // its result into the cache here; a plain font file is loaded directly and cached
+                // on success.
+                if (charSequence2.toLowerCase().endsWith(".xml")) {
+                    fonts.FontFamilyEntry entry = fontxml.FontXmlParser.parse(resources.getXml(resourceId), resources);
+                    if (entry == null) {
+                        Log.e("ResourcesCompat", "Failed to find font-family tag");
+                        fontCallback.onFontRetrievalFailed();
+                        return null;
+                    }
+                    return typefaces.TypefaceCompat.createFromFamily(context, entry, resources, resourceId, charSequence2, typedValue.assetCookie, i2, fontCallback);
+                }
+                int i4 = typedValue.assetCookie;
+                Typeface loaded = typefaces.TypefaceCompat.IMPL.createFromFontFile(context, resources, resourceId, charSequence2, i2);
+                if (loaded != null) {
+                    cache.put(typefaces.TypefaceCompat.cacheKey(resources, resourceId, charSequence2, i4, i2), loaded);
+                }
+                if (loaded != null) {
+                    fontCallback.onFontRetrieved(loaded);
+                } else {
+                    fontCallback.onFontRetrievalFailed();
+                }
+                return loaded;
+            } catch (XmlPullParserException e) {
+                exception = e;
+                message = "Failed to parse xml resource ";
+            } catch (IOException e) {
+                exception = e;
+            }
+            // The message names the parse step for XmlPullParserException and the read step for
+            // IOException; both then fall through to the failure callback.
+            Log.e("ResourcesCompat", message.concat(charSequence2), exception);
+        }
+        fontCallback.onFontRetrievalFailed();
+        return null;
+    }
+
+    /**
+     * Only status codes 200 to 203 count as success. Any other status returns null after logging
+     * an error, and a body that is not a JSON object also returns null, after its text is logged
+     * as a warning.
+     */
+    public final JSONObject parseSettingsResponse(network.HttpResponse response) {
+        JSONObject jSONObject;
+        int i = response.code;
+        crashlog.Logger logger = (crashlog.Logger) this.tertiary;
+        logger.debug("Settings response code was: " + i);
+        boolean z = i == 200 || i == 201 || i == 202 || i == 203;
+        String str = response.body;
+        if (!z) {
+            ((crashlog.Logger) this.tertiary).error(text.Strings.startBuilder("Settings request failed; (status: ", i, ") from ").append((String) this.primary).toString(), null);
+            return null;
+        }
+        try {
+            jSONObject = new JSONObject(str);
+        } catch (Exception e) {
+            ((crashlog.Logger) this.tertiary).warn("Failed to parse settings JSON from " + ((String) this.primary), e);
+            ((crashlog.Logger) this.tertiary).warn("Settings response " + str, null);
+            jSONObject = null;
+        }
+        return jSONObject;
+    }
+
+    /**
+     * Always ends in throw null, which raises a NullPointerException once the key check passes, so
+     * callers never get a value back.
+     */
+    public final androidx.lifecycle.h0_2 get(Class modelClass, String key) {
+        checks.Preconditions.checkNotNullParameter(key, "key");
+        h6_2 store = (h6_2) this.primary;
+        store.getClass();
+        store.getClass();
+        throw null;
+    }
+
+    @Override
+    public final Object clone() throws CloneNotSupportedException {
+        // For kind 5 this is a deep copy: the main event and every event in the list are cloned,
+        // so the copy shares no event object with the original. Other kinds use Object.clone,
+        // which throws because this class does not implement Cloneable.
+        if (this.kind == 5) {
+            ObjectHolder holder = new ObjectHolder(((com.google.android.gms.internal.measurement.b_2) this.primary).clone());
+            Iterator it = ((List) this.tertiary).iterator();
+            while (it.hasNext()) {
+                ((List) holder.tertiary).add(((com.google.android.gms.internal.measurement.b_2) it.next()).clone());
+            }
+            return holder;
+        }
+        return super.clone();
+    }
+
+    // Sends telemetry unless the last recorded send was less than 30 minutes ago.
+    public final synchronized void throttledFetch(int i, int i2, long j, long j2) {
+        ((MeasurementHub) this.primary).clock.getClass();
+        long elapsedRealtime = SystemClock.elapsedRealtime();
+        if (((AtomicLong) this.tertiary).get() == -1 || elapsedRealtime - ((AtomicLong) this.tertiary).get() > 1800000) {
+            telemetry.TelemetryClient client = (telemetry.TelemetryClient) this.secondary;
+            telemetry.TelemetryData data = new telemetry.TelemetryData(0, Arrays.asList(new telemetry.MethodInvocation(36301, i, 0, j, j2, null, null, 0, i2)));
+            tasks.Task task = ((telemetryclient.TelemetryClientImpl) client).log(data);
+            // The listener receives the elapsed time taken before the send, so the stored
+            // timestamp is updated by the listener after logging completes, not here.
+            completion.TelemetryLoggedListener listener = new completion.TelemetryLoggedListener(this, elapsedRealtime);
+            task.getClass();
+            task.addListener(tasks.TaskExecutors.DEFAULT, listener);
+        }
+    }
+
+    /**
+     * The builders follow one order: parameters and key material must be present, the key length
+     * must equal the parameter key size, and an ID requirement in tertiary must be present exactly
+     * when the variant is not NO_PREFIX; only then is the prefix built.
+     */
+    public final mac.HmacKey buildHmacKey() throws GeneralSecurityException {
+        mac.HmacParameters keySize = (mac.HmacParameters) this.primary;
+        if (keySize == null) {
+            throw new GeneralSecurityException("Cannot build without parameters and/or key material");
+        }
+        core.SecretBytes keyMaterial = (core.SecretBytes) this.secondary;
+        if (keyMaterial == null) {
+            throw new GeneralSecurityException("Cannot build without parameters and/or key material");
+        }
+        if (keySize.keySizeBytes != keyMaterial.size()) {
+            throw new GeneralSecurityException("Key size mismatch");
+        }
+        mac.HmacParameters hashType = (mac.HmacParameters) this.primary;
+        mac.HmacVariant noPrefix = mac.HmacVariant.NO_PREFIX;
+        mac.HmacVariant variant = hashType.variant;
+        if ((variant != noPrefix) && this.tertiary == null) {
+            throw new GeneralSecurityException("Cannot create key without ID requirement with parameters with ID requirement");
+        }
+        if (((mac.HmacParameters) this.primary).variant == noPrefix) {
+            if (this.tertiary != null) {
+                throw new GeneralSecurityException("Cannot create key with ID requirement with parameters without ID requirement");
+            }
+        }
+        util.Bytes variantPrefix = variantPrefix();
+        mac.HmacParameters primary = (mac.HmacParameters) this.primary;
+        return new mac.HmacKey(primary, variantPrefix);
+    }
+
+    // Output prefix of the key: empty, or a marker byte followed by the ID requirement.
+    public final util.Bytes variantPrefix() {
+        switch (this.kind) {
+            case 12: {
+                aead.AesEaxVariant var = ((aead.AesEaxParameters) this.primary).variant;
+                if (var == aead.AesEaxVariant.NO_PREFIX) {
+                    return util.Bytes.copyFrom(new byte[0]);
+                }
+                if (var == aead.AesEaxVariant.CRUNCHY) {
+                    return util.Bytes.copyFrom(ByteBuffer.allocate(5).put((byte) 0).putInt(((Integer) this.tertiary).intValue()).array());
+                }
+                if (var == aead.AesEaxVariant.TINK) {
+                    return util.Bytes.copyFrom(ByteBuffer.allocate(5).put((byte) 1).putInt(((Integer) this.tertiary).intValue()).array());
+                }
+                throw new IllegalStateException("Unknown AesEaxParameters.Variant: " + ((aead.AesEaxParameters) this.primary).variant);
+            }
+            case 13: {
+                aead.AesGcmVariant var = ((aead.AesGcmParameters) this.primary).variant;
+                if (var == aead.AesGcmVariant.NO_PREFIX) {
+                    return util.Bytes.copyFrom(new byte[0]);
+                }
+                if (var == aead.AesGcmVariant.CRUNCHY) {
+                    return util.Bytes.copyFrom(ByteBuffer.allocate(5).put((byte) 0).putInt(((Integer) this.tertiary).intValue()).array());
+                }
+                if (var == aead.AesGcmVariant.TINK) {
+                    return util.Bytes.copyFrom(ByteBuffer.allocate(5).put((byte) 1).putInt(((Integer) this.tertiary).intValue()).array());
+                }
+                throw new IllegalStateException("Unknown AesGcmParameters.Variant: " + ((aead.AesGcmParameters) this.primary).variant);
+            }
+            case 14: {
+                aead.AesGcmSivVariant var = ((aead.AesGcmSivParameters) this.primary).variant;
+                if (var == aead.AesGcmSivVariant.NO_PREFIX) {
+                    return util.Bytes.copyFrom(new byte[0]);
+                }
+                if (var == aead.AesGcmSivVariant.CRUNCHY) {
+                    return util.Bytes.copyFrom(ByteBuffer.allocate(5).put((byte) 0).putInt(((Integer) this.tertiary).intValue()).array());
+                }
+                if (var == aead.AesGcmSivVariant.TINK) {
+                    return util.Bytes.copyFrom(ByteBuffer.allocate(5).put((byte) 1).putInt(((Integer) this.tertiary).intValue()).array());
+                }
+                throw new IllegalStateException("Unknown AesGcmSivParameters.Variant: " + ((aead.AesGcmSivParameters) this.primary).variant);
+            }
+            case 15: {
+                daead.AesSivVariant var = ((daead.AesSivParameters) this.primary).variant;
+                if (var == daead.AesSivVariant.NO_PREFIX) {
+                    return util.Bytes.copyFrom(new byte[0]);
+                }
+                if (var == daead.AesSivVariant.CRUNCHY) {
+                    return util.Bytes.copyFrom(ByteBuffer.allocate(5).put((byte) 0).putInt(((Integer) this.tertiary).intValue()).array());
+                }
+                if (var == daead.AesSivVariant.TINK) {
+                    return util.Bytes.copyFrom(ByteBuffer.allocate(5).put((byte) 1).putInt(((Integer) this.tertiary).intValue()).array());
+                }
+                throw new IllegalStateException("Unknown AesSivParameters.Variant: " + ((daead.AesSivParameters) this.primary).variant);
+            }
+            case 16: {
+                mac.AesCmacVariant var = ((mac.AesCmacParameters) this.primary).variant;
+                if (var == mac.AesCmacVariant.NO_PREFIX) {
+                    return util.Bytes.copyFrom(new byte[0]);
+                }
+                if (var == mac.AesCmacVariant.LEGACY) {
+                    return util.Bytes.copyFrom(ByteBuffer.allocate(5).put((byte) 0).putInt(((Integer) this.tertiary).intValue()).array());
+                }
+                if (var == mac.AesCmacVariant.CRUNCHY) {
+                    return util.Bytes.copyFrom(ByteBuffer.allocate(5).put((byte) 0).putInt(((Integer) this.tertiary).intValue()).array());
+                }
+                if (var == mac.AesCmacVariant.TINK) {
+                    return util.Bytes.copyFrom(ByteBuffer.allocate(5).put((byte) 1).putInt(((Integer) this.tertiary).intValue()).array());
+                }
+                throw new IllegalStateException("Unknown AesCmacParametersParameters.Variant: " + ((mac.AesCmacParameters) this.primary).variant);
+            }
+            // Kinds 11 and 18 and any other kind not listed land here, so primary must hold
+            // HmacParameters.
+            default: {
+                mac.HmacVariant var = ((mac.HmacParameters) this.primary).variant;
+                if (var == mac.HmacVariant.NO_PREFIX) {
+                    return util.Bytes.copyFrom(new byte[0]);
+                }
+                if (var == mac.HmacVariant.LEGACY) {
+                    return util.Bytes.copyFrom(ByteBuffer.allocate(5).put((byte) 0).putInt(((Integer) this.tertiary).intValue()).array());
+                }
+                if (var == mac.HmacVariant.CRUNCHY) {
+                    return util.Bytes.copyFrom(ByteBuffer.allocate(5).put((byte) 0).putInt(((Integer) this.tertiary).intValue()).array());
+                }
+                if (var == mac.HmacVariant.TINK) {
+                    return util.Bytes.copyFrom(ByteBuffer.allocate(5).put((byte) 1).putInt(((Integer) this.tertiary).intValue()).array());
+                }
+                throw new IllegalStateException("Unknown HmacParameters.Variant: " + ((mac.HmacParameters) this.primary).variant);
+            }
+        }
+    }
+
+    public final aead.AesEaxKey buildAesEaxKey() throws GeneralSecurityException {
+        core.SecretBytes keyBytes;
+        aead.AesEaxParameters parameters = (aead.AesEaxParameters) this.primary;
+        if (parameters == null || (keyBytes = (core.SecretBytes) this.secondary) == null) {
+            throw new GeneralSecurityException("Cannot build without parameters and/or key material");
+        }
+        if (parameters.keySizeBytes != keyBytes.size()) {
+            throw new GeneralSecurityException("Key size mismatch");
+        }
+        aead.AesEaxParameters current = (aead.AesEaxParameters) this.primary;
+        aead.AesEaxVariant noPrefix = aead.AesEaxVariant.NO_PREFIX;
+        aead.AesEaxVariant var = current.variant;
+        if ((var != noPrefix) && this.tertiary == null) {
+            throw new GeneralSecurityException("Cannot create key without ID requirement with parameters with ID requirement");
+        }
+        if (((aead.AesEaxParameters) this.primary).variant == noPrefix) {
+            if (this.tertiary != null) {
+                throw new GeneralSecurityException("Cannot create key with ID requirement with parameters without ID requirement");
+            }
+        }
+        // The prefix is built only so that an unknown variant throws here; the result is discarded
+        // and the returned key holds no state from this builder.
+        variantPrefix();
+        return new aead.AesEaxKey();
+    }
+
+    public final aead.AesGcmKey buildAesGcmKey() throws GeneralSecurityException {
+        core.SecretBytes keyBytes;
+        aead.AesGcmParameters parameters = (aead.AesGcmParameters) this.primary;
+        if (parameters == null || (keyBytes = (core.SecretBytes) this.secondary) == null) {
+            throw new GeneralSecurityException("Cannot build without parameters and/or key material");
+        }
+        if (parameters.keySizeBytes != keyBytes.size()) {
+            throw new GeneralSecurityException("Key size mismatch");
+        }
+        aead.AesGcmParameters current = (aead.AesGcmParameters) this.primary;
+        aead.AesGcmVariant noPrefix = aead.AesGcmVariant.NO_PREFIX;
+        aead.AesGcmVariant var = current.variant;
+        if ((var != noPrefix) && this.tertiary == null) {
+            throw new GeneralSecurityException("Cannot create key without ID requirement with parameters with ID requirement");
+        }
+        if (((aead.AesGcmParameters) this.primary).variant == noPrefix) {
+            if (this.tertiary != null) {
+                throw new GeneralSecurityException("Cannot create key with ID requirement with parameters without ID requirement");
+            }
+        }
+        variantPrefix();
+        return new aead.AesGcmKey();
+    }
+
+    public final aead.AesGcmSivKey buildAesGcmSivKey() throws GeneralSecurityException {
+        core.SecretBytes keyBytes;
+        aead.AesGcmSivParameters parameters = (aead.AesGcmSivParameters) this.primary;
+        if (parameters == null || (keyBytes = (core.SecretBytes) this.secondary) == null) {
+            throw new GeneralSecurityException("Cannot build without parameters and/or key material");
+        }
+        if (parameters.keySizeBytes != keyBytes.size()) {
+            throw new GeneralSecurityException("Key size mismatch");
+        }
+        aead.AesGcmSivParameters current = (aead.AesGcmSivParameters) this.primary;
+        aead.AesGcmSivVariant noPrefix = aead.AesGcmSivVariant.NO_PREFIX;
+        aead.AesGcmSivVariant var = current.variant;
+        if ((var != noPrefix) && this.tertiary == null) {
+            throw new GeneralSecurityException("Cannot create key without ID requirement with parameters with ID requirement");
+        }
+        if (((aead.AesGcmSivParameters) this.primary).variant == noPrefix) {
+            if (this.tertiary != null) {
+                throw new GeneralSecurityException("Cannot create key with ID requirement with parameters without ID requirement");
+            }
+        }
+        variantPrefix();
+        return new aead.AesGcmSivKey();
+    }
+
+    public final daead.AesSivKey buildAesSivKey() throws GeneralSecurityException {
+        core.SecretBytes keyBytes;
+        daead.AesSivParameters parameters = (daead.AesSivParameters) this.primary;
+        if (parameters == null || (keyBytes = (core.SecretBytes) this.secondary) == null) {
+            // This builder throws IllegalArgumentException rather than GeneralSecurityException
+            // for missing parameters or key material, so callers catching only the checked
+            // exception will not catch that case.
+            throw new IllegalArgumentException("Cannot build without parameters and/or key material");
+        }
+        if (parameters.keySizeBytes != keyBytes.size()) {
+            throw new GeneralSecurityException("Key size mismatch");
+        }
+        daead.AesSivParameters current = (daead.AesSivParameters) this.primary;
+        daead.AesSivVariant noPrefix = daead.AesSivVariant.NO_PREFIX;
+        daead.AesSivVariant var = current.variant;
+        if ((var != noPrefix) && this.tertiary == null) {
+            throw new GeneralSecurityException("Cannot create key without ID requirement with parameters with ID requirement");
+        }
+        if (((daead.AesSivParameters) this.primary).variant == noPrefix) {
+            if (this.tertiary != null) {
+                throw new GeneralSecurityException("Cannot create key with ID requirement with parameters without ID requirement");
+            }
+        }
+        variantPrefix();
+        return new daead.AesSivKey();
+    }
+
+    public final mac.AesCmacKey buildAesCmacKey() throws GeneralSecurityException {
+        mac.AesCmacParameters keySize = (mac.AesCmacParameters) this.primary;
+        if (keySize == null) {
+            throw new GeneralSecurityException("Cannot build without parameters and/or key material");
+        }
+        core.SecretBytes tagSize = (core.SecretBytes) this.secondary;
+        if (tagSize == null) {
+            throw new GeneralSecurityException("Cannot build without parameters and/or key material");
+        }
+        if (keySize.keySizeBytes != tagSize.size()) {
+            throw new GeneralSecurityException("Key size mismatch");
+        }
+        mac.AesCmacParameters hashType = (mac.AesCmacParameters) this.primary;
+        mac.AesCmacVariant variant = hashType.variant;
+        mac.AesCmacVariant noPrefix = mac.AesCmacVariant.NO_PREFIX;
+        if ((variant != noPrefix) && this.tertiary == null) {
+            throw new GeneralSecurityException("Cannot create key without ID requirement with parameters with ID requirement");
+        }
+        if (((mac.AesCmacParameters) this.primary).variant == noPrefix) {
+            if (this.tertiary != null) {
+                throw new GeneralSecurityException("Cannot create key with ID requirement with parameters without ID requirement");
+            }
+        }
+        util.Bytes variantPrefix = variantPrefix();
+        mac.AesCmacParameters primary = (mac.AesCmacParameters) this.primary;
+        return new mac.AesCmacKey(primary, variantPrefix);
+    }
+
+    /**
+     * All three settings must be present; setKeySize and setTagSize check the ranges, and this
+     * method checks only for null.
+     */
+    public final mac.AesCmacParameters buildAesCmacParameters() throws GeneralSecurityException {
+        Integer num = (Integer) this.primary;
+        if (num == null) {
+            throw new GeneralSecurityException("key size not set");
+        }
+        if (((Integer) this.secondary) == null) {
+            throw new GeneralSecurityException("tag size not set");
+        }
+        mac.AesCmacVariant var = (mac.AesCmacVariant) this.tertiary;
+        if (var == null) {
+            throw new GeneralSecurityException("variant not set");
+        }
+        return new mac.AesCmacParameters(num, (Integer) this.secondary, var);
+    }
+
+    /**
+     * The primary key ID in tertiary is optional, but when set it must match the id of some entry.
+     * The entry list is wrapped unmodifiable and then dropped from this holder, so a second call
+     * throws IllegalStateException.
+     */
+    public final keyset.Keyset buildPrimaryKeyset() throws GeneralSecurityException {
+        if (((ArrayList) this.primary) == null) {
+            throw new IllegalStateException("cannot call build() twice");
+        }
+        if (((Integer) this.tertiary) != null) {
+            boolean contains = false;
+            int intValue = ((Integer) this.tertiary).intValue();
+            Iterator it = ((ArrayList) this.primary).iterator();
+            while (true) {
+                if (!it.hasNext()) {
+                    break;
+                }
+                if (((keyset.KeysetEntry) it.next()).id == intValue) {
+                    contains = true;
+                    break;
+                }
+            }
+            if (!contains) {
+                throw new GeneralSecurityException("primary key ID is not present in entries");
+            }
+        }
+        keyset.Keyset result = new keyset.Keyset((keyset.KeysetAnnotations) this.secondary, Collections.unmodifiableList((ArrayList) this.primary), (Integer) this.tertiary);
+        this.primary = null;
+        return result;
+    }
+
+    /**
+     * Each missing required field appends its name to the error text, so one exception lists all
+     * of them; the byte array in secondary is optional.
+     */
+    public final transport.TransportContext buildTransportContext() {
+        String str = "";
+        if (((String) this.primary) == null) {
+            str = str.concat(" backendName");
+        }
+        if (((priority.Priority) this.tertiary) == null) {
+            str = str.concat(" priority");
+        }
+        if (str.isEmpty()) {
+            return new transport.TransportContext((String) this.primary, (byte[]) this.secondary, (priority.Priority) this.tertiary);
+        }
+        throw new IllegalStateException("Missing required properties:".concat(str));
+    }
+
+    /**
+     * Only the expiration timestamp is required; the token in primary and the response code in
+     * tertiary may be null.
+     */
+    public final installations.TokenResult buildTokenInfo() {
+        String str = "";
+        if (((Long) this.secondary) == null) {
+            str = str.concat(" tokenExpirationTimestamp");
+        }
+        if (str.isEmpty()) {
+            return new installations.TokenResult((String) this.primary, (Long) this.secondary, (installations.TokenResponseCode) this.tertiary);
+        }
+        throw new IllegalStateException("Missing required properties:".concat(str));
+    }
+
+    /**
+     * The instance entry is added only when the ID is non-empty, so the query omits it rather than
+     * sending an empty value.
+     */
+    public static HashMap buildAppInfoMap(settings.SettingsRequest request) {
+        HashMap hashMap = new HashMap();
+        hashMap.put("build_version", (String) request.buildVersion);
+        hashMap.put("display_version", (String) request.displayVersion);
+        hashMap.put("source", Integer.toString(request.source));
+        String str = request.instanceId;
+        if (!TextUtils.isEmpty(str)) {
+            hashMap.put("instance", str);
+        }
+        return hashMap;
+    }
+
+    public final model.NativeLibraryInfo buildLibraryInfo() {
+        StringBuilder builder = new StringBuilder();
+        if (((String) this.primary) == null) {
+            builder.append(" arch");
+        }
+        if (((String) this.secondary) == null) {
+            builder.append(" libraryName");
+        }
+        if (((String) this.tertiary) == null) {
+            builder.append(" buildId");
+        }
+        if (builder.length() == 0) {
+            return new model.NativeLibraryInfo((String) this.primary, (String) this.secondary, (String) this.tertiary);
+        }
+        throw new IllegalStateException(text.Strings.concatBuilder("Missing required properties:", builder));
+    }
+
+    public final scheduling.ConfigValue buildDeltaFlags() {
+        String str = "";
+        if (((Long) this.primary) == null) {
+            str = str.concat(" delta");
+        }
+        if (((Long) this.secondary) == null) {
+            str = str.concat(" maxAllowedDelay");
+        }
+        // This check uses a different string helper from the others but adds the same kind of
+        // field name.
+        if (((Set) this.tertiary) == null) {
+            str = text.Strings.concat(str, " flags");
+        }
+        if (str.isEmpty()) {
+            return new scheduling.ConfigValue((Long) this.primary, (Long) this.secondary, (Set) this.tertiary);
+        }
+        throw new IllegalStateException("Missing required properties:".concat(str));
+    }
+
+    /**
+     * A null value is skipped, so a header whose source is null is left out of the request rather
+     * than sent empty.
+     */
+    public static void putHeader(ObjectHolder holder, String str, String str2) {
+        if (str2 != null) {
+            ((Map) holder.tertiary).put(str, str2);
+        }
+    }
+
+    public static void addAppHeaders(ObjectHolder holder, settings.SettingsRequest request) {
+        putHeader(holder, "X-CRASHLYTICS-GOOGLE-APP-ID", (String) request.googleAppId);
+        putHeader(holder, "X-CRASHLYTICS-API-CLIENT-TYPE", "android");
+        putHeader(holder, "X-CRASHLYTICS-API-CLIENT-VERSION", "19.4.4");
+        putHeader(holder, "Accept", "application/json");
+        putHeader(holder, "X-CRASHLYTICS-DEVICE-MODEL", (String) request.deviceModel);
+        putHeader(holder, "X-CRASHLYTICS-OS-BUILD-VERSION", (String) request.osBuildVersion);
+        putHeader(holder, "X-CRASHLYTICS-OS-DISPLAY-VERSION", request.osDisplayVersion);
+        putHeader(holder, "X-CRASHLYTICS-INSTALLATION-ID", ((common.InstallIdProvider) request.installIdProvider).getInstallIds().crashlyticsInstallId);
+    }
+
+    /**
+     * The writer gets all three encoder maps, but the top-level LogRequest must have an entry in
+     * the map from primary or EncodingException is thrown.
+     */
+    public final void encodeWith(logrequest.LogRequest request, ByteArrayOutputStream byteArrayOutputStream) throws IOException {
+        Map encoderMap;
+        encoding.ProtobufWriter writer = new encoding.ProtobufWriter(byteArrayOutputStream, encoderMap = (Map) this.primary, (Map) this.secondary, (codec.DefaultEncoder) this.tertiary);
+        codec.ObjectEncoder objectEncoder = (codec.DefaultEncoder) encoderMap.get(logrequest.LogRequest.class);
+        if (objectEncoder != null) {
+            objectEncoder.encode(request, writer);
+            return;
+        }
+        throw new codec.EncodingException("No encoder for " + String.valueOf(logrequest.LogRequest.class));
+    }
+
+    public static String buildUrl(String str, Map map) throws UnsupportedEncodingException {
+        StringBuilder sb = new StringBuilder();
+        Iterator it = map.entrySet().iterator();
+        Map.Entry entry = (Map.Entry) it.next();
+        sb.append((String) entry.getKey());
+        sb.append("=");
+        sb.append(entry.getValue() == null ? "" : URLEncoder.encode((String) entry.getValue(), "UTF-8"));
+        while (it.hasNext()) {
+            Map.Entry entry2 = (Map.Entry) it.next();
+            sb.append("&");
+            sb.append((String) entry2.getKey());
+            sb.append("=");
+            sb.append(entry2.getValue() == null ? "" : URLEncoder.encode((String) entry2.getValue(), "UTF-8"));
+        }
+        String sb2 = sb.toString();
+        if (sb2.isEmpty()) {
+            return str;
+        }
+        // An existing query gets "&" added before the new pairs unless the base already ends with
+        // "&"; a base with no query gets "?".
+        if (str.contains("?")) {
+            String str2 = str;
+            return text.Strings.concat(str2, str2.endsWith("&") ? sb2 : "&".concat(sb2));
+        }
+        return str + "?" + sb2;
+    }
+
+    /**
+     * Must run on the network worker thread, which the assertion checks first. Both timeouts are
+     * 10 seconds, and the stream and connection are closed on every path, including failures.
+     */
+    public final network.HttpResponse fetchJson() throws IOException {
+        workers.Worker worker = workers.Workers.NETWORK;
+        workers.Worker.assertThread(new conditions.ThreadCondition(3, worker), threads.ThreadChecks.NETWORK);
+        String body = null;
+        InputStream inputStream = null;
+        HttpsURLConnection connection = null;
+        int responseCode;
+        try {
+            String url = buildUrl((String) this.primary, (Map) this.secondary);
+            String str = "GET Request URL: " + url;
+            if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+                Log.v("FirebaseCrashlytics", str, null);
+            }
+            connection = (HttpsURLConnection) new URL(url).openConnection();
+            connection.setReadTimeout(10000);
+            connection.setConnectTimeout(10000);
+            connection.setRequestMethod("GET");
+            for (Map.Entry entry : (Set<Map.Entry>) ((Map) this.tertiary).entrySet()) {
+                connection.addRequestProperty((String) entry.getKey(), (String) entry.getValue());
+            }
+            connection.connect();
+            responseCode = connection.getResponseCode();
+            // getInputStream throws for error status codes, so a non-2xx response usually escapes
+            // as IOException instead of reaching parseSettingsResponse.
+            inputStream = connection.getInputStream();
+            if (inputStream != null) {
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+                char[] cArr = new char[8192];
+                StringBuilder sb = new StringBuilder();
+                while (true) {
+                    int read = bufferedReader.read(cArr);
+                    if (read == -1) {
+                        break;
+                    }
+                    sb.append(cArr, 0, read);
+                }
+                body = sb.toString();
+            }
+        } catch (Throwable th) {
+            if (inputStream != null) {
+                inputStream.close();
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
+            throw th;
+        }
+        if (inputStream != null) {
+            inputStream.close();
+        }
+        connection.disconnect();
+        return new network.HttpResponse(body, responseCode);
+    }
+
+    public final void setBackendName(String str) {
+        if (str == null) {
+            throw new NullPointerException("Null backendName");
+        }
+        this.primary = str;
+    }
+
+    /**
+     * Key sizes are in bytes; only 16 or 32 are accepted, and the error text gives the size in
+     * bits, for example 24 bytes is reported as 192.
+     */
+    public final void setKeySize(int keySize) throws InvalidAlgorithmParameterException {
+        if ((keySize != 16) && (keySize != 32)) {
+            throw new InvalidAlgorithmParameterException(String.format("Invalid key size %d; only 128-bit and 256-bit AES keys are supported", keySize * 8));
+        }
+        this.primary = keySize;
+    }
+
+    public final void setPriority(priority.Priority newPriority) {
+        if (newPriority == null) {
+            throw new NullPointerException("Null priority");
+        }
+        this.tertiary = newPriority;
+    }
+
+    /**
+     * Tag sizes from 10 to 16 bytes inclusive are accepted.
+     */
+    public final void setTagSize(int tagSize) throws GeneralSecurityException {
+        if (tagSize < 10 || tagSize > 16) {
+            throw new GeneralSecurityException(text.Strings.concatInt("Invalid tag size for AesCmacParameters: ", tagSize));
+        }
+        this.secondary = tagSize;
+    }
+
+    @Override
+    public final void onUploadComplete(String str, int responseCode, Throwable th, byte[] bArr, Map map) {
+        // Kind 8 handles one upload row: 200, 204 and 304 with no exception count as success. Any
+        // other result is BACKOFF when the code appears in the comma-separated backoff flag and
+        // FAILURE otherwise; the result is then persisted through the service and published to
+        // waiters.
+        switch (this.kind) {
+            case 8: {
+                HubComponent component = (HubComponent) this.primary;
+                component.checkOnWorkerThread();
+                QueuedUpload upload = (QueuedUpload) this.tertiary;
+                UploadResult result;
+                if ((responseCode == 200 || responseCode == 204 || responseCode == 304) && th == null) {
+                    MeasurementHub.checkInitialized(((MeasurementHub) component.hub).log);
+                    ((MeasurementHub) component.hub).log.verbose.logValue(upload.rowId, "[sgtm] Upload succeeded for row_id");
+                    result = UploadResult.SUCCESS;
+                } else {
+                    MeasurementHub.checkInitialized(((MeasurementHub) component.hub).log);
+                    ((MeasurementHub) component.hub).log.error.logFormat("[sgtm] Upload failed for row_id. response, exception", upload.rowId, Integer.valueOf(responseCode), th);
+                    result = Arrays.asList(((String) Flags.backoffStatusCodes.get(null)).split(",")).contains(String.valueOf(responseCode)) ? UploadResult.BACKOFF : UploadResult.FAILURE;
+                }
+                ServiceConnector connector = ((MeasurementHub) component.hub).getServiceConnector();
+                analytics.UploadStatus status = new analytics.UploadStatus(result.code, upload.rowId, upload.timestamp);
+                connector.checkOnWorkerThread();
+                connector.checkInitialized();
+                AppMetadata metadata = connector.createAppMetadata(true);
+                connector.runOnService(new runnables.ServiceTask(connector, metadata, status, 12));
+                MeasurementHub.checkInitialized(((MeasurementHub) component.hub).log);
+                ((MeasurementHub) component.hub).log.verbose.logValues(upload.rowId, result, "[sgtm] Updated status for row_id");
+                // Waiters block on this AtomicReference, so the value is set and notifyAll called
+                // while holding its monitor; without the notify a waiter could stay asleep after
+                // the result arrives.
+                synchronized ((AtomicReference) this.secondary) {
+                    ((AtomicReference) this.secondary).set(result);
+                    ((AtomicReference) this.secondary).notifyAll();
+                }
+                return;
+            }
+            case 9:
+                ((MeasurementEngine) this.tertiary).handleUploadResponse(true, responseCode, th, bArr, (String) this.primary, (List) this.secondary);
+                return;
+            default: {
+                UploadBatch batch = (UploadBatch) this.secondary;
+                MeasurementEngine engine = (MeasurementEngine) this.tertiary;
+                String str2 = (String) this.primary;
+                engine.getWorker().checkOnWorkerThread();
+                engine.checkInitialized();
+                try {
+                    // A null body becomes empty so the failure branch can still build its error
+                    // text.
+                    if (bArr == null) {
+                        bArr = new byte[0];
+                    }
+                    // Unlike kind 8, only 200 and 204 succeed here; a 304 is treated as a failed
+                    // upload and the batch is kept for retry.
+                    boolean succeeded = responseCode == 200 || responseCode == 204;
+                    if (succeeded && th == null) {
+                        analytics.EventDatabase database = engine.database;
+                        MeasurementEngine.checkRegistered(database);
+                        database.deleteBatch(batch.id);
+                        engine.getLog().verbose.logValues(str2, Integer.valueOf(responseCode), "Successfully uploaded batch from upload queue. appId, status");
+                        NetworkMonitor monitor = engine.networkMonitor;
+                        MeasurementEngine.checkRegistered(monitor);
+                        if (monitor.isConnected()) {
+                            analytics.EventDatabase database2 = engine.database;
+                            MeasurementEngine.checkRegistered(database2);
+                            if (database2.hasQueuedBatches(str2)) {
+                                // When another batch for the same app is queued and the network is
+                                // up, it is sent at once and rescheduling is skipped; the finally
+                                // block still clears the in-progress flag.
+                                engine.uploadQueued(str2);
+                                return;
+                            }
+                        }
+                    } else {
+                        String str3 = new String(bArr, StandardCharsets.UTF_8);
+                        // At most the first 32 characters of the response body go into the log,
+                        // and the body is shown only when no exception is available.
+                        String substring = str3.substring(0, Math.min(32, str3.length()));
+                        engine.getLog().warning.logFormat("Network upload failed. Will retry later. appId, status, error", str2, Integer.valueOf(responseCode), th == null ? substring : th);
+                        analytics.EventDatabase database3 = engine.database;
+                        MeasurementEngine.checkRegistered(database3);
+                        database3.markBatchForRetry(batch.id);
+                    }
+                    engine.scheduleNextUpload();
+                } finally {
+                    engine.uploadInProgress = false;
+                    engine.processPendingCallbacks();
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void readChunk(queue.ElementInputStream input, int length) throws IOException {
+        try {
+            // The offset in secondary[0] advances by length after each read, so chunks land one
+            // after another in the primary buffer; the stream is closed even when the read fails.
+            input.read((byte[]) this.primary, ((int[]) this.secondary)[0], length);
+            ((int[]) this.secondary)[0] = ((int[]) this.secondary)[0] + length;
+        } finally {
+            input.close();
+        }
+    }
+}
