@@ -57,6 +57,8 @@ import analytics.UploadBatch;
 import analytics.UploadCallback;
 import analytics.UploadResult;
 
+import font.FontCallback;
+
 /**
  * One holder type serves many unrelated roles; the kind field decides which of primary, secondary
  * and tertiary are set and how each method reads them, so every method assumes it is only called

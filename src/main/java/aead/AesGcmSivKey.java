@@ -1,0 +1,17 @@
+package aead;
+
+/** An AES-GCM-SIV key: its parameters and the output prefix put before each result. */
+public final class AesGcmSivKey {
+    public final AesGcmSivParameters parameters;
+    public final util.Bytes outputPrefix;
+
+    /** Phase-1 placeholder for the first-commit builders; removed with their mend. */
+    public AesGcmSivKey() {
+        this(null, null);
+    }
+
+    public AesGcmSivKey(AesGcmSivParameters parameters, util.Bytes outputPrefix) {
+        this.parameters = parameters;
+        this.outputPrefix = outputPrefix;
+    }
+}

@@ -1,0 +1,5 @@
+package api;
+
+/** Identifies an API client; ObjectHolder kind 4 keeps it. */
+public class ClientKey {
+}

@@ -1,0 +1,9 @@
+package codec;
+
+import java.io.IOException;
+
+public class EncodingException extends IOException {
+    public EncodingException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,51 @@
+package com.google.android.gms.internal.measurement;
+
+import java.util.Iterator;
+
+/** A string value. */
+public final class q_2 implements n_2 {
+    private final String value;
+
+    public q_2(String value) {
+        this.value = value;
+    }
+
+    /** Blank text is 0, text that is not a number is NaN. */
+    @Override
+    public Double a() {
+        String text = value.trim();
+        if (text.isEmpty()) {
+            return 0.0;
+        }
+        try {
+            return Double.valueOf(text);
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
+    }
+
+    @Override
+    public String e() {
+        return value;
+    }
+
+    @Override
+    public Boolean f() {
+        return !value.isEmpty();
+    }
+
+    @Override
+    public Iterator h() {
+        return d_2.indexes(value.length());
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof q_2 && value.equals(((q_2) other).value);
+    }
+
+    @Override
+    public int hashCode() {
+        return value.hashCode();
+    }
+}

@@ -1,0 +1,121 @@
+package com.google.android.gms.internal.measurement;
+
+import static com.google.android.gms.internal.measurement.w_2.*;
+
+import app.core.Scope;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * One family of commands, evaluated by the matching branch of ConfigHelper.evaluate. Each family
+ * also lists one command it has no branch for (CONTROL, DO, PLUS_EQUALS, GET_CONTAINER_VARIABLE),
+ * which is then rejected by {@link #a(String)}.
+ */
+public final class s_2 extends t_2 {
+    private static final List<List<w_2>> FAMILIES = Arrays.asList(
+            Arrays.asList(BITWISE_AND, BITWISE_LEFT_SHIFT, BITWISE_NOT, BITWISE_OR, BITWISE_RIGHT_SHIFT,
+                    BITWISE_UNSIGNED_RIGHT_SHIFT, BITWISE_XOR),
+            Arrays.asList(EQUALS, GREATER_THAN, GREATER_THAN_EQUALS, IDENTITY_EQUALS, IDENTITY_NOT_EQUALS,
+                    LESS_THAN, LESS_THAN_EQUALS, NOT_EQUALS),
+            Arrays.asList(APPLY, BLOCK, BREAK, CASE, CONTINUE, CONTROL, DEFAULT, DEFINE_FUNCTION, FN, IF,
+                    QUOTE, RETURN, SWITCH, TERNARY),
+            Arrays.asList(AND, NOT, OR),
+            Arrays.asList(DO, FOR_IN, FOR_IN_CONST, FOR_IN_LET, FOR_LET, FOR_OF, FOR_OF_CONST, FOR_OF_LET,
+                    WHILE),
+            Arrays.asList(ADD, DIVIDE, MODULUS, MULTIPLY, NEGATE, PLUS_EQUALS, POST_DECREMENT,
+                    POST_INCREMENT, PRE_DECREMENT, PRE_INCREMENT, SUBTRACT),
+            Arrays.asList(),
+            Arrays.asList(ASSIGN, CONST, CREATE_ARRAY, CREATE_OBJECT, EXPRESSION_LIST, GET,
+                    GET_CONTAINER_VARIABLE, GET_INDEX, GET_PROPERTY, NULL, SET_PROPERTY, TYPEOF, UNDEFINED, VAR));
+
+    public final int b;
+
+    public s_2(int family) {
+        this.b = family;
+        a.addAll(FAMILIES.get(family));
+    }
+
+    /**
+     * Builds a function from the arguments name, parameter list and body statements; an
+     * undefined or empty name makes an anonymous function.
+     */
+    public static m_2 b(Scope scope, ArrayList args) {
+        n_2 name = scope.evaluate((n_2) args.get(0));
+        List<String> parameters = new ArrayList<>();
+        for (n_2 parameter : (d_2) scope.evaluate((n_2) args.get(1))) {
+            parameters.add(parameter.e());
+        }
+        String functionName = name instanceof q_2 && !name.e().isEmpty() ? name.e() : null;
+        return new m_2(functionName, parameters, new d_2(args.subList(2, args.size())), scope);
+    }
+
+    /** Objects and arrays compare as their text. */
+    private static boolean isText(n_2 value) {
+        return value instanceof q_2 || value instanceof j_2;
+    }
+
+    private static boolean isPrimitive(n_2 value) {
+        return value instanceof q_2 || value instanceof g_2 || value instanceof e_2;
+    }
+
+    /** Less than: text against text compares by characters, anything else as numbers. */
+    public static boolean c(n_2 left, n_2 right) {
+        if (isText(left) && isText(right)) {
+            return left.e().compareTo(right.e()) < 0;
+        }
+        return left.a() < right.a();
+    }
+
+    /** Less than or equal, in the same way as {@link #c}. */
+    public static boolean f(n_2 left, n_2 right) {
+        if (isText(left) && isText(right)) {
+            return left.e().compareTo(right.e()) <= 0;
+        }
+        return left.a() <= right.a();
+    }
+
+    /**
+     * Loose equality: undefined and null equal each other only; primitives of different types
+     * compare as numbers; an object against a primitive compares as its text.
+     */
+    public static boolean d(n_2 left, n_2 right) {
+        if (left.getClass() == right.getClass()) {
+            return f4.ScriptUtils.valuesEqual(left, right);
+        }
+        boolean leftNullish = left == n_2.c || left == n_2.d;
+        boolean rightNullish = right == n_2.c || right == n_2.d;
+        if (leftNullish || rightNullish) {
+            return leftNullish && rightNullish;
+        }
+        if (isPrimitive(left) && isPrimitive(right)) {
+            return left.a().doubleValue() == right.a().doubleValue();
+        }
+        if (isPrimitive(left) || isPrimitive(right)) {
+            return d(isPrimitive(left) ? left : new q_2(left.e()), isPrimitive(right) ? right : new q_2(right.e()));
+        }
+        return false;
+    }
+
+    /**
+     * Runs the loop body (a block) once per item, bound through the binder; break ends the loop,
+     * return is passed up, continue goes on to the next item.
+     */
+    public static n_2 e(v_2 binder, Iterator items, n_2 body) {
+        while (items.hasNext()) {
+            n_2 result = binder.a((n_2) items.next()).evaluateBlock((d_2) body);
+            if (result instanceof f_2) {
+                String type = ((f_2) result).o;
+                if (type.equals("break")) {
+                    return n_2.c;
+                }
+                if (type.equals("return")) {
+                    return result;
+                }
+            }
+        }
+        return n_2.c;
+    }
+}

@@ -1,0 +1,7 @@
+package installations;
+
+public enum TokenResponseCode {
+    OK,
+    BAD_CONFIG,
+    AUTH_ERROR
+}

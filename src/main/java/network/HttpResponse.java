@@ -1,0 +1,11 @@
+package network;
+
+public class HttpResponse {
+    public final String body;
+    public final int code;
+
+    public HttpResponse(String body, int code) {
+        this.body = body;
+        this.code = code;
+    }
+}

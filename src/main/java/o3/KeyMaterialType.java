@@ -1,0 +1,6 @@
+package o3;
+
+/** What kind of material a key holds. */
+public enum KeyMaterialType {
+    SYMMETRIC
+}

@@ -1,0 +1,5 @@
+package telemetryclient;
+
+/** Builds telemetry clients; ObjectHolder kind 4 keeps it. */
+public class ClientBuilder {
+}
