@@ -5,11 +5,6 @@ public final class AesGcmSivKey {
     public final AesGcmSivParameters parameters;
     public final util.Bytes outputPrefix;
 
-    /** Phase-1 placeholder for the first-commit builders; removed with their mend. */
-    public AesGcmSivKey() {
-        this(null, null);
-    }
-
     public AesGcmSivKey(AesGcmSivParameters parameters, util.Bytes outputPrefix) {
         this.parameters = parameters;
         this.outputPrefix = outputPrefix;

@@ -5,11 +5,6 @@ public final class AesSivKey {
     public final AesSivParameters parameters;
     public final util.Bytes outputPrefix;
 
-    /** Phase-1 placeholder for the first-commit builders; removed with their mend. */
-    public AesSivKey() {
-        this(null, null);
-    }
-
     public AesSivKey(AesSivParameters parameters, util.Bytes outputPrefix) {
         this.parameters = parameters;
         this.outputPrefix = outputPrefix;

@@ -716,10 +716,7 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
                 throw new GeneralSecurityException("Cannot create key with ID requirement with parameters without ID requirement");
             }
         }
-        // The prefix is built only so that an unknown variant throws here; the result is discarded
-        // and the returned key holds no state from this builder.
-        variantPrefix();
-        return new aead.AesEaxKey();
+        return new aead.AesEaxKey(parameters, variantPrefix());
     }
 
     public final aead.AesGcmKey buildAesGcmKey() throws GeneralSecurityException {
@@ -742,8 +739,7 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
                 throw new GeneralSecurityException("Cannot create key with ID requirement with parameters without ID requirement");
             }
         }
-        variantPrefix();
-        return new aead.AesGcmKey();
+        return new aead.AesGcmKey(parameters, variantPrefix());
     }
 
     public final aead.AesGcmSivKey buildAesGcmSivKey() throws GeneralSecurityException {
@@ -766,18 +762,14 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
                 throw new GeneralSecurityException("Cannot create key with ID requirement with parameters without ID requirement");
             }
         }
-        variantPrefix();
-        return new aead.AesGcmSivKey();
+        return new aead.AesGcmSivKey(parameters, variantPrefix());
     }
 
     public final daead.AesSivKey buildAesSivKey() throws GeneralSecurityException {
         core.SecretBytes keyBytes;
         daead.AesSivParameters parameters = (daead.AesSivParameters) this.primary;
         if (parameters == null || (keyBytes = (core.SecretBytes) this.secondary) == null) {
-            // This builder throws IllegalArgumentException rather than GeneralSecurityException
-            // for missing parameters or key material, so callers catching only the checked
-            // exception will not catch that case.
-            throw new IllegalArgumentException("Cannot build without parameters and/or key material");
+            throw new GeneralSecurityException("Cannot build without parameters and/or key material");
         }
         if (parameters.keySizeBytes != keyBytes.size()) {
             throw new GeneralSecurityException("Key size mismatch");
@@ -793,8 +785,7 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
                 throw new GeneralSecurityException("Cannot create key with ID requirement with parameters without ID requirement");
             }
         }
-        variantPrefix();
-        return new daead.AesSivKey();
+        return new daead.AesSivKey(parameters, variantPrefix());
     }
 
     public final mac.AesCmacKey buildAesCmacKey() throws GeneralSecurityException {
