@@ -9,7 +9,7 @@ import adservices.MeasurementManager;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The measurement service: its config, log, preferences and trigger registrar, all worked on the main thread. */
+/** The measurement service: config, log, preferences and trigger registrar; its worker is the main thread. */
 public final class MeasurementService {
     public final Config config = new Config();
     public final Logger logger = new Logger("Measurement");

@@ -41,8 +41,9 @@ public final class TriggerRegistrar {
             return;
         }
         registering = true;
-        ConfigHelper outcome = new ConfigHelper(this, pending.poll());
-        api.registerTrigger(((TriggerUri) outcome.first).uri, ((MeasurementService) service).worker::post,
+        TriggerUri uri = pending.poll();
+        ConfigHelper outcome = new ConfigHelper(this, uri);
+        api.registerTrigger(uri.uri, ((MeasurementService) service).worker::post,
                 new MeasurementManager.Receiver() {
                     @Override
                     public void onResult() {

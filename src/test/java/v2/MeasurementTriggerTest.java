@@ -92,7 +92,8 @@ public class MeasurementTriggerTest {
         add(3, 300L);
         registrar.registerNext();
         idleMillis(0);
-        SparseArray<Long> read = new MeasurementService(app, new MeasurementManager()).prefs.getUriTimestamps();
+        MeasurementService later = new MeasurementService(app, new MeasurementManager());
+        SparseArray<Long> read = later.prefs.getUriTimestamps();
         assertEquals(2, read.size());
         assertEquals(150L, (long) read.get(1));
         assertEquals(300L, (long) read.get(3));
