@@ -74,7 +74,8 @@ public class MeasurementEngine extends HubComponent {
                     database.markBatchForRetry((Long) rowId);
                 }
             }
-            getLog().verbose.logFormat("Uploaded rows. appId, status, error", appId, responseCode, error);
+            (succeeded ? getLog().verbose : getLog().warning)
+                    .logFormat("Upload of rows ended. appId, status, error", appId, responseCode, error);
             scheduleNextUpload();
         } finally {
             if (finished) {

@@ -156,13 +156,15 @@ public class MeasurementUploadTest {
             String url = codes[i] == 0 ? "nowhere" : server.url("/s").toString();
             AtomicReference<UploadResult> result = new AtomicReference<>();
             long rowId = i;
-            engine.networkMonitor.post("app", url, new byte[1],
-                    new ObjectHolder(hub.getServiceConnector(), result, new QueuedUpload(rowId, 9L), 8));
+            long start = System.nanoTime();
+            // The result is set under the reference's monitor, so it cannot arrive before the wait;
+            // only a notify ends the wait early.
             synchronized (result) {
-                for (int n = 0; n < 50 && result.get() == null; n++) {
-                    result.wait(100);
-                }
+                engine.networkMonitor.post("app", url, new byte[1],
+                        new ObjectHolder(hub.getServiceConnector(), result, new QueuedUpload(rowId, 9L), 8));
+                result.wait(20000);
             }
+            assertTrue(System.nanoTime() - start < 10_000_000_000L);
             assertEquals(expected[i], result.get());
             assertEquals(expected[i].code, (int) onWorker(() -> db.uploadResult(rowId)));
         }
