@@ -294,9 +294,9 @@ public final class ConfigHelper implements a5_2 {
                         return target.g(functionName, scope, (ArrayList) ((d_2) functionArgs).q());
                     }
                     case 15:
-                        ScriptUtils.checkArgCount("BREAK", 0, args);
-                        // This and case 12 both check the argument count under the name BREAK, but
-                        // they return different shared control values.
+                        ScriptUtils.checkArgCount("CONTINUE", 0, args);
+                        // Like BREAK in case 12 this takes no arguments; it returns the shared
+                        // continue control value.
                         return n_2.e;
                     case 25:
                         return s_2.b(scope, args);
@@ -326,8 +326,7 @@ public final class ConfigHelper implements a5_2 {
                     case 54:
                         return new d_2(args);
                     case 57: {
-                        // A bare return yields a shared value and not a return control value, and
-                        // callers that check for "return" do not treat it the same way.
+                        // A bare return yields the shared return control value, holding undefined.
                         if (args.isEmpty()) {
                             return n_2.g;
                         }
