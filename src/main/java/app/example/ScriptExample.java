@@ -31,7 +31,8 @@ public final class ScriptExample {
     public static void main(String[] args) {
         ConfigHelper commands = new ConfigHelper(22, null);
         Scope scope = new Scope(commands);
-        // function sum(list) { var total; total = 0; for (const item of list) { total = total + item; } return total; }
+        // function sum(list) { var total; total = 0;
+        //     for (const item of list) { total = total + item; } return total; }
         commands.evaluate(scope, call(w_2.DEFINE_FUNCTION, new q_2("sum"), new d_2(Arrays.asList(new q_2("list"))),
                 call(w_2.VAR, new q_2("total")),
                 call(w_2.ASSIGN, new q_2("total"), new g_2(0.0)),

@@ -58,7 +58,8 @@ public final class w5_2 implements n_2 {
                 if (value == c || value == d) {
                     event.params.remove(key);
                 } else {
-                    event.params.put(key, value instanceof g_2 ? value.a() : value instanceof e_2 ? value.f() : value.e());
+                    event.params.put(key, value instanceof g_2 ? value.a()
+                            : value instanceof e_2 ? value.f() : value.e());
                 }
                 return c;
             }
