@@ -1213,8 +1213,7 @@ public final class ConfigHelper implements a5_2 {
     }
 
     public final void notifyTarget() {
-        ((DialogListener) ((DialogHost) this.second).target).getClass();
-        throw null;
+        ((DialogListener) ((DialogHost) this.second).target).onDialogCreated((AlertDialog) this.first);
     }
 
     /**

@@ -528,15 +528,19 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
     }
 
     /**
-     * Always ends in throw null, which raises a NullPointerException once the key check passes, so
-     * callers never get a value back.
+     * Returns the model stored under the key when it is of modelClass; otherwise the factory
+     * creates one with the creation extras, and it replaces what the key held.
      */
     public final androidx.lifecycle.h0_2 get(Class modelClass, String key) {
         checks.Preconditions.checkNotNullParameter(key, "key");
         h6_2 store = (h6_2) this.primary;
-        store.getClass();
-        store.getClass();
-        throw null;
+        androidx.lifecycle.h0_2 model = store.get(key);
+        if (modelClass.isInstance(model)) {
+            return model;
+        }
+        model = ((androidx.lifecycle.i0_2) this.secondary).create(modelClass, (viewmodel.CreationExtras) this.tertiary);
+        store.put(key, model);
+        return model;
     }
 
     @Override

@@ -1,0 +1,250 @@
+package fonts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+
+import androidx.lifecycle.h0_2;
+import androidx.lifecycle.h_2;
+import androidx.lifecycle.i0_2;
+import androidx.lifecycle.j0_2;
+
+import app.core.ConfigHelper;
+import app.core.DialogHost;
+import app.core.ObjectHolder;
+
+import com.google.android.gms.internal.measurement.d5_2;
+import com.google.android.gms.internal.measurement.h6_2;
+import com.google.android.gms.internal.measurement.r4_2;
+import com.google.android.gms.internal.measurement.s4_2;
+
+import f0.GservicesProvider;
+import font.FontCallback;
+import fontrequest.TypefaceResult;
+import j2.ApiClient;
+import viewmodel.CreationExtras;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AreaGTest {
+    private static final int[] ATTRS = {android.R.attr.enabled, android.R.attr.textColor, android.R.attr.background,
+            android.R.attr.layout_width, android.R.attr.text, android.R.attr.maxLines, android.R.attr.fontFamily};
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<Object> events = new ArrayList<>();
+    private final FontCallback callback = new FontCallback() {
+        @Override
+        public void onFontRetrieved(Typeface typeface) {
+            events.add(typeface);
+        }
+
+        @Override
+        public void onFontRetrievalFailed() {
+            events.add("failed");
+        }
+    };
+
+    public static class Model extends h0_2 {
+    }
+
+    public static class OtherModel extends h0_2 {
+    }
+
+    @Before
+    public void resetGservices() {
+        r4_2.a.b = null;
+    }
+
+    private ObjectHolder holder(String... pairs) {
+        org.robolectric.android.AttributeSetBuilder builder = Robolectric.buildAttributeSet();
+        for (int i = 0; i < pairs.length; i += 2) {
+            builder.addAttribute(ATTRS[Integer.parseInt(pairs[i])], pairs[i + 1]);
+        }
+        AttributeSet attrs = builder.build();
+        return ObjectHolder.obtain(context, attrs, ATTRS, 0);
+    }
+
+    private static String fontFile(Typeface typeface) {
+        return shadowOf(typeface).getFontDescription().getFamilyName();
+    }
+
+    @Test
+    public void styledAttributesReadValuesAndResolveReferences() {
+        ObjectHolder h = holder("0", "false", "1", "@android:color/black", "2", "@android:drawable/btn_default",
+                "3", "12px", "4", "hello", "5", "3");
+        assertFalse(h.getBoolean2(0, true));
+        assertEquals(Color.BLACK, h.getColorStateList2(1).getDefaultColor());
+        assertTrue(h.getDrawable2(2) != null);
+        assertEquals(12, h.getDimensionPixelSize2(3, 0));
+        assertEquals("hello", h.getString2(4));
+        assertEquals("hello", h.getText2(4).toString());
+        assertEquals(3, h.getInt2(5, 0));
+        assertFalse(h.hasValue2(6));
+        // Inline values have no resource ID and come from the TypedArray.
+        ObjectHolder inline = holder("1", "#ff0000", "2", "#00ff00");
+        assertEquals(Color.RED, inline.getColorStateList2(1).getDefaultColor());
+        assertEquals(Color.GREEN, ((ColorDrawable) inline.getDrawable2(2)).getColor());
+        assertNull(inline.getDrawable2(6));
+    }
+
+    @Test
+    public void fontFileIsLoadedAndCached() {
+        Typeface first = holder("6", "@font/mono_bold").loadFont(6, Typeface.NORMAL, callback);
+        assertTrue(fontFile(first).startsWith("mono_bold-"));
+        Typeface second = holder("6", "@font/mono_bold").loadFont(6, Typeface.NORMAL, callback);
+        assertSame(first, second);
+        assertEquals(List.of(first, first), events);
+        // Another style is a separate cache entry.
+        Typeface bold = holder("6", "@font/mono_bold").loadFont(6, Typeface.BOLD, callback);
+        assertNotSame(first, bold);
+        assertEquals(Typeface.BOLD, bold.getStyle());
+    }
+
+    @Test
+    public void fontFamilyLoadsTheBestFittingFont() {
+        Typeface bold = holder("6", "@font/mono_family").loadFont(6, Typeface.BOLD, callback);
+        assertTrue(fontFile(bold).startsWith("mono_bold-"));
+        Typeface italic = holder("6", "@font/mono_family").loadFont(6, Typeface.ITALIC, callback);
+        assertTrue(fontFile(italic).startsWith("mono_oblique-"));
+        // A slant mismatch outweighs any weight difference.
+        Typeface boldItalic = holder("6", "@font/mono_family").loadFont(6, Typeface.BOLD_ITALIC, callback);
+        assertTrue(fontFile(boldItalic).startsWith("mono_oblique-"));
+        assertEquals(List.of(bold, italic, boldItalic), events);
+        assertSame(bold, holder("6", "@font/mono_family").loadFont(6, Typeface.BOLD, callback));
+    }
+
+    @Test
+    public void fontErrorPaths() {
+        try {
+            holder("1", "@android:color/black").loadFont(1, Typeface.NORMAL, callback);
+            fail();
+        } catch (Resources.NotFoundException expected) {
+        }
+        assertNull(holder().loadFont(6, Typeface.NORMAL, callback));
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void deliverResultPostsOnTheHandler() {
+        ConfigHelper helper = new ConfigHelper(callback, 0, new Handler(Looper.getMainLooper()));
+        helper.deliverResult(new TypefaceResult(Typeface.SERIF, 0));
+        helper.deliverResult(new TypefaceResult(null, 3));
+        assertTrue(events.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(Typeface.SERIF, "failed"), events);
+    }
+
+    private void putGservice(String key, String value) {
+        ContentValues values = new ContentValues();
+        values.put("key", key);
+        values.put("value", value);
+        context.getContentResolver().insert(s4_2.a, values);
+    }
+
+    @Test
+    public void gservicesLookupCachesUntilChanged() {
+        ConfigHelper lookup = new ConfigHelper(new d5_2(context), 0, "flag");
+        // No provider: null, and nothing is cached.
+        assertNull(lookup.a());
+        assertFalse(r4_2.a.b.containsKey("flag"));
+        Robolectric.setupContentProvider(GservicesProvider.class, s4_2.a.getAuthority());
+        putGservice("flag", "one");
+        assertEquals("one", lookup.a());
+        assertEquals("one", r4_2.a.b.get("flag"));
+        putGservice("flag", "two");
+        assertEquals("two", lookup.a());
+        assertNull(new ConfigHelper(new d5_2(context), 0, "absent").a());
+        assertTrue(r4_2.a.b.containsKey("absent"));
+    }
+
+    @Test
+    public void availabilityReadsThePackageAndCachesPerVersion() {
+        ConfigHelper helper = new ConfigHelper((a2.ApiOptions) null);
+        assertEquals(1, helper.getAvailability(context, new ApiClient(100)));
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.google.android.gms";
+        info.versionCode = 200;
+        shadowOf(context.getPackageManager()).installPackage(info);
+        // Cached per minimum version: 100 stays missing, 300 is asked and is too old.
+        assertEquals(1, helper.getAvailability(context, new ApiClient(100)));
+        assertEquals(2, helper.getAvailability(context, new ApiClient(300)));
+        assertEquals(0, helper.getAvailability(context, new ApiClient(200)));
+        // A cached success for a higher minimum covers a lower one.
+        shadowOf(context.getPackageManager()).removePackage("com.google.android.gms");
+        assertEquals(0, helper.getAvailability(context, new ApiClient(150)));
+    }
+
+    @Test
+    public void viewModelsAreStoredByKeyAndClass() {
+        CreationExtras extras = new CreationExtras() {
+        };
+        List<CreationExtras> seen = new ArrayList<>();
+        i0_2 factory = (modelClass, given) -> {
+            seen.add(given);
+            return modelClass == Model.class ? new Model() : new OtherModel();
+        };
+        h6_2 store = new h6_2();
+        class Owner implements j0_2, h_2 {
+            public h6_2 c() {
+                return store;
+            }
+
+            public CreationExtras a() {
+                return extras;
+            }
+        }
+        ObjectHolder models = new ObjectHolder(new Owner(), new telemetry.ProviderFactory());
+        h0_2 model = models.get(Model.class, "k");
+        assertTrue(model instanceof Model);
+        assertSame(model, models.get(Model.class, "k"));
+        ObjectHolder custom = new ObjectHolder(store, factory, extras);
+        h0_2 other = custom.get(OtherModel.class, "k");
+        assertTrue(other instanceof OtherModel);
+        assertSame(other, store.get("k"));
+        assertEquals(List.of(extras), seen);
+    }
+
+    @Test
+    public void notifyTargetHandsTheDialogToTheListener() {
+        AlertDialog dialog = new AlertDialog.Builder(context).create();
+        DialogHost host = new DialogHost();
+        List<AlertDialog> got = new ArrayList<>();
+        host.target = (i2.DialogListener) got::add;
+        new ConfigHelper(host, dialog).notifyTarget();
+        assertEquals(List.of(dialog), got);
+    }
+
+    @Test
+    public void registryObserverIsRegisteredOnConstruction() {
+        core.ListenerRegistry registry = new core.ListenerRegistry();
+        ObjectHolder holder = new ObjectHolder(registry, null);
+        assertEquals(List.of(holder.tertiary), registry.listeners);
+        assertSame(holder, ((observers.HolderObserver) holder.tertiary).holder);
+    }
+}
