@@ -8,6 +8,7 @@ import android.util.Log;
 import caching.MemoryCache;
 import font.FontCallback;
 import fonts.FontFamilyEntry;
+import fonts.FontResources;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,7 +18,7 @@ import java.io.OutputStream;
 
 /** Builds Typefaces from font resources and caches them. */
 public class TypefaceCompat {
-    public static final MemoryCache typefaceCache = new MemoryCache(16);
+    public static final MemoryCache typefaceCache = FontResources.CACHE;
     public static final TypefaceCompat IMPL = new TypefaceCompat();
 
     public static String cacheKey(Resources resources, int resourceId, String path, int cookie, int style) {
@@ -48,7 +49,7 @@ public class TypefaceCompat {
     public Typeface createFromFontFile(Context context, Resources resources, int resourceId, String path, int style) {
         File file = null;
         try {
-            file = File.createTempFile(resources.getResourceEntryName(resourceId) + '-', ".font", context.getCacheDir());
+            file = File.createTempFile(resources.getResourceEntryName(resourceId) + "-font", null, context.getCacheDir());
             try (InputStream in = resources.openRawResource(resourceId); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 int n;

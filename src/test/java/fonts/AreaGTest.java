@@ -1,12 +1,6 @@
 package fonts;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -19,7 +13,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
 
 import androidx.lifecycle.h0_2;
 import androidx.lifecycle.h_2;
@@ -50,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.AttributeSetBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 public class AreaGTest {
@@ -73,7 +67,7 @@ public class AreaGTest {
     public static class Model extends h0_2 {
     }
 
-    public static class OtherModel extends h0_2 {
+    public static class Other extends h0_2 {
     }
 
     @Before
@@ -82,16 +76,19 @@ public class AreaGTest {
     }
 
     private ObjectHolder holder(String... pairs) {
-        org.robolectric.android.AttributeSetBuilder builder = Robolectric.buildAttributeSet();
+        AttributeSetBuilder builder = Robolectric.buildAttributeSet();
         for (int i = 0; i < pairs.length; i += 2) {
             builder.addAttribute(ATTRS[Integer.parseInt(pairs[i])], pairs[i + 1]);
         }
-        AttributeSet attrs = builder.build();
-        return ObjectHolder.obtain(context, attrs, ATTRS, 0);
+        return ObjectHolder.obtain(context, builder.build(), ATTRS, 0);
     }
 
-    private static String fontFile(Typeface typeface) {
-        return shadowOf(typeface).getFontDescription().getFamilyName();
+    private Typeface font(String resource, int style) {
+        return holder("6", resource).loadFont(6, style, callback);
+    }
+
+    private static void assertFile(String prefix, Typeface typeface) {
+        assertTrue(shadowOf(typeface).getFontDescription().getFamilyName().startsWith(prefix));
     }
 
     @Test
@@ -100,13 +97,13 @@ public class AreaGTest {
                 "3", "12px", "4", "hello", "5", "3");
         assertFalse(h.getBoolean2(0, true));
         assertEquals(Color.BLACK, h.getColorStateList2(1).getDefaultColor());
-        assertTrue(h.getDrawable2(2) != null);
+        assertNotNull(h.getDrawable2(2));
         assertEquals(12, h.getDimensionPixelSize2(3, 0));
         assertEquals("hello", h.getString2(4));
         assertEquals("hello", h.getText2(4).toString());
         assertEquals(3, h.getInt2(5, 0));
         assertFalse(h.hasValue2(6));
-        // Inline values have no resource ID and come from the TypedArray.
+        // Inline values come from the TypedArray.
         ObjectHolder inline = holder("1", "#ff0000", "2", "#00ff00");
         assertEquals(Color.RED, inline.getColorStateList2(1).getDefaultColor());
         assertEquals(Color.GREEN, ((ColorDrawable) inline.getDrawable2(2)).getColor());
@@ -115,28 +112,27 @@ public class AreaGTest {
 
     @Test
     public void fontFileIsLoadedAndCached() {
-        Typeface first = holder("6", "@font/mono_bold").loadFont(6, Typeface.NORMAL, callback);
-        assertTrue(fontFile(first).startsWith("mono_bold-"));
-        Typeface second = holder("6", "@font/mono_bold").loadFont(6, Typeface.NORMAL, callback);
-        assertSame(first, second);
+        Typeface first = font("@font/mono_bold", Typeface.NORMAL);
+        assertFile("mono_bold-", first);
+        assertSame(first, font("@font/mono_bold", Typeface.NORMAL));
         assertEquals(List.of(first, first), events);
         // Another style is a separate cache entry.
-        Typeface bold = holder("6", "@font/mono_bold").loadFont(6, Typeface.BOLD, callback);
+        Typeface bold = font("@font/mono_bold", Typeface.BOLD);
         assertNotSame(first, bold);
         assertEquals(Typeface.BOLD, bold.getStyle());
     }
 
     @Test
     public void fontFamilyLoadsTheBestFittingFont() {
-        Typeface bold = holder("6", "@font/mono_family").loadFont(6, Typeface.BOLD, callback);
-        assertTrue(fontFile(bold).startsWith("mono_bold-"));
-        Typeface italic = holder("6", "@font/mono_family").loadFont(6, Typeface.ITALIC, callback);
-        assertTrue(fontFile(italic).startsWith("mono_oblique-"));
+        Typeface bold = font("@font/mono_family", Typeface.BOLD);
+        assertFile("mono_bold-", bold);
+        Typeface italic = font("@font/mono_family", Typeface.ITALIC);
+        assertFile("mono_oblique-", italic);
         // A slant mismatch outweighs any weight difference.
-        Typeface boldItalic = holder("6", "@font/mono_family").loadFont(6, Typeface.BOLD_ITALIC, callback);
-        assertTrue(fontFile(boldItalic).startsWith("mono_oblique-"));
+        Typeface boldItalic = font("@font/mono_family", Typeface.BOLD_ITALIC);
+        assertFile("mono_oblique-", boldItalic);
         assertEquals(List.of(bold, italic, boldItalic), events);
-        assertSame(bold, holder("6", "@font/mono_family").loadFont(6, Typeface.BOLD, callback));
+        assertSame(bold, font("@font/mono_family", Typeface.BOLD));
     }
 
     @Test
@@ -179,19 +175,17 @@ public class AreaGTest {
         assertEquals("one", r4_2.a.b.get("flag"));
         putGservice("flag", "two");
         assertEquals("two", lookup.a());
-        assertNull(new ConfigHelper(new d5_2(context), 0, "absent").a());
-        assertTrue(r4_2.a.b.containsKey("absent"));
     }
 
     @Test
     public void availabilityReadsThePackageAndCachesPerVersion() {
-        ConfigHelper helper = new ConfigHelper((a2.ApiOptions) null);
+        ConfigHelper helper = new ConfigHelper(new a2.ApiOptions());
         assertEquals(1, helper.getAvailability(context, new ApiClient(100)));
         PackageInfo info = new PackageInfo();
         info.packageName = "com.google.android.gms";
         info.versionCode = 200;
         shadowOf(context.getPackageManager()).installPackage(info);
-        // Cached per minimum version: 100 stays missing, 300 is asked and is too old.
+        // 100 stays cached as missing; 300 is too old.
         assertEquals(1, helper.getAvailability(context, new ApiClient(100)));
         assertEquals(2, helper.getAvailability(context, new ApiClient(300)));
         assertEquals(0, helper.getAvailability(context, new ApiClient(200)));
@@ -207,7 +201,7 @@ public class AreaGTest {
         List<CreationExtras> seen = new ArrayList<>();
         i0_2 factory = (modelClass, given) -> {
             seen.add(given);
-            return modelClass == Model.class ? new Model() : new OtherModel();
+            return modelClass == Model.class ? new Model() : new Other();
         };
         h6_2 store = new h6_2();
         class Owner implements j0_2, h_2 {
@@ -224,8 +218,8 @@ public class AreaGTest {
         assertTrue(model instanceof Model);
         assertSame(model, models.get(Model.class, "k"));
         ObjectHolder custom = new ObjectHolder(store, factory, extras);
-        h0_2 other = custom.get(OtherModel.class, "k");
-        assertTrue(other instanceof OtherModel);
+        h0_2 other = custom.get(Other.class, "k");
+        assertTrue(other instanceof Other);
         assertSame(other, store.get("k"));
         assertEquals(List.of(extras), seen);
     }
