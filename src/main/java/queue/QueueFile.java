@@ -23,6 +23,7 @@ public class QueueFile {
 
     /** Hands the elements to the reader oldest first, each through a fresh ElementInputStream. */
     public synchronized void forEach(ElementReader reader) throws IOException {
+        // "rw" creates a missing file, so a queue that was never added to reads as empty.
         try (RandomAccessFile headers = new RandomAccessFile(file, "rw")) {
             long position = 0;
             while (position < headers.length()) {
