@@ -1,13 +1,11 @@
 package w3;
 
-/** Parameter null checks. */
+/** Parameter null checks, the same as checks.Preconditions. */
 public final class NullChecks {
     private NullChecks() {
     }
 
     public static void checkParameter(Object value, String name) {
-        if (value == null) {
-            throw new NullPointerException("Parameter specified as non-null is null: " + name);
-        }
+        checks.Preconditions.checkNotNullParameter(value, name);
     }
 }
