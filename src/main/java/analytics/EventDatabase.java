@@ -74,12 +74,4 @@ public class EventDatabase extends SQLiteOpenHelper {
         values.put("timestamp", status.timestamp);
         getWritableDatabase().insertWithOnConflict("upload_status", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
-
-    /** The stored UploadResult code of the row, or 0 when none is stored. */
-    public int uploadResult(long rowId) {
-        try (Cursor cursor = getReadableDatabase().rawQuery(
-                "SELECT result FROM upload_status WHERE row_id = ?", new String[] {String.valueOf(rowId)})) {
-            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
-        }
-    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -166,7 +167,8 @@ public class MeasurementUploadTest {
             }
             assertTrue(System.nanoTime() - start < 10_000_000_000L);
             assertEquals(expected[i], result.get());
-            assertEquals(expected[i].code, (int) onWorker(() -> db.uploadResult(rowId)));
+            assertEquals(expected[i].code, (long) onWorker(() -> DatabaseUtils.longForQuery(db.getReadableDatabase(),
+                    "SELECT result FROM upload_status WHERE row_id = ?", new String[] {String.valueOf(rowId)})));
         }
     }
 
