@@ -33,17 +33,18 @@ public class MeasurementEngine extends HubComponent {
         MeasurementHub.checkInitialized(component);
     }
 
-    /** Sends the app's oldest queued batch. */
+    /** Sends the app's oldest queued batch, in place of any planned upload. */
     public void uploadQueued(String appId) {
         getWorker().checkOnWorkerThread();
         List<UploadBatch> batches = database.queuedBatches(appId);
         if (!batches.isEmpty()) {
+            dropPlannedUpload();
             uploadInProgress = true;
             networkMonitor.upload(appId, batches.get(0).data, new ObjectHolder(this, appId, batches.get(0)));
         }
     }
 
-    /** Sends all of the app's queued batches in one request. */
+    /** Sends all of the app's queued batches in one request, in place of any planned upload. */
     public void uploadAll(String appId) {
         getWorker().checkOnWorkerThread();
         ArrayList<Long> rowIds = new ArrayList<>();
@@ -53,6 +54,7 @@ public class MeasurementEngine extends HubComponent {
             body.writeBytes(batch.data);
         }
         if (!rowIds.isEmpty()) {
+            dropPlannedUpload();
             uploadInProgress = true;
             networkMonitor.upload(appId, body.toByteArray(), new ObjectHolder(this, appId, rowIds));
         }
@@ -88,12 +90,16 @@ public class MeasurementEngine extends HubComponent {
     /** Sends the oldest queued batch after Flags.uploadDelayMillis, replacing any earlier plan. */
     public void scheduleNextUpload() {
         getWorker().checkOnWorkerThread();
-        if (nextUpload != null) {
-            nextUpload.cancel(false);
-        }
+        dropPlannedUpload();
         String appId = database.nextAppId();
         nextUpload = appId == null ? null
                 : getWorker().schedule(() -> uploadQueued(appId), (Long) Flags.uploadDelayMillis.get(null));
+    }
+
+    private void dropPlannedUpload() {
+        if (nextUpload != null) {
+            nextUpload.cancel(false);
+        }
     }
 
     /** Runs the callback now, or once the upload in progress has ended. */

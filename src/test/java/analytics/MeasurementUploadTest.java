@@ -132,6 +132,20 @@ public class MeasurementUploadTest {
     }
 
     @Test
+    public void batchUploadStartedByTheAppDropsThePlannedRetry() throws Exception {
+        db.addBatch("app", "one".getBytes());
+        Flags.uploadDelayMillis.set(300L);
+        respond(500);
+        upload(() -> engine.uploadQueued("app"));
+        // The app's own upload is still open when the planned retry would have run.
+        server.enqueue(new MockResponse().setHeadersDelay(800, TimeUnit.MILLISECONDS));
+        respond(200);
+        upload(() -> engine.uploadQueued("app"));
+        Thread.sleep(300);
+        assertEquals(2, server.getRequestCount());
+    }
+
+    @Test
     public void listUploadRemovesRowsOnlyOnSuccess() throws Exception {
         db.addBatch("app", "a".getBytes());
         db.addBatch("app", "b".getBytes());
