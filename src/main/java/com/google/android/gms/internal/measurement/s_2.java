@@ -10,9 +10,9 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * One family of commands, evaluated by the matching branch of ConfigHelper.evaluate. Each family
- * also lists one command it has no branch for (CONTROL, DO, PLUS_EQUALS, GET_CONTAINER_VARIABLE),
- * which is then rejected by {@link #a(String)}.
+ * One family of commands, evaluated by the matching branch of ConfigHelper.evaluate. Four families
+ * (control, loops, arithmetic, variables and objects) also list one command that has no branch
+ * (CONTROL, DO, PLUS_EQUALS, GET_CONTAINER_VARIABLE), which is then rejected by {@link #a(String)}.
  */
 public final class s_2 extends t_2 {
     private static final List<List<w_2>> FAMILIES = Arrays.asList(
