@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class AreaFTest {
+public class CrashReportSettingsAndTransportTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test

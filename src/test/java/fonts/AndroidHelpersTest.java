@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.AttributeSetBuilder;
 
 @RunWith(RobolectricTestRunner.class)
-public class AreaGTest {
+public class AndroidHelpersTest {
     private static final int[] ATTRS = {android.R.attr.enabled, android.R.attr.textColor, android.R.attr.background,
             android.R.attr.layout_width, android.R.attr.text, android.R.attr.maxLines, android.R.attr.fontFamily};
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AreaCTest {
+public class KeyBuildersAndManagerTest {
     private static ObjectHolder fill(ObjectHolder h, Object parameters, int keySize, Integer id) {
         h.primary = parameters;
         h.secondary = new SecretBytes(new byte[keySize]);

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AreaBTest {
+public class ScriptInterpreterAndEventCallbacksTest {
     private final ConfigHelper commands = new ConfigHelper(22, null);
     private final Scope scope = new Scope(commands);
 
