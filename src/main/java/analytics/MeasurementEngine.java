@@ -33,9 +33,16 @@ public class MeasurementEngine extends HubComponent {
         MeasurementHub.checkInitialized(component);
     }
 
-    /** Sends the app's oldest queued batch, in place of any planned upload. */
+    /**
+     * Sends the app's oldest queued batch, in place of any planned upload; while an upload is in
+     * progress, once it has ended.
+     */
     public void uploadQueued(String appId) {
         getWorker().checkOnWorkerThread();
+        if (uploadInProgress) {
+            pendingCallbacks.add(() -> uploadQueued(appId));
+            return;
+        }
         List<UploadBatch> batches = database.queuedBatches(appId);
         if (!batches.isEmpty()) {
             dropPlannedUpload();
@@ -44,9 +51,16 @@ public class MeasurementEngine extends HubComponent {
         }
     }
 
-    /** Sends all of the app's queued batches in one request, in place of any planned upload. */
+    /**
+     * Sends all of the app's queued batches in one request, in place of any planned upload; while
+     * an upload is in progress, once it has ended.
+     */
     public void uploadAll(String appId) {
         getWorker().checkOnWorkerThread();
+        if (uploadInProgress) {
+            pendingCallbacks.add(() -> uploadAll(appId));
+            return;
+        }
         ArrayList<Long> rowIds = new ArrayList<>();
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         for (UploadBatch batch : database.queuedBatches(appId)) {

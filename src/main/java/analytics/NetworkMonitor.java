@@ -41,6 +41,8 @@ public class NetworkMonitor extends HubComponent {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 try {
+                    connection.setConnectTimeout(10000);
+                    connection.setReadTimeout(10000);
                     connection.setDoOutput(true);
                     connection.setFixedLengthStreamingMode(body.length);
                     try (OutputStream out = connection.getOutputStream()) {

@@ -146,6 +146,20 @@ public class MeasurementUploadTest {
     }
 
     @Test
+    public void uploadsStartedTogetherSendEachBatchOnce() throws Exception {
+        db.addBatch("app", "one".getBytes());
+        db.addBatch("app", "two".getBytes());
+        respond(200, 200, 200, 200);
+        upload(() -> {
+            engine.uploadQueued("app");
+            engine.uploadAll("app");
+        });
+        awaitEmpty("app");
+        Thread.sleep(200);
+        assertEquals(2, server.getRequestCount());
+    }
+
+    @Test
     public void listUploadRemovesRowsOnlyOnSuccess() throws Exception {
         db.addBatch("app", "a".getBytes());
         db.addBatch("app", "b".getBytes());

@@ -1179,8 +1179,8 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
                             MeasurementEngine.checkRegistered(database2);
                             if (database2.hasQueuedBatches(str2)) {
                                 // When another batch for the same app is queued and the network is
-                                // up, it is sent at once and rescheduling is skipped; the finally
-                                // block still clears the in-progress flag.
+                                // up, rescheduling is skipped and it is sent as soon as the finally
+                                // block has cleared the in-progress flag.
                                 engine.uploadQueued(str2);
                                 return;
                             }
