@@ -4,7 +4,8 @@ import adservices.MeasurementManager;
 
 import app.core.ConfigHelper;
 
-import java.util.ArrayDeque;
+import java.util.Comparator;
+import java.util.PriorityQueue;
 import java.util.Queue;
 
 /** Registers the pending trigger URIs with the measurement API one at a time, on the worker. */
@@ -16,7 +17,8 @@ public final class TriggerRegistrar {
     public int retryDelay = 1;
     public RetryTask retryTask;
     private final MeasurementManager api;
-    private final Queue<TriggerUri> pending = new ArrayDeque<>();
+    /** Oldest first, so a URI put back after a failure keeps its place before newer ones. */
+    private final Queue<TriggerUri> pending = new PriorityQueue<>(Comparator.comparingLong(uri -> uri.timestamp));
 
     public TriggerRegistrar(MeasurementService service, MeasurementManager api) {
         this.service = service;

@@ -100,6 +100,16 @@ public class MeasurementTriggerTest {
     }
 
     @Test
+    public void retriedUriStaysBeforeNewerOnes() {
+        TriggerUri older = add(1, 100L);
+        add(1, 150L);
+        failWith(new RuntimeException("down"));
+        idleMillis(1000);
+        assertSame(older.uri, api.registered.get(0));
+        assertEquals(150L, (long) service.prefs.getUriTimestamps().get(1));
+    }
+
+    @Test
     public void backOffDoublesUntilPastTheMaximumThenStops() {
         add(1, 100L);
         failWith(new RuntimeException("down"));
