@@ -210,7 +210,8 @@ public class MeasurementUploadTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(29));
         holder.throttledFetch(1, 2, 3L, 4L);
         assertEquals(1, client.logged.size());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        // Exactly 30 minutes after the last send is no longer less than 30 minutes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         holder.throttledFetch(1, 2, 3L, 4L);
         assertEquals(2, client.logged.size());
     }

@@ -563,7 +563,7 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
     public final synchronized void throttledFetch(int i, int i2, long j, long j2) {
         ((MeasurementHub) this.primary).clock.getClass();
         long elapsedRealtime = SystemClock.elapsedRealtime();
-        if (((AtomicLong) this.tertiary).get() == -1 || elapsedRealtime - ((AtomicLong) this.tertiary).get() > 1800000) {
+        if (((AtomicLong) this.tertiary).get() == -1 || elapsedRealtime - ((AtomicLong) this.tertiary).get() >= 1800000) {
             telemetry.TelemetryClient client = (telemetry.TelemetryClient) this.secondary;
             telemetry.TelemetryData data = new telemetry.TelemetryData(0, Arrays.asList(new telemetry.MethodInvocation(36301, i, 0, j, j2, null, null, 0, i2)));
             tasks.Task task = ((telemetryclient.TelemetryClientImpl) client).log(data);
