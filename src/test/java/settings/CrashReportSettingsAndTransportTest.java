@@ -170,7 +170,7 @@ public class CrashReportSettingsAndTransportTest {
     public void logRequestEncodedThroughEncoderMaps() throws IOException {
         var encoder = new DefaultEncoder();
         var objects = new HashMap<Class<?>, Object>();
-        objects.put(LogRequest.class, encoder);
+        objects.put(LogRequest.class, (ObjectEncoder) encoder::encode);
         objects.put(StringBuilder.class, (ObjectEncoder) (value, writer) -> writer.add(1, value.toString()));
         var values = new HashMap<Class<?>, Object>();
         values.put(Priority.class, (Function<Priority, Integer>) Priority::ordinal);

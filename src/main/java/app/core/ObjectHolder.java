@@ -983,7 +983,7 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
     public final void encodeWith(logrequest.LogRequest request, ByteArrayOutputStream byteArrayOutputStream) throws IOException {
         Map encoderMap;
         encoding.ProtobufWriter writer = new encoding.ProtobufWriter(byteArrayOutputStream, encoderMap = (Map) this.primary, (Map) this.secondary, (codec.DefaultEncoder) this.tertiary);
-        codec.ObjectEncoder objectEncoder = (codec.DefaultEncoder) encoderMap.get(logrequest.LogRequest.class);
+        codec.ObjectEncoder objectEncoder = (codec.ObjectEncoder) encoderMap.get(logrequest.LogRequest.class);
         if (objectEncoder != null) {
             objectEncoder.encode(request, writer);
             return;
