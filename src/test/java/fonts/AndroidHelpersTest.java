@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -34,6 +37,7 @@ import fontrequest.TypefaceResult;
 import j2.ApiClient;
 import viewmodel.CreationExtras;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,6 +137,31 @@ public class AndroidHelpersTest {
         assertFile("mono_oblique-", boldItalic);
         assertEquals(List.of(bold, italic, boldItalic), events);
         assertSame(bold, font("@font/mono_family", Typeface.BOLD));
+    }
+
+    @Test
+    public void fontFamilyParserIsClosed() {
+        Resources res = context.getResources();
+        List<String> closed = new ArrayList<>();
+        Resources tracking = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+            @Override
+            public XmlResourceParser getXml(int id) {
+                XmlResourceParser real = super.getXml(id);
+                return (XmlResourceParser) Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[] {XmlResourceParser.class}, (proxy, method, args) -> {
+                            closed.add(method.getName());
+                            return method.invoke(real, args);
+                        });
+            }
+        };
+        Context tracked = new ContextWrapper(context) {
+            @Override
+            public Resources getResources() {
+                return tracking;
+            }
+        };
+        new ObjectHolder(tracked, (TypedArray) holder("6", "@font/mono_family").secondary).loadFont(6, Typeface.NORMAL, callback);
+        assertEquals("close", closed.get(closed.size() - 1));
     }
 
     @Test

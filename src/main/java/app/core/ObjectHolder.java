@@ -468,7 +468,11 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
                 // its result into the cache here; a plain font file is loaded directly and cached
                 // on success.
                 if (charSequence2.toLowerCase().endsWith(".xml")) {
-                    fonts.FontFamilyEntry entry = fontxml.FontXmlParser.parse(resources.getXml(resourceId), resources);
+                    fonts.FontFamilyEntry entry;
+                    // The parser holds native memory, so it is closed as soon as the family is read.
+                    try (android.content.res.XmlResourceParser parser = resources.getXml(resourceId)) {
+                        entry = fontxml.FontXmlParser.parse(parser, resources);
+                    }
                     if (entry == null) {
                         Log.e("ResourcesCompat", "Failed to find font-family tag");
                         fontCallback.onFontRetrievalFailed();
