@@ -18,7 +18,8 @@ public abstract class l_2 {
     /**
      * Reads fields 1 to n of the message; delimited[k] tells whether field k + 1 is
      * length-delimited (read as byte[]) or a varint (read as Long). Absent fields read as empty or
-     * 0, and fields with higher numbers are skipped.
+     * 0, and varint or length-delimited fields with higher numbers are skipped; any other wire
+     * type is refused.
      */
     public Object[] fields(boolean... delimited) throws h0_2 {
         Object[] values = new Object[delimited.length];
