@@ -2,6 +2,7 @@ package f4;
 
 import app.core.Scope;
 
+import com.google.android.gms.internal.measurement.d_2;
 import com.google.android.gms.internal.measurement.e_2;
 import com.google.android.gms.internal.measurement.g_2;
 import com.google.android.gms.internal.measurement.l_2;
@@ -75,10 +76,10 @@ public final class ScriptUtils {
         return left instanceof q_2 || left instanceof e_2 ? left.equals(right) : left == right;
     }
 
-    /** Whether the value is a non-negative whole number. */
+    /** Whether the value is a non-negative whole number or text that is an array index. */
     public static boolean isIndex(n_2 value) {
         if (!(value instanceof g_2)) {
-            return false;
+            return value instanceof q_2 && d_2.index(value.e()) >= 0;
         }
         double number = value.a();
         return number >= 0 && number == Math.floor(number) && !Double.isInfinite(number);

@@ -501,10 +501,10 @@ public final class ConfigHelper implements a5_2 {
                             n_2 condition = (n_2) args.get(1);
                             n_2 update = (n_2) args.get(2);
                             n_2 loopBody = scope.evaluate((n_2) args.get(3));
-                            // Each pass gets its own child scope, seeded from the previous pass's
-                            // values, so closures can capture per-pass copies of the loop
-                            // variables. The condition and body, however, are evaluated in the
-                            // outer scope.
+                            // Each pass makes a child scope, but assign updates the nearest scope
+                            // that has the name, so the copies and the update reach the declared
+                            // loop variables in the outer scope, where the condition and body run:
+                            // every pass shares one variable, and closures see its last value.
                             Scope loopScope = scope.newChild();
                             for (int i = 0; i < variables.s(); i++) {
                                 String variable = variables.t(i).e();
@@ -775,9 +775,9 @@ public final class ConfigHelper implements a5_2 {
                             throw new IllegalStateException(String.format("Can't set property %s of %s", property.e(),
                                     target.e()));
                         }
-                        // A numeric property on an array writes by index; any other property goes
+                        // An index property on an array writes by index; any other property goes
                         // through the object path.
-                        if (target instanceof d_2 && property instanceof g_2) {
+                        if (target instanceof d_2 && ScriptUtils.isIndex(property)) {
                             ((d_2) target).u(property.a().intValue(), value);
                             return value;
                         }

@@ -139,6 +139,7 @@ public class ScriptInterpreterAndEventCallbacksTest {
         assertEquals("true", run(call(EQUALS, call(CREATE_ARRAY, num(1)), s("1"))));
         assertEquals("false", run(call(EQUALS, num(0), call(NULL))));
         assertEquals("false", run(call(NOT_EQUALS, call(NOT, num(0)), num(1))));
+        assertEquals("false", run(call(EQUALS, s("12d"), num(12))));
         assertEquals("false", run(call(IDENTITY_EQUALS, s("1"), num(1))));
         assertEquals("true", run(call(IDENTITY_NOT_EQUALS, num(Double.NaN), num(Double.NaN))));
         assertEquals("true", run(call(IDENTITY_EQUALS, call(NULL), call(NULL))));
@@ -169,6 +170,8 @@ public class ScriptInterpreterAndEventCallbacksTest {
                         call(FN, s(""), list(s("x")), call(RETURN, call(MULTIPLY, get("x"), num(2)))))),
                 call(APPLY, get("o"), s("twice"), call(CREATE_ARRAY, num(21)))));
         assertEquals("quoted", run(call(GET_PROPERTY, call(QUOTE, s("quoted")), num(0))));
+        assertEquals("SIDE", run(call(DEFINE_FUNCTION, s("g"), list(s("p"))),
+                new o_2("g", num(1), call(ASSIGN, s("out"), s("SIDE"))), get("out")));
     }
 
     @Test
@@ -191,6 +194,14 @@ public class ScriptInterpreterAndEventCallbacksTest {
                 call(ASSIGN, s("k"), s("changed")), append(get("k")))), get("out")));
         assertEquals("01", run(call(FOR_IN, s("i"), s("hi"), list(append(get("i")))), get("out")));
         assertEquals("1", run(get("i")));
+        assertEquals("hi", run(call(FOR_IN_LET, s("k"), s("hi"), list(append(call(GET_PROPERTY, s("hi"), get("k"))))),
+                get("out")));
+        assertEquals("ab", run(call(CONST, s("o"), call(CREATE_OBJECT, s("a"), num(1), s("b"), num(2))), call(FOR_IN,
+                s("k"), get("o"), list(call(SET_PROPERTY, get("o"), s("c"), num(3)), append(get("k")))), get("out")));
+        assertEquals("123", run(call(CONST, s("xs"), call(CREATE_ARRAY, num(1))), call(FOR_OF_LET, s("x"), get("xs"),
+                list(call(AND, call(LESS_THAN, get("x"), num(3)), call(SET_PROPERTY, get("xs"),
+                        call(GET_PROPERTY, get("xs"), s("length")), call(ADD, get("x"), num(1)))), append(get("x")))),
+                get("out")));
         assertEquals("012", run(call(VAR, s("j")), call(ASSIGN, s("j"), num(0)),
                 call(FOR_LET, call(CREATE_ARRAY, s("j")), call(LESS_THAN, get("j"), num(3)),
                         call(ASSIGN, s("j"), call(ADD, get("j"), num(1))), list(append(get("j")))), get("out")));
@@ -208,6 +219,8 @@ public class ScriptInterpreterAndEventCallbacksTest {
         assertEquals("0.25", run(call(DIVIDE, num(1), num(4))));
         assertEquals("1", run(call(MODULUS, num(7), num(3))));
         assertEquals("-3", run(call(NEGATE, s("3"))));
+        assertEquals("NaN", run(call(MULTIPLY, s("10f"), num(2))));
+        assertEquals("10000000000000000000", run(num(1e19)));
         assertEquals("5", run(call(VAR, s("v")), call(ASSIGN, s("v"), num(5)),
                 call(POST_INCREMENT, get("v"), call(ASSIGN, s("v"), call(ADD, get("v"), num(1))))));
         assertEquals("7", run(call(PRE_INCREMENT, call(ASSIGN, s("v"), call(ADD, get("v"), num(1))))));
@@ -220,6 +233,9 @@ public class ScriptInterpreterAndEventCallbacksTest {
                 call(SET_PROPERTY, get("a"), num(2), num(5)), get("a")));
         assertEquals("3", run(call(GET_PROPERTY, get("a"), s("length"))));
         assertEquals("undefined", run(call(GET_PROPERTY, get("a"), num(7))));
+        assertEquals("2,,5", run(call(SET_PROPERTY, get("a"), num(-1), num(1)), call(SET_PROPERTY, get("a"), num(1.5),
+                num(1)), call(SET_PROPERTY, get("a"), num(Double.NaN), num(1)), get("a")));
+        assertEquals("i", run(call(GET_PROPERTY, s("hi"), s("1"))));
         assertEquals("i", run(call(GET_PROPERTY, s("hi"), num(1))));
         assertEquals("v", run(call(SET_PROPERTY, num(1), s("k"), s("v"))));
         assertEquals("undefined,object,boolean,number,string,function,object", run(call(EXPRESSION_LIST,

@@ -43,7 +43,7 @@ public final class d_2 implements j_2, Iterable<n_2> {
     }
 
     /** The array index a property key names, or -1. */
-    private static int index(String key) {
+    public static int index(String key) {
         try {
             int index = Integer.parseInt(key);
             return index >= 0 && key.equals(String.valueOf(index)) ? index : -1;
@@ -81,6 +81,6 @@ public final class d_2 implements j_2, Iterable<n_2> {
 
     @Override
     public Iterator<n_2> iterator() {
-        return items.iterator();
+        return IntStream.iterate(0, i -> i < items.size(), i -> i + 1).mapToObj(items::get).iterator();
     }
 }

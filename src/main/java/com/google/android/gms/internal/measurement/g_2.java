@@ -18,7 +18,7 @@ public final class g_2 implements n_2 {
     public String e() {
         double v = value;
         if (v == Math.rint(v) && Math.abs(v) < 1e21) {
-            return String.valueOf((long) v);
+            return java.math.BigDecimal.valueOf(v).toBigInteger().toString();
         }
         return value.toString();
     }

@@ -29,7 +29,7 @@ public final class k_2 implements j_2 {
 
     @Override
     public Iterator h() {
-        return properties.keySet().stream().map(q_2::new).iterator();
+        return new ArrayList<>(properties.keySet()).stream().map(q_2::new).iterator();
     }
 
     /** Calls the function stored in property name. */

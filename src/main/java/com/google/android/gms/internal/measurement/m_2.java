@@ -19,14 +19,18 @@ public final class m_2 extends h_2 {
     }
 
     /**
-     * Binds each parameter to its argument (undefined when missing) in a child of the closure
-     * and runs the body; the result is the returned value, else undefined.
+     * Evaluates every argument in order, binds each parameter to its argument (undefined when
+     * missing) in a child of the closure and runs the body; the result is the returned value,
+     * else undefined.
      */
     @Override
     public n_2 c(Scope scope, List args) {
         Scope local = closure.newChild();
-        for (int i = 0; i < parameters.size(); i++) {
-            local.declare(parameters.get(i), i < args.size() ? scope.evaluate((n_2) args.get(i)) : c);
+        for (int i = 0; i < Math.max(parameters.size(), args.size()); i++) {
+            n_2 value = i < args.size() ? scope.evaluate((n_2) args.get(i)) : c;
+            if (i < parameters.size()) {
+                local.declare(parameters.get(i), value);
+            }
         }
         n_2 result = local.evaluateBlock(body);
         if (result instanceof f_2 && "return".equals(((f_2) result).o)) {

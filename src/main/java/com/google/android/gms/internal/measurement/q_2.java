@@ -18,7 +18,8 @@ public final class q_2 implements n_2 {
             return 0.0;
         }
         try {
-            return Double.valueOf(text);
+            return text.matches("[+-]?(Infinity|(\\d+\\.?\\d*|\\.\\d+)([eE][+-]?\\d+)?)")
+                    ? Double.valueOf(text) : Double.NaN;
         } catch (NumberFormatException e) {
             return Double.NaN;
         }
