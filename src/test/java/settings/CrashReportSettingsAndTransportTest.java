@@ -39,6 +39,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.function.Function;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -188,5 +189,7 @@ public class CrashReportSettingsAndTransportTest {
         var registry = new ConfigHelper(context, 0);
         assertTrue(registry.getFactory("cct") instanceof CctBackendFactory);
         assertNull(registry.getFactory("other"));
+        ((Map<String, String>) registry.second).put("text", "java.lang.String");
+        assertNull(registry.getFactory("text"));
     }
 }

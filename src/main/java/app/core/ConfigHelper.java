@@ -1278,7 +1278,7 @@ public final class ConfigHelper implements a5_2 {
         } catch (ClassNotFoundException e) {
             Log.w("BackendRegistry", String.format("Class %s is not found.", className), e);
             return null;
-        } catch (IllegalAccessException | InstantiationException e) {
+        } catch (IllegalAccessException | InstantiationException | ClassCastException e) {
             Log.w("BackendRegistry", String.format("Could not instantiate %s.", className), e);
             return null;
         } catch (NoSuchMethodException | InvocationTargetException e) {
