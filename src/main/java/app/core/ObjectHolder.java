@@ -981,8 +981,8 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
     }
 
     /**
-     * The writer gets all three encoder maps, but the top-level LogRequest must have an entry in
-     * the map from primary or EncodingException is thrown.
+     * The writer gets both encoder maps and the fallback encoder, but the top-level LogRequest must
+     * have an entry in the map from primary or EncodingException is thrown.
      */
     public final void encodeWith(logrequest.LogRequest request, ByteArrayOutputStream byteArrayOutputStream) throws IOException {
         Map encoderMap;
