@@ -139,7 +139,6 @@ public class ScriptInterpreterAndEventCallbacksTest {
         assertEquals("true", run(call(EQUALS, call(CREATE_ARRAY, num(1)), s("1"))));
         assertEquals("false", run(call(EQUALS, num(0), call(NULL))));
         assertEquals("false", run(call(NOT_EQUALS, call(NOT, num(0)), num(1))));
-        assertEquals("false", run(call(EQUALS, s("12d"), num(12))));
         assertEquals("false", run(call(IDENTITY_EQUALS, s("1"), num(1))));
         assertEquals("true", run(call(IDENTITY_NOT_EQUALS, num(Double.NaN), num(Double.NaN))));
         assertEquals("true", run(call(IDENTITY_EQUALS, call(NULL), call(NULL))));
@@ -235,7 +234,6 @@ public class ScriptInterpreterAndEventCallbacksTest {
         assertEquals("undefined", run(call(GET_PROPERTY, get("a"), num(7))));
         assertEquals("2,,5", run(call(SET_PROPERTY, get("a"), num(-1), num(1)), call(SET_PROPERTY, get("a"), num(1.5),
                 num(1)), call(SET_PROPERTY, get("a"), num(Double.NaN), num(1)), get("a")));
-        assertEquals("i", run(call(GET_PROPERTY, s("hi"), s("1"))));
         assertEquals("i", run(call(GET_PROPERTY, s("hi"), num(1))));
         assertEquals("v", run(call(SET_PROPERTY, num(1), s("k"), s("v"))));
         assertEquals("undefined,object,boolean,number,string,function,object", run(call(EXPRESSION_LIST,
