@@ -2,13 +2,13 @@ package f0;
 
 import android.database.ContentObserver;
 
-import com.google.android.gms.internal.measurement.v4_2;
+import com.google.android.gms.internal.measurement.GservicesCache;
 
 /** Marks the Gservices cache stale when the provider reports a change. */
 public final class GservicesObserver extends ContentObserver {
-    private final v4_2 cache;
+    private final GservicesCache cache;
 
-    public GservicesObserver(v4_2 cache) {
+    public GservicesObserver(GservicesCache cache) {
         super(null);
         this.cache = cache;
     }

@@ -2,14 +2,14 @@ package f4;
 
 import app.core.Scope;
 
-import com.google.android.gms.internal.measurement.d_2;
-import com.google.android.gms.internal.measurement.e_2;
-import com.google.android.gms.internal.measurement.g_2;
-import com.google.android.gms.internal.measurement.l_2;
-import com.google.android.gms.internal.measurement.n_2;
-import com.google.android.gms.internal.measurement.q_2;
-import com.google.android.gms.internal.measurement.r_2;
-import com.google.android.gms.internal.measurement.w_2;
+import com.google.android.gms.internal.measurement.ArrayValue;
+import com.google.android.gms.internal.measurement.BooleanValue;
+import com.google.android.gms.internal.measurement.NumberValue;
+import com.google.android.gms.internal.measurement.NullValue;
+import com.google.android.gms.internal.measurement.ScriptValue;
+import com.google.android.gms.internal.measurement.StringValue;
+import com.google.android.gms.internal.measurement.UndefinedValue;
+import com.google.android.gms.internal.measurement.Command;
 
 import java.util.List;
 
@@ -25,8 +25,8 @@ public final class ScriptUtils {
     }
 
     /** The command whose id is the decimal number name. */
-    public static w_2 lookup(String name) {
-        for (w_2 command : w_2.values()) {
+    public static Command lookup(String name) {
+        for (Command command : Command.values()) {
             if (String.valueOf(command.n).equals(name)) {
                 return command;
             }
@@ -63,23 +63,23 @@ public final class ScriptUtils {
     }
 
     /** Strict equality: same type and value; objects only when they are the same one. */
-    public static boolean valuesEqual(n_2 left, n_2 right) {
+    public static boolean valuesEqual(ScriptValue left, ScriptValue right) {
         if (left.getClass() != right.getClass()) {
             return false;
         }
-        if (left instanceof r_2 || left instanceof l_2) {
+        if (left instanceof UndefinedValue || left instanceof NullValue) {
             return true;
         }
-        if (left instanceof g_2) {
+        if (left instanceof NumberValue) {
             return left.a().doubleValue() == right.a().doubleValue();
         }
-        return left instanceof q_2 || left instanceof e_2 ? left.equals(right) : left == right;
+        return left instanceof StringValue || left instanceof BooleanValue ? left.equals(right) : left == right;
     }
 
     /** Whether the value is a non-negative whole number or text that is an array index. */
-    public static boolean isIndex(n_2 value) {
-        if (!(value instanceof g_2)) {
-            return value instanceof q_2 && d_2.index(value.e()) >= 0;
+    public static boolean isIndex(ScriptValue value) {
+        if (!(value instanceof NumberValue)) {
+            return value instanceof StringValue && ArrayValue.index(value.e()) >= 0;
         }
         double number = value.a();
         return number >= 0 && number == Math.floor(number) && !Double.isInfinite(number);

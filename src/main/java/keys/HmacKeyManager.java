@@ -1,9 +1,9 @@
 package keys;
 
-import com.google.crypto.tink.shaded.protobuf.b0_2;
-import com.google.crypto.tink.shaded.protobuf.b_2;
-import com.google.crypto.tink.shaded.protobuf.h0_2;
-import com.google.crypto.tink.shaded.protobuf.l_2;
+import com.google.crypto.tink.shaded.protobuf.MessageLite;
+import com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite;
+import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
+import com.google.crypto.tink.shaded.protobuf.ByteString;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -27,7 +27,7 @@ public final class HmacKeyManager extends InternalKeyManager implements KeyFacto
     static final int MIN_KEY_SIZE = 16;
 
     /** Key format message: field 1 the algorithm, field 2 the key size. */
-    public static final class Format extends b_2 {
+    public static final class Format extends GeneratedMessageLite {
         public final String algorithm;
         public final int keySize;
 
@@ -43,7 +43,7 @@ public final class HmacKeyManager extends InternalKeyManager implements KeyFacto
     }
 
     /** Key message: field 1 the algorithm, field 2 the key bytes. */
-    public static final class Key extends b_2 {
+    public static final class Key extends GeneratedMessageLite {
         final String algorithm;
         final byte[] keyValue;
 
@@ -83,29 +83,29 @@ public final class HmacKeyManager extends InternalKeyManager implements KeyFacto
     }
 
     @Override
-    public void validateKey(b_2 key) throws GeneralSecurityException {
+    public void validateKey(GeneratedMessageLite key) throws GeneralSecurityException {
         check(((Key) key).algorithm, ((Key) key).keyValue.length);
     }
 
     @Override
-    public b_2 parseKey(l_2 serialized) throws h0_2 {
+    public GeneratedMessageLite parseKey(ByteString serialized) throws InvalidProtocolBufferException {
         Object[] fields = serialized.fields(true, true);
         return new Key(new String((byte[]) fields[0], StandardCharsets.UTF_8), (byte[]) fields[1]);
     }
 
     @Override
-    public b0_2 parseKeyFormat(l_2 serialized) throws h0_2 {
+    public MessageLite parseKeyFormat(ByteString serialized) throws InvalidProtocolBufferException {
         Object[] fields = serialized.fields(true, false);
         return new Format(new String((byte[]) fields[0], StandardCharsets.UTF_8), ((Long) fields[1]).intValue());
     }
 
     @Override
-    public void validateKeyFormat(b0_2 format) throws GeneralSecurityException {
+    public void validateKeyFormat(MessageLite format) throws GeneralSecurityException {
         check(((Format) format).algorithm, ((Format) format).keySize);
     }
 
     @Override
-    public b0_2 createKey(b0_2 format) throws GeneralSecurityException {
+    public MessageLite createKey(MessageLite format) throws GeneralSecurityException {
         byte[] keyValue = new byte[((Format) format).keySize];
         new SecureRandom().nextBytes(keyValue);
         return new Key(((Format) format).algorithm, keyValue);

@@ -1,8 +1,8 @@
 package keys;
 
-import com.google.crypto.tink.shaded.protobuf.b_2;
-import com.google.crypto.tink.shaded.protobuf.h0_2;
-import com.google.crypto.tink.shaded.protobuf.l_2;
+import com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite;
+import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
+import com.google.crypto.tink.shaded.protobuf.ByteString;
 
 import java.security.GeneralSecurityException;
 import java.util.Map;
@@ -17,7 +17,7 @@ import o3.KeyMaterialType;
 public abstract class InternalKeyManager {
     /** Makes one kind of primitive from a key. */
     public interface PrimitiveFactory {
-        Object create(b_2 key) throws GeneralSecurityException;
+        Object create(GeneratedMessageLite key) throws GeneralSecurityException;
     }
 
     /** Map from each primitive class to the PrimitiveFactory that makes it. */
@@ -25,7 +25,7 @@ public abstract class InternalKeyManager {
     /** The class of the parsed key message. */
     public final Object keyClass;
 
-    protected InternalKeyManager(Class<? extends b_2> keyClass, Map<Class<?>, PrimitiveFactory> factories) {
+    protected InternalKeyManager(Class<? extends GeneratedMessageLite> keyClass, Map<Class<?>, PrimitiveFactory> factories) {
         this.keyClass = keyClass;
         this.factories = factories;
     }
@@ -36,11 +36,11 @@ public abstract class InternalKeyManager {
 
     public abstract KeyMaterialType getKeyMaterialType();
 
-    public abstract void validateKey(b_2 key) throws GeneralSecurityException;
+    public abstract void validateKey(GeneratedMessageLite key) throws GeneralSecurityException;
 
-    public abstract b_2 parseKey(l_2 serialized) throws h0_2;
+    public abstract GeneratedMessageLite parseKey(ByteString serialized) throws InvalidProtocolBufferException;
 
-    public final Object getPrimitive(b_2 key, Class primitiveClass) throws GeneralSecurityException {
+    public final Object getPrimitive(GeneratedMessageLite key, Class primitiveClass) throws GeneralSecurityException {
         PrimitiveFactory factory = (PrimitiveFactory) ((Map) factories).get(primitiveClass);
         if (factory == null) {
             throw new GeneralSecurityException("Primitive class not supported: " + primitiveClass.getName());

@@ -1,27 +1,27 @@
 package o3;
 
-import com.google.crypto.tink.shaded.protobuf.b_2;
-import com.google.crypto.tink.shaded.protobuf.k_2;
-import com.google.crypto.tink.shaded.protobuf.y_2;
+import com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite;
+import com.google.crypto.tink.shaded.protobuf.LiteralByteString;
+import com.google.crypto.tink.shaded.protobuf.MessageBuilder;
 
 /** A key as a key manager hands it out: its type URL, the serialized key and its material type. */
-public final class KeyData extends b_2 {
+public final class KeyData extends GeneratedMessageLite {
     public String typeUrl;
-    public k_2 value;
+    public LiteralByteString value;
     public KeyMaterialType keyMaterialType;
 
     private KeyData() {
     }
 
-    public static y_2 newBuilder() {
-        return new y_2(new KeyData());
+    public static MessageBuilder newBuilder() {
+        return new MessageBuilder(new KeyData());
     }
 
     public static void setTypeUrl(KeyData data, String typeUrl) {
         data.typeUrl = typeUrl;
     }
 
-    public static void setValue(KeyData data, k_2 value) {
+    public static void setValue(KeyData data, LiteralByteString value) {
         data.value = value;
     }
 

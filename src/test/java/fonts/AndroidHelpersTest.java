@@ -17,19 +17,19 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.h0_2;
-import androidx.lifecycle.h_2;
-import androidx.lifecycle.i0_2;
-import androidx.lifecycle.j0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.HasDefaultViewModelProviderFactory;
+import androidx.lifecycle.ViewModelFactory;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 import app.core.ConfigHelper;
 import app.core.DialogHost;
 import app.core.ObjectHolder;
 
-import com.google.android.gms.internal.measurement.d5_2;
-import com.google.android.gms.internal.measurement.h6_2;
-import com.google.android.gms.internal.measurement.r4_2;
-import com.google.android.gms.internal.measurement.s4_2;
+import com.google.android.gms.internal.measurement.GservicesContext;
+import com.google.android.gms.internal.measurement.ViewModelStore;
+import com.google.android.gms.internal.measurement.GservicesCacheHolder;
+import com.google.android.gms.internal.measurement.GservicesUri;
 
 import f0.GservicesProvider;
 import font.FontCallback;
@@ -68,15 +68,15 @@ public class AndroidHelpersTest {
         }
     };
 
-    public static class Model extends h0_2 {
+    public static class Model extends ViewModel {
     }
 
-    public static class Other extends h0_2 {
+    public static class Other extends ViewModel {
     }
 
     @Before
     public void resetGservices() {
-        r4_2.a.b = null;
+        GservicesCacheHolder.a.b = null;
     }
 
     private ObjectHolder holder(String... pairs) {
@@ -189,19 +189,19 @@ public class AndroidHelpersTest {
         ContentValues values = new ContentValues();
         values.put("key", key);
         values.put("value", value);
-        context.getContentResolver().insert(s4_2.a, values);
+        context.getContentResolver().insert(GservicesUri.a, values);
     }
 
     @Test
     public void gservicesLookupCachesUntilChanged() {
-        ConfigHelper lookup = new ConfigHelper(new d5_2(context), 0, "flag");
+        ConfigHelper lookup = new ConfigHelper(new GservicesContext(context), 0, "flag");
         // No provider: null, and nothing is cached.
         assertNull(lookup.a());
-        assertFalse(r4_2.a.b.containsKey("flag"));
-        Robolectric.setupContentProvider(GservicesProvider.class, s4_2.a.getAuthority());
+        assertFalse(GservicesCacheHolder.a.b.containsKey("flag"));
+        Robolectric.setupContentProvider(GservicesProvider.class, GservicesUri.a.getAuthority());
         putGservice("flag", "one");
         assertEquals("one", lookup.a());
-        assertEquals("one", r4_2.a.b.get("flag"));
+        assertEquals("one", GservicesCacheHolder.a.b.get("flag"));
         putGservice("flag", "two");
         assertEquals("two", lookup.a());
     }
@@ -228,13 +228,13 @@ public class AndroidHelpersTest {
         CreationExtras extras = new CreationExtras() {
         };
         List<CreationExtras> seen = new ArrayList<>();
-        i0_2 factory = (modelClass, given) -> {
+        ViewModelFactory factory = (modelClass, given) -> {
             seen.add(given);
             return modelClass == Model.class ? new Model() : new Other();
         };
-        h6_2 store = new h6_2();
-        class Owner implements j0_2, h_2 {
-            public h6_2 c() {
+        ViewModelStore store = new ViewModelStore();
+        class Owner implements ViewModelStoreOwner, HasDefaultViewModelProviderFactory {
+            public ViewModelStore c() {
                 return store;
             }
 
@@ -243,11 +243,11 @@ public class AndroidHelpersTest {
             }
         }
         ObjectHolder models = new ObjectHolder(new Owner(), new telemetry.ProviderFactory());
-        h0_2 model = models.get(Model.class, "k");
+        ViewModel model = models.get(Model.class, "k");
         assertTrue(model instanceof Model);
         assertSame(model, models.get(Model.class, "k"));
         ObjectHolder custom = new ObjectHolder(store, factory, extras);
-        h0_2 other = custom.get(Other.class, "k");
+        ViewModel other = custom.get(Other.class, "k");
         assertTrue(other instanceof Other);
         assertSame(other, store.get("k"));
         assertEquals(List.of(extras), seen);

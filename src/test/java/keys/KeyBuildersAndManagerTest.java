@@ -13,8 +13,8 @@ import app.core.AesSivKeyTag;
 import app.core.ConfigHelper;
 import app.core.HmacKeyTag;
 import app.core.ObjectHolder;
-import com.google.crypto.tink.shaded.protobuf.h0_2;
-import com.google.crypto.tink.shaded.protobuf.k_2;
+import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
+import com.google.crypto.tink.shaded.protobuf.LiteralByteString;
 import core.SecretBytes;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -46,8 +46,8 @@ public class KeyBuildersAndManagerTest {
     }
 
     /** A serialized HMAC-SHA256 key format. */
-    private static k_2 format(int keySize) {
-        return new k_2(("\n\nHmacSHA256\u0010" + (char) keySize).getBytes(StandardCharsets.ISO_8859_1));
+    private static LiteralByteString format(int keySize) {
+        return new LiteralByteString(("\n\nHmacSHA256\u0010" + (char) keySize).getBytes(StandardCharsets.ISO_8859_1));
     }
 
     @Test
@@ -130,11 +130,11 @@ public class KeyBuildersAndManagerTest {
         HmacKeyManager manager = new HmacKeyManager();
         assertThrows(IllegalArgumentException.class, () -> new ConfigHelper(manager, String.class));
         ConfigHelper helper = new ConfigHelper(manager, Mac.class);
-        var e = assertThrows(GeneralSecurityException.class, () -> helper.getPrimitive(new k_2(new byte[] {10, 5, 1})));
-        assertTrue(e.getCause() instanceof h0_2);
+        var e = assertThrows(GeneralSecurityException.class, () -> helper.getPrimitive(new LiteralByteString(new byte[] {10, 5, 1})));
+        assertTrue(e.getCause() instanceof InvalidProtocolBufferException);
         assertThrows(GeneralSecurityException.class, () -> helper.newKeyData(format(8)));
         ConfigHelper nothing = new ConfigHelper(manager, Void.class);
-        e = assertThrows(GeneralSecurityException.class, () -> nothing.getPrimitive(new k_2(new byte[0])));
+        e = assertThrows(GeneralSecurityException.class, () -> nothing.getPrimitive(new LiteralByteString(new byte[0])));
         assertTrue(e.getMessage().contains("Void"));
     }
 

@@ -23,32 +23,32 @@ import callback.FailureRunnable;
 
 import com.google.android.datatransport.cct.CctBackendFactory;
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery;
-import com.google.android.gms.internal.measurement.a5_2;
-import com.google.android.gms.internal.measurement.b_2;
-import com.google.android.gms.internal.measurement.d5_2;
-import com.google.android.gms.internal.measurement.d_2;
-import com.google.android.gms.internal.measurement.e_2;
-import com.google.android.gms.internal.measurement.f_2;
-import com.google.android.gms.internal.measurement.g_2;
-import com.google.android.gms.internal.measurement.h_2;
-import com.google.android.gms.internal.measurement.j_2;
-import com.google.android.gms.internal.measurement.k_2;
-import com.google.android.gms.internal.measurement.m_2;
-import com.google.android.gms.internal.measurement.n_2;
-import com.google.android.gms.internal.measurement.o_2;
-import com.google.android.gms.internal.measurement.q_2;
-import com.google.android.gms.internal.measurement.r4_2;
-import com.google.android.gms.internal.measurement.r_2;
-import com.google.android.gms.internal.measurement.s4_2;
-import com.google.android.gms.internal.measurement.s_2;
-import com.google.android.gms.internal.measurement.t0_2;
-import com.google.android.gms.internal.measurement.t4_2;
-import com.google.android.gms.internal.measurement.t_2;
-import com.google.android.gms.internal.measurement.u4_2;
-import com.google.android.gms.internal.measurement.v4_2;
-import com.google.android.gms.internal.measurement.v_2;
-import com.google.android.gms.internal.measurement.w5_2;
-import com.google.android.gms.internal.measurement.w_2;
+import com.google.android.gms.internal.measurement.ValueSupplier;
+import com.google.android.gms.internal.measurement.AnalyticsEvent;
+import com.google.android.gms.internal.measurement.GservicesContext;
+import com.google.android.gms.internal.measurement.ArrayValue;
+import com.google.android.gms.internal.measurement.BooleanValue;
+import com.google.android.gms.internal.measurement.ControlValue;
+import com.google.android.gms.internal.measurement.NumberValue;
+import com.google.android.gms.internal.measurement.CallableValue;
+import com.google.android.gms.internal.measurement.ObjectValue;
+import com.google.android.gms.internal.measurement.PlainObject;
+import com.google.android.gms.internal.measurement.FunctionValue;
+import com.google.android.gms.internal.measurement.ScriptValue;
+import com.google.android.gms.internal.measurement.CallNode;
+import com.google.android.gms.internal.measurement.StringValue;
+import com.google.android.gms.internal.measurement.GservicesCacheHolder;
+import com.google.android.gms.internal.measurement.UndefinedValue;
+import com.google.android.gms.internal.measurement.GservicesUri;
+import com.google.android.gms.internal.measurement.CommandFamily;
+import com.google.android.gms.internal.measurement.MeasurementListener;
+import com.google.android.gms.internal.measurement.ArgumentChecks;
+import com.google.android.gms.internal.measurement.CommandEvaluator;
+import com.google.android.gms.internal.measurement.GservicesException;
+import com.google.android.gms.internal.measurement.GservicesCache;
+import com.google.android.gms.internal.measurement.LoopBinding;
+import com.google.android.gms.internal.measurement.EventValue;
+import com.google.android.gms.internal.measurement.Command;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
 
 import f0.GservicesObserver;
@@ -105,7 +105,7 @@ import v2.TriggerUri;
  * and how each method reads them, so a method must only be called on an instance built for the
  * matching kind.
  */
-public final class ConfigHelper implements a5_2 {
+public final class ConfigHelper implements ValueSupplier {
     public final int kind;
     public Object second;
     public Object first;
@@ -131,16 +131,16 @@ public final class ConfigHelper implements a5_2 {
             // that handles it, and second is the fallback evaluator for names not in the table.
             case 22:
                 this.first = new HashMap<>();
-                this.second = new s_2(6);
+                this.second = new CommandFamily(6);
                 // Registration order matters: a later evaluator that lists the same command id
                 // replaces the earlier entry in the map.
-                registerCommands(new s_2(0));
-                registerCommands(new s_2(1));
-                registerCommands(new s_2(2));
-                registerCommands(new s_2(3));
-                registerCommands(new s_2(4));
-                registerCommands(new s_2(5));
-                registerCommands(new s_2(7));
+                registerCommands(new CommandFamily(0));
+                registerCommands(new CommandFamily(1));
+                registerCommands(new CommandFamily(2));
+                registerCommands(new CommandFamily(3));
+                registerCommands(new CommandFamily(4));
+                registerCommands(new CommandFamily(5));
+                registerCommands(new CommandFamily(7));
                 return;
             case 24:
                 this.first = new TreeMap<>();
@@ -165,18 +165,18 @@ public final class ConfigHelper implements a5_2 {
      * Evaluates one statement in the given scope. Anything other than a call node is returned
      * unchanged, so literals evaluate to themselves.
      */
-    public final n_2 evaluate(Scope scope, n_2 statement) {
+    public final ScriptValue evaluate(Scope scope, ScriptValue statement) {
         ScriptUtils.requireScope(scope);
-        if (!(statement instanceof o_2)) {
+        if (!(statement instanceof CallNode)) {
             return statement;
         }
-        o_2 call = (o_2) statement;
+        CallNode call = (CallNode) statement;
         ArrayList args = call.o;
         Map commands = (Map) this.first;
         String name = call.n;
         // A name missing from the table goes to the fallback evaluator, whose branch treats it as
         // a user function looked up in scope.
-        s_2 evaluator = (s_2) (commands.containsKey(name) ? (t_2) commands.get(name) : (s_2) this.second);
+        CommandFamily evaluator = (CommandFamily) (commands.containsKey(name) ? (CommandEvaluator) commands.get(name) : (CommandFamily) this.second);
         // Each branch handles one family of commands and dispatches again on the looked-up
         // ordinal; an ordinal that does not belong to the family reaches evaluator.a(name) and
         // never returns normally.
@@ -187,46 +187,46 @@ public final class ConfigHelper implements a5_2 {
                 switch (ScriptUtils.lookup(name).ordinal()) {
                     case 4: {
                         ScriptUtils.checkArgCount("BITWISE_AND", 2, args);
-                        int left = ScriptUtils.toInt32(scope.evaluate((n_2) args.get(0)).a());
-                        Double value = (double) (ScriptUtils.toInt32(scope.evaluate((n_2) args.get(1)).a()) & left);
-                        return new g_2(value);
+                        int left = ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(0)).a());
+                        Double value = (double) (ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(1)).a()) & left);
+                        return new NumberValue(value);
                     }
                     case 5: {
                         ScriptUtils.checkArgCount("BITWISE_LEFT_SHIFT", 2, args);
-                        Double value = (double) (ScriptUtils.toInt32(scope.evaluate((n_2) args.get(0)).a())
-                                << (int) (ScriptUtils.toUint32(scope.evaluate((n_2) args.get(1)).a()) & 0x1fL));
-                        return new g_2(value);
+                        Double value = (double) (ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(0)).a())
+                                << (int) (ScriptUtils.toUint32(scope.evaluate((ScriptValue) args.get(1)).a()) & 0x1fL));
+                        return new NumberValue(value);
                     }
                     case 6: {
                         ScriptUtils.checkArgCount("BITWISE_NOT", 1, args);
-                        Double value = (double) ~ScriptUtils.toInt32(scope.evaluate((n_2) args.get(0)).a());
-                        return new g_2(value);
+                        Double value = (double) ~ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(0)).a());
+                        return new NumberValue(value);
                     }
                     case 7: {
                         ScriptUtils.checkArgCount("BITWISE_OR", 2, args);
-                        int left = ScriptUtils.toInt32(scope.evaluate((n_2) args.get(0)).a());
-                        Double value = (double) (ScriptUtils.toInt32(scope.evaluate((n_2) args.get(1)).a()) | left);
-                        return new g_2(value);
+                        int left = ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(0)).a());
+                        Double value = (double) (ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(1)).a()) | left);
+                        return new NumberValue(value);
                     }
                     case 8: {
                         ScriptUtils.checkArgCount("BITWISE_RIGHT_SHIFT", 2, args);
-                        Double value = (double) (ScriptUtils.toInt32(scope.evaluate((n_2) args.get(0)).a())
-                                >> (int) (ScriptUtils.toUint32(scope.evaluate((n_2) args.get(1)).a()) & 0x1fL));
-                        return new g_2(value);
+                        Double value = (double) (ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(0)).a())
+                                >> (int) (ScriptUtils.toUint32(scope.evaluate((ScriptValue) args.get(1)).a()) & 0x1fL));
+                        return new NumberValue(value);
                     }
                     case 9: {
                         ScriptUtils.checkArgCount("BITWISE_UNSIGNED_RIGHT_SHIFT", 2, args);
                         // The left operand is taken as unsigned 32-bit here, so shifting
                         // 4294967295 right by 4 yields 268435455 and not a negative number.
-                        Double value = (double) (ScriptUtils.toUint32(scope.evaluate((n_2) args.get(0)).a())
-                                >>> (int) (ScriptUtils.toUint32(scope.evaluate((n_2) args.get(1)).a()) & 0x1fL));
-                        return new g_2(value);
+                        Double value = (double) (ScriptUtils.toUint32(scope.evaluate((ScriptValue) args.get(0)).a())
+                                >>> (int) (ScriptUtils.toUint32(scope.evaluate((ScriptValue) args.get(1)).a()) & 0x1fL));
+                        return new NumberValue(value);
                     }
                     case 10: {
                         ScriptUtils.checkArgCount("BITWISE_XOR", 2, args);
-                        int left = ScriptUtils.toInt32(scope.evaluate((n_2) args.get(0)).a());
-                        Double value = (double) (ScriptUtils.toInt32(scope.evaluate((n_2) args.get(1)).a()) ^ left);
-                        return new g_2(value);
+                        int left = ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(0)).a());
+                        Double value = (double) (ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(1)).a()) ^ left);
+                        return new NumberValue(value);
                     }
                     default:
                         evaluator.a(name);
@@ -237,29 +237,29 @@ public final class ConfigHelper implements a5_2 {
                 // Comparisons take exactly two operands and always evaluate both of them, left
                 // first.
                 ScriptUtils.checkArgCount(ScriptUtils.lookup(name).name(), 2, args);
-                n_2 left = scope.evaluate((n_2) args.get(0));
-                n_2 right = scope.evaluate((n_2) args.get(1));
+                ScriptValue left = scope.evaluate((ScriptValue) args.get(0));
+                ScriptValue right = scope.evaluate((ScriptValue) args.get(1));
                 boolean matches;
                 switch (ScriptUtils.lookup(name).ordinal()) {
                     case 23:
-                        matches = s_2.d(left, right);
+                        matches = CommandFamily.d(left, right);
                         break;
                     case 48:
-                        matches = !s_2.d(left, right);
+                        matches = !CommandFamily.d(left, right);
                         break;
                     case 42:
-                        matches = s_2.c(left, right);
+                        matches = CommandFamily.c(left, right);
                         break;
                     case 43:
-                        matches = s_2.f(left, right);
+                        matches = CommandFamily.f(left, right);
                         break;
                     // Operands are swapped here, so this case is the reverse-order form of the
                     // comparison in case 42.
                     case 37:
-                        matches = s_2.c(right, left);
+                        matches = CommandFamily.c(right, left);
                         break;
                     case 38:
-                        matches = s_2.f(right, left);
+                        matches = CommandFamily.f(right, left);
                         break;
                     case 39:
                         matches = ScriptUtils.valuesEqual(left, right);
@@ -273,16 +273,16 @@ public final class ConfigHelper implements a5_2 {
                 }
                 // The result is one of two shared boolean singletons; no new value object is
                 // created.
-                return matches ? n_2.h : n_2.i;
+                return matches ? ScriptValue.h : ScriptValue.i;
             }
             case 2: {
                 switch (ScriptUtils.lookup(name).ordinal()) {
                     case 2: {
                         ScriptUtils.checkArgCount("APPLY", 3, args);
-                        n_2 target = scope.evaluate((n_2) args.get(0));
-                        String functionName = scope.evaluate((n_2) args.get(1)).e();
-                        n_2 functionArgs = scope.evaluate((n_2) args.get(2));
-                        if (!(functionArgs instanceof d_2)) {
+                        ScriptValue target = scope.evaluate((ScriptValue) args.get(0));
+                        String functionName = scope.evaluate((ScriptValue) args.get(1)).e();
+                        ScriptValue functionArgs = scope.evaluate((ScriptValue) args.get(2));
+                        if (!(functionArgs instanceof ArrayValue)) {
                             throw new IllegalArgumentException(String.format("Function arguments for Apply are not a list found %s",
                                     functionArgs.getClass().getCanonicalName()));
                         }
@@ -291,52 +291,52 @@ public final class ConfigHelper implements a5_2 {
                         if (functionName.isEmpty()) {
                             throw new IllegalArgumentException("Function name for apply is undefined");
                         }
-                        return target.g(functionName, scope, (ArrayList) ((d_2) functionArgs).q());
+                        return target.g(functionName, scope, (ArrayList) ((ArrayValue) functionArgs).q());
                     }
                     case 15:
                         ScriptUtils.checkArgCount("CONTINUE", 0, args);
                         // Like BREAK in case 12 this takes no arguments; it returns the shared
                         // continue control value.
-                        return n_2.e;
+                        return ScriptValue.e;
                     case 25:
-                        return s_2.b(scope, args);
+                        return CommandFamily.b(scope, args);
                     case 41: {
                         // The else block is optional, and both blocks are evaluated before the
                         // condition is tested. A result that is not a control value collapses to
                         // undefined, so an if used as an expression yields only break, continue or
                         // return signals.
                         ScriptUtils.checkMinArgCount("IF", 2, args);
-                        n_2 condition = scope.evaluate((n_2) args.get(0));
-                        n_2 thenBlock = scope.evaluate((n_2) args.get(1));
-                        n_2 elseBlock = null;
+                        ScriptValue condition = scope.evaluate((ScriptValue) args.get(0));
+                        ScriptValue thenBlock = scope.evaluate((ScriptValue) args.get(1));
+                        ScriptValue elseBlock = null;
                         if (args.size() > 2) {
-                            elseBlock = scope.evaluate((n_2) args.get(2));
+                            elseBlock = scope.evaluate((ScriptValue) args.get(2));
                         }
-                        n_2 result = n_2.c;
+                        ScriptValue result = ScriptValue.c;
                         if (condition.f()) {
-                            result = scope.evaluateBlock((d_2) thenBlock);
+                            result = scope.evaluateBlock((ArrayValue) thenBlock);
                         } else if (elseBlock != null) {
-                            result = scope.evaluateBlock((d_2) elseBlock);
+                            result = scope.evaluateBlock((ArrayValue) elseBlock);
                         }
-                        if (!(result instanceof f_2)) {
-                            return n_2.c;
+                        if (!(result instanceof ControlValue)) {
+                            return ScriptValue.c;
                         }
                         return result;
                     }
                     case 54:
-                        return new d_2(args);
+                        return new ArrayValue(args);
                     case 57: {
                         // A bare return yields the shared return control value, holding undefined.
                         if (args.isEmpty()) {
-                            return n_2.g;
+                            return ScriptValue.g;
                         }
                         ScriptUtils.checkArgCount("RETURN", 1, args);
-                        n_2 value = scope.evaluate((n_2) args.get(0));
-                        return new f_2("return", value);
+                        ScriptValue value = scope.evaluate((ScriptValue) args.get(0));
+                        return new ControlValue("return", value);
                     }
                     case 20: {
                         ScriptUtils.checkMinArgCount("DEFINE_FUNCTION", 2, args);
-                        m_2 function = s_2.b(scope, args);
+                        FunctionValue function = CommandFamily.b(scope, args);
                         String functionName = function.n;
                         // A function with no name is stored under the empty string, so two
                         // anonymous definitions overwrite each other.
@@ -345,17 +345,17 @@ public final class ConfigHelper implements a5_2 {
                     }
                     case 60: {
                         ScriptUtils.checkArgCount("SWITCH", 3, args);
-                        n_2 value = scope.evaluate((n_2) args.get(0));
-                        n_2 caseValues = scope.evaluate((n_2) args.get(1));
-                        n_2 caseBodies = scope.evaluate((n_2) args.get(2));
-                        if (!(caseValues instanceof d_2)) {
+                        ScriptValue value = scope.evaluate((ScriptValue) args.get(0));
+                        ScriptValue caseValues = scope.evaluate((ScriptValue) args.get(1));
+                        ScriptValue caseBodies = scope.evaluate((ScriptValue) args.get(2));
+                        if (!(caseValues instanceof ArrayValue)) {
                             throw new IllegalArgumentException("Malformed SWITCH statement, cases are not a list");
                         }
-                        if (!(caseBodies instanceof d_2)) {
+                        if (!(caseBodies instanceof ArrayValue)) {
                             throw new IllegalArgumentException("Malformed SWITCH statement, case statements are not a list");
                         }
-                        d_2 cases = (d_2) caseValues;
-                        d_2 bodies = (d_2) caseBodies;
+                        ArrayValue cases = (ArrayValue) caseValues;
+                        ArrayValue bodies = (ArrayValue) caseBodies;
                         // once a case matched, the following bodies run as well (fall-through)
                         boolean matched = false;
                         // Once one case matches, every later body runs until a control value
@@ -363,10 +363,10 @@ public final class ConfigHelper implements a5_2 {
                         // passed up.
                         for (int i = 0; i < cases.s(); i++) {
                             if (matched || value.equals(scope.evaluate(cases.t(i)))) {
-                                n_2 result = scope.evaluate(bodies.t(i));
-                                if (result instanceof f_2) {
-                                    if (((f_2) result).o.equals("break")) {
-                                        return n_2.c;
+                                ScriptValue result = scope.evaluate(bodies.t(i));
+                                if (result instanceof ControlValue) {
+                                    if (((ControlValue) result).o.equals("break")) {
+                                        return ScriptValue.c;
                                     }
                                     return result;
                                 }
@@ -377,39 +377,39 @@ public final class ConfigHelper implements a5_2 {
                         // there are cases. It runs even after a match that fell through, and only
                         // return or continue from it is passed up.
                         if (cases.s() + 1 == bodies.s()) {
-                            n_2 result = scope.evaluate(bodies.t(cases.s()));
-                            if (result instanceof f_2) {
-                                String type = ((f_2) result).o;
+                            ScriptValue result = scope.evaluate(bodies.t(cases.s()));
+                            if (result instanceof ControlValue) {
+                                String type = ((ControlValue) result).o;
                                 if (type.equals("return") || type.equals("continue")) {
                                     return result;
                                 }
                             }
                         }
-                        return n_2.c;
+                        return ScriptValue.c;
                     }
                     case 61:
                         ScriptUtils.checkArgCount("TERNARY", 3, args);
                         // Only the chosen branch is evaluated; the other is never run.
-                        return scope.evaluate((n_2) (scope.evaluate((n_2) args.get(0)).f().booleanValue()
+                        return scope.evaluate((ScriptValue) (scope.evaluate((ScriptValue) args.get(0)).f().booleanValue()
                                 ? args.get(1) : args.get(2)));
                     case 11:
                         // A block runs in a fresh child scope, so declarations inside it do not
                         // leak out.
                         scope = scope.newChild();
-                        return scope.evaluateBlock(new d_2(args));
+                        return scope.evaluateBlock(new ArrayValue(args));
                     case 12:
                         ScriptUtils.checkArgCount("BREAK", 0, args);
-                        return n_2.f;
+                        return ScriptValue.f;
                     case 13:
                     case 19: {
                         if (args.isEmpty()) {
-                            return n_2.c;
+                            return ScriptValue.c;
                         }
-                        n_2 block = scope.evaluate((n_2) args.get(0));
-                        if (!(block instanceof d_2)) {
-                            return n_2.c;
+                        ScriptValue block = scope.evaluate((ScriptValue) args.get(0));
+                        if (!(block instanceof ArrayValue)) {
+                            return ScriptValue.c;
                         }
-                        return scope.evaluateBlock((d_2) block);
+                        return scope.evaluateBlock((ArrayValue) block);
                     }
                     default:
                         evaluator.a(name);
@@ -420,28 +420,28 @@ public final class ConfigHelper implements a5_2 {
                 switch (ScriptUtils.lookup(name).ordinal()) {
                     case 1: {
                         ScriptUtils.checkArgCount("AND", 2, args);
-                        n_2 left = scope.evaluate((n_2) args.get(0));
+                        ScriptValue left = scope.evaluate((ScriptValue) args.get(0));
                         // Short-circuit: the operand itself is returned, not a boolean, so the
                         // right side runs only when the left side is truthy.
                         if (!left.f()) {
                             return left;
                         }
-                        return scope.evaluate((n_2) args.get(1));
+                        return scope.evaluate((ScriptValue) args.get(1));
                     }
                     case 47: {
                         ScriptUtils.checkArgCount("NOT", 1, args);
-                        Boolean negated = !scope.evaluate((n_2) args.get(0)).f();
-                        return new e_2(negated);
+                        Boolean negated = !scope.evaluate((ScriptValue) args.get(0)).f();
+                        return new BooleanValue(negated);
                     }
                     case 50: {
                         ScriptUtils.checkArgCount("OR", 2, args);
-                        n_2 left = scope.evaluate((n_2) args.get(0));
+                        ScriptValue left = scope.evaluate((ScriptValue) args.get(0));
                         // Short-circuit: a truthy left operand is returned as it is and the right
                         // side is never run.
                         if (left.f()) {
                             return left;
                         }
-                        return scope.evaluate((n_2) args.get(1));
+                        return scope.evaluate((ScriptValue) args.get(1));
                     }
                     default:
                         evaluator.a(name);
@@ -453,54 +453,54 @@ public final class ConfigHelper implements a5_2 {
                 // Ordinal 65 is WHILE and is handled after this block; every other ordinal here is
                 // a for-loop form.
                 if (ordinal != 65) {
-                    n_2 items;
-                    n_2 body;
-                    v_2 assigner;
+                    ScriptValue items;
+                    ScriptValue body;
+                    LoopBinding assigner;
                     switch (ordinal) {
                         case 26: {
                             ScriptUtils.checkArgCount("FOR_IN", 3, args);
                             // The variable name must already be a string literal in the syntax
                             // tree; it is not evaluated.
-                            if (!(args.get(0) instanceof q_2)) {
+                            if (!(args.get(0) instanceof StringValue)) {
                                 throw new IllegalArgumentException("Variable name in FOR_IN must be a string");
                             }
-                            String variable = ((n_2) args.get(0)).e();
-                            n_2 collection = scope.evaluate((n_2) args.get(1));
-                            n_2 loopBody = scope.evaluate((n_2) args.get(2));
-                            // The last argument of v_2 tells the variants apart: 2 for plain
+                            String variable = ((ScriptValue) args.get(0)).e();
+                            ScriptValue collection = scope.evaluate((ScriptValue) args.get(1));
+                            ScriptValue loopBody = scope.evaluate((ScriptValue) args.get(2));
+                            // The last argument of LoopBinding tells the variants apart: 2 for plain
                             // FOR_IN, 0 for CONST and 1 for LET.
-                            return s_2.e(new v_2(scope, variable, 2), collection.h(), loopBody);
+                            return CommandFamily.e(new LoopBinding(scope, variable, 2), collection.h(), loopBody);
                         }
                         case 27: {
                             ScriptUtils.checkArgCount("FOR_IN_CONST", 3, args);
-                            if (!(args.get(0) instanceof q_2)) {
+                            if (!(args.get(0) instanceof StringValue)) {
                                 throw new IllegalArgumentException("Variable name in FOR_IN_CONST must be a string");
                             }
-                            String variable = ((n_2) args.get(0)).e();
-                            n_2 collection = scope.evaluate((n_2) args.get(1));
-                            n_2 loopBody = scope.evaluate((n_2) args.get(2));
-                            return s_2.e(new v_2(scope, variable, 0), collection.h(), loopBody);
+                            String variable = ((ScriptValue) args.get(0)).e();
+                            ScriptValue collection = scope.evaluate((ScriptValue) args.get(1));
+                            ScriptValue loopBody = scope.evaluate((ScriptValue) args.get(2));
+                            return CommandFamily.e(new LoopBinding(scope, variable, 0), collection.h(), loopBody);
                         }
                         case 28: {
                             ScriptUtils.checkArgCount("FOR_IN_LET", 3, args);
-                            if (!(args.get(0) instanceof q_2)) {
+                            if (!(args.get(0) instanceof StringValue)) {
                                 throw new IllegalArgumentException("Variable name in FOR_IN_LET must be a string");
                             }
-                            String variable = ((n_2) args.get(0)).e();
-                            n_2 collection = scope.evaluate((n_2) args.get(1));
-                            n_2 loopBody = scope.evaluate((n_2) args.get(2));
-                            return s_2.e(new v_2(scope, variable, 1), collection.h(), loopBody);
+                            String variable = ((ScriptValue) args.get(0)).e();
+                            ScriptValue collection = scope.evaluate((ScriptValue) args.get(1));
+                            ScriptValue loopBody = scope.evaluate((ScriptValue) args.get(2));
+                            return CommandFamily.e(new LoopBinding(scope, variable, 1), collection.h(), loopBody);
                         }
                         case 29: {
                             ScriptUtils.checkArgCount("FOR_LET", 4, args);
-                            n_2 initializer = scope.evaluate((n_2) args.get(0));
-                            if (!(initializer instanceof d_2)) {
+                            ScriptValue initializer = scope.evaluate((ScriptValue) args.get(0));
+                            if (!(initializer instanceof ArrayValue)) {
                                 throw new IllegalArgumentException("Initializer variables in FOR_LET must be an ArrayList");
                             }
-                            d_2 variables = (d_2) initializer;
-                            n_2 condition = (n_2) args.get(1);
-                            n_2 update = (n_2) args.get(2);
-                            n_2 loopBody = scope.evaluate((n_2) args.get(3));
+                            ArrayValue variables = (ArrayValue) initializer;
+                            ScriptValue condition = (ScriptValue) args.get(1);
+                            ScriptValue update = (ScriptValue) args.get(2);
+                            ScriptValue loopBody = scope.evaluate((ScriptValue) args.get(3));
                             // Each pass makes a child scope, but assign updates the nearest scope
                             // that has the name, so the copies and the update reach the declared
                             // loop variables in the outer scope, where the condition and body run:
@@ -513,9 +513,9 @@ public final class ConfigHelper implements a5_2 {
                             // A continue control value falls through to the update just like a
                             // normal pass.
                             while (scope.evaluate(condition).f()) {
-                                n_2 result = scope.evaluateBlock((d_2) loopBody);
-                                if (result instanceof f_2) {
-                                    f_2 control = (f_2) result;
+                                ScriptValue result = scope.evaluateBlock((ArrayValue) loopBody);
+                                if (result instanceof ControlValue) {
+                                    ControlValue control = (ControlValue) result;
                                     if ("break".equals(control.o)) {
                                         break;
                                     }
@@ -533,39 +533,39 @@ public final class ConfigHelper implements a5_2 {
                                 nextScope.evaluate(update);
                                 loopScope = nextScope;
                             }
-                            return n_2.c;
+                            return ScriptValue.c;
                         }
                         case 30: {
                             ScriptUtils.checkArgCount("FOR_OF", 3, args);
-                            if (!(args.get(0) instanceof q_2)) {
+                            if (!(args.get(0) instanceof StringValue)) {
                                 throw new IllegalArgumentException("Variable name in FOR_OF must be a string");
                             }
-                            String variable = ((n_2) args.get(0)).e();
-                            items = scope.evaluate((n_2) args.get(1));
-                            body = scope.evaluate((n_2) args.get(2));
-                            assigner = new v_2(scope, variable, 2);
+                            String variable = ((ScriptValue) args.get(0)).e();
+                            items = scope.evaluate((ScriptValue) args.get(1));
+                            body = scope.evaluate((ScriptValue) args.get(2));
+                            assigner = new LoopBinding(scope, variable, 2);
                             break;
                         }
                         case 31: {
                             ScriptUtils.checkArgCount("FOR_OF_CONST", 3, args);
-                            if (!(args.get(0) instanceof q_2)) {
+                            if (!(args.get(0) instanceof StringValue)) {
                                 throw new IllegalArgumentException("Variable name in FOR_OF_CONST must be a string");
                             }
-                            String variable = ((n_2) args.get(0)).e();
-                            items = scope.evaluate((n_2) args.get(1));
-                            body = scope.evaluate((n_2) args.get(2));
-                            assigner = new v_2(scope, variable, 0);
+                            String variable = ((ScriptValue) args.get(0)).e();
+                            items = scope.evaluate((ScriptValue) args.get(1));
+                            body = scope.evaluate((ScriptValue) args.get(2));
+                            assigner = new LoopBinding(scope, variable, 0);
                             break;
                         }
                         case 32: {
                             ScriptUtils.checkArgCount("FOR_OF_LET", 3, args);
-                            if (!(args.get(0) instanceof q_2)) {
+                            if (!(args.get(0) instanceof StringValue)) {
                                 throw new IllegalArgumentException("Variable name in FOR_OF_LET must be a string");
                             }
-                            String variable = ((n_2) args.get(0)).e();
-                            items = scope.evaluate((n_2) args.get(1));
-                            body = scope.evaluate((n_2) args.get(2));
-                            assigner = new v_2(scope, variable, 1);
+                            String variable = ((ScriptValue) args.get(0)).e();
+                            items = scope.evaluate((ScriptValue) args.get(1));
+                            body = scope.evaluate((ScriptValue) args.get(2));
+                            assigner = new LoopBinding(scope, variable, 1);
                             break;
                         }
                         default:
@@ -577,23 +577,23 @@ public final class ConfigHelper implements a5_2 {
                     if (!(items instanceof Iterable)) {
                         throw new IllegalArgumentException("Non-iterable type in for...of loop.");
                     }
-                    return s_2.e(assigner, ((Iterable) items).iterator(), body);
+                    return CommandFamily.e(assigner, ((Iterable) items).iterator(), body);
                 }
                 // WHILE takes four arguments: the loop condition, the update, the first-pass
                 // condition and the body. The separate first-pass condition lets do-while run its
                 // body once without a guard.
                 ScriptUtils.checkArgCount("WHILE", 4, args);
-                n_2 condition = (n_2) args.get(0);
-                n_2 update = (n_2) args.get(1);
-                n_2 firstCondition = (n_2) args.get(2);
-                n_2 body = scope.evaluate((n_2) args.get(3));
+                ScriptValue condition = (ScriptValue) args.get(0);
+                ScriptValue update = (ScriptValue) args.get(1);
+                ScriptValue firstCondition = (ScriptValue) args.get(2);
+                ScriptValue body = scope.evaluate((ScriptValue) args.get(3));
                 // the first pass is guarded by its own condition
                 if (scope.evaluate(firstCondition).f()) {
-                    n_2 result = scope.evaluateBlock((d_2) body);
-                    if (result instanceof f_2) {
-                        f_2 control = (f_2) result;
+                    ScriptValue result = scope.evaluateBlock((ArrayValue) body);
+                    if (result instanceof ControlValue) {
+                        ControlValue control = (ControlValue) result;
                         if ("break".equals(control.o)) {
-                            return n_2.c;
+                            return ScriptValue.c;
                         }
                         if ("return".equals(control.o)) {
                             return control;
@@ -601,11 +601,11 @@ public final class ConfigHelper implements a5_2 {
                     }
                 }
                 while (scope.evaluate(condition).f()) {
-                    n_2 result = scope.evaluateBlock((d_2) body);
-                    if (result instanceof f_2) {
-                        f_2 control = (f_2) result;
+                    ScriptValue result = scope.evaluateBlock((ArrayValue) body);
+                    if (result instanceof ControlValue) {
+                        ControlValue control = (ControlValue) result;
                         if ("break".equals(control.o)) {
-                            return n_2.c;
+                            return ScriptValue.c;
                         }
                         if ("return".equals(control.o)) {
                             return control;
@@ -615,72 +615,72 @@ public final class ConfigHelper implements a5_2 {
                     // bodies inside the loop.
                     scope.evaluate(update);
                 }
-                return n_2.c;
+                return ScriptValue.c;
             }
             case 5: {
                 switch (ScriptUtils.lookup(name).ordinal()) {
                     case 0: {
                         ScriptUtils.checkArgCount("ADD", 2, args);
-                        n_2 left = scope.evaluate((n_2) args.get(0));
-                        n_2 right = scope.evaluate((n_2) args.get(1));
+                        ScriptValue left = scope.evaluate((ScriptValue) args.get(0));
+                        ScriptValue right = scope.evaluate((ScriptValue) args.get(1));
                         // ADD concatenates when either side is an object or a string, and
                         // otherwise adds numerically; for example 1 plus "2" gives "12".
-                        if (!(left instanceof j_2) && !(left instanceof q_2)
-                                && !(right instanceof j_2) && !(right instanceof q_2)) {
+                        if (!(left instanceof ObjectValue) && !(left instanceof StringValue)
+                                && !(right instanceof ObjectValue) && !(right instanceof StringValue)) {
                             double leftValue = left.a();
                             Double sum = right.a() + leftValue;
-                            return new g_2(sum);
+                            return new NumberValue(sum);
                         }
                         String leftText = left.e();
                         String rightText = right.e();
-                        return new q_2(String.valueOf(leftText).concat(String.valueOf(rightText)));
+                        return new StringValue(String.valueOf(leftText).concat(String.valueOf(rightText)));
                     }
                     case 21: {
                         ScriptUtils.checkArgCount("DIVIDE", 2, args);
-                        Double quotient = scope.evaluate((n_2) args.get(0)).a()
-                                / scope.evaluate((n_2) args.get(1)).a();
-                        return new g_2(quotient);
+                        Double quotient = scope.evaluate((ScriptValue) args.get(0)).a()
+                                / scope.evaluate((ScriptValue) args.get(1)).a();
+                        return new NumberValue(quotient);
                     }
                     case 59: {
                         ScriptUtils.checkArgCount("SUBTRACT", 2, args);
-                        n_2 left = scope.evaluate((n_2) args.get(0));
+                        ScriptValue left = scope.evaluate((ScriptValue) args.get(0));
                         // Subtraction is computed as left plus the negated right; the null check
                         // cannot fire on an autoboxed result.
-                        Double negated = -scope.evaluate((n_2) args.get(1)).a();
+                        Double negated = -scope.evaluate((ScriptValue) args.get(1)).a();
                         Double subtrahend = negated == null ? Double.valueOf(Double.NaN) : negated;
                         double leftValue = left.a();
                         Double difference = subtrahend + leftValue;
-                        return new g_2(difference);
+                        return new NumberValue(difference);
                     }
                     // Both operands are evaluated in order, and the value of the first one is
                     // returned (postfix style).
                     case 52:
                     case 53: {
                         ScriptUtils.checkArgCount(name, 2, args);
-                        n_2 result = scope.evaluate((n_2) args.get(0));
-                        scope.evaluate((n_2) args.get(1));
+                        ScriptValue result = scope.evaluate((ScriptValue) args.get(0));
+                        scope.evaluate((ScriptValue) args.get(1));
                         return result;
                     }
                     case 55:
                     case 56:
                         ScriptUtils.checkArgCount(name, 1, args);
-                        return scope.evaluate((n_2) args.get(0));
+                        return scope.evaluate((ScriptValue) args.get(0));
                     case 44: {
                         ScriptUtils.checkArgCount("MODULUS", 2, args);
-                        Double remainder = scope.evaluate((n_2) args.get(0)).a()
-                                % scope.evaluate((n_2) args.get(1)).a();
-                        return new g_2(remainder);
+                        Double remainder = scope.evaluate((ScriptValue) args.get(0)).a()
+                                % scope.evaluate((ScriptValue) args.get(1)).a();
+                        return new NumberValue(remainder);
                     }
                     case 45: {
                         ScriptUtils.checkArgCount("MULTIPLY", 2, args);
-                        double leftValue = scope.evaluate((n_2) args.get(0)).a();
-                        Double product = scope.evaluate((n_2) args.get(1)).a() * leftValue;
-                        return new g_2(product);
+                        double leftValue = scope.evaluate((ScriptValue) args.get(0)).a();
+                        Double product = scope.evaluate((ScriptValue) args.get(1)).a() * leftValue;
+                        return new NumberValue(product);
                     }
                     case 46: {
                         ScriptUtils.checkArgCount("NEGATE", 1, args);
-                        Double negated = -scope.evaluate((n_2) args.get(0)).a();
-                        return new g_2(negated);
+                        Double negated = -scope.evaluate((ScriptValue) args.get(0)).a();
+                        return new NumberValue(negated);
                     }
                     default:
                         evaluator.a(name);
@@ -693,18 +693,18 @@ public final class ConfigHelper implements a5_2 {
                 if (name == null || name.isEmpty() || !scope.has(name)) {
                     throw new IllegalArgumentException(String.format("Command not found: %s", name));
                 }
-                n_2 function = scope.get(name);
-                if (!(function instanceof h_2)) {
+                ScriptValue function = scope.get(name);
+                if (!(function instanceof CallableValue)) {
                     throw new IllegalArgumentException(String.format("Function %s is not defined", name));
                 }
-                return ((h_2) function).c(scope, args);
+                return ((CallableValue) function).c(scope, args);
             }
             default: {
                 switch (ScriptUtils.lookup(name).ordinal()) {
                     case 3: {
                         ScriptUtils.checkArgCount("ASSIGN", 2, args);
-                        n_2 target = scope.evaluate((n_2) args.get(0));
-                        if (!(target instanceof q_2)) {
+                        ScriptValue target = scope.evaluate((ScriptValue) args.get(0));
+                        if (!(target instanceof StringValue)) {
                             throw new IllegalArgumentException(String.format("Expected string for assign var. got %s",
                                     target.getClass().getCanonicalName()));
                         }
@@ -714,7 +714,7 @@ public final class ConfigHelper implements a5_2 {
                             throw new IllegalArgumentException(String.format("Attempting to assign undefined value %s",
                                     target.e()));
                         }
-                        n_2 value = scope.evaluate((n_2) args.get(1));
+                        ScriptValue value = scope.evaluate((ScriptValue) args.get(1));
                         scope.assign(target.e(), value);
                         return value;
                     }
@@ -727,25 +727,25 @@ public final class ConfigHelper implements a5_2 {
                                     Integer.valueOf(args.size())));
                         }
                         for (int i = 0; i < args.size() - 1; i += 2) {
-                            n_2 constName = scope.evaluate((n_2) args.get(i));
-                            if (!(constName instanceof q_2)) {
+                            ScriptValue constName = scope.evaluate((ScriptValue) args.get(i));
+                            if (!(constName instanceof StringValue)) {
                                 throw new IllegalArgumentException(String.format("Expected string for const name. got %s",
                                         constName.getClass().getCanonicalName()));
                             }
                             String constKey = constName.e();
-                            scope.declare(constKey, scope.evaluate((n_2) args.get(i + 1)));
+                            scope.declare(constKey, scope.evaluate((ScriptValue) args.get(i + 1)));
                             ((Map) scope.constants).put(constKey, Boolean.TRUE);
                         }
-                        return n_2.c;
+                        return ScriptValue.c;
                     }
                     case 24: {
                         ScriptUtils.checkMinArgCount("EXPRESSION_LIST", 1, args);
-                        n_2 result = n_2.c;
+                        ScriptValue result = ScriptValue.c;
                         for (int i = 0; i < args.size(); i++) {
-                            result = scope.evaluate((n_2) args.get(i));
+                            result = scope.evaluate((ScriptValue) args.get(i));
                             // Control flow such as break or return is not allowed inside an
                             // expression list.
-                            if (result instanceof f_2) {
+                            if (result instanceof ControlValue) {
                                 throw new IllegalStateException("ControlValue cannot be in an expression list");
                             }
                         }
@@ -753,8 +753,8 @@ public final class ConfigHelper implements a5_2 {
                     }
                     case 33: {
                         ScriptUtils.checkArgCount("GET", 1, args);
-                        n_2 variable = scope.evaluate((n_2) args.get(0));
-                        if (!(variable instanceof q_2)) {
+                        ScriptValue variable = scope.evaluate((ScriptValue) args.get(0));
+                        if (!(variable instanceof StringValue)) {
                             throw new IllegalArgumentException(String.format("Expected string for get var. got %s",
                                     variable.getClass().getCanonicalName()));
                         }
@@ -762,40 +762,40 @@ public final class ConfigHelper implements a5_2 {
                     }
                     case 49:
                         ScriptUtils.checkArgCount("NULL", 0, args);
-                        return n_2.d;
+                        return ScriptValue.d;
                     case 58: {
                         ScriptUtils.checkArgCount("SET_PROPERTY", 3, args);
-                        n_2 target = scope.evaluate((n_2) args.get(0));
-                        n_2 property = scope.evaluate((n_2) args.get(1));
-                        n_2 value = scope.evaluate((n_2) args.get(2));
+                        ScriptValue target = scope.evaluate((ScriptValue) args.get(0));
+                        ScriptValue property = scope.evaluate((ScriptValue) args.get(1));
+                        ScriptValue value = scope.evaluate((ScriptValue) args.get(2));
                         // Setting a property on undefined or null fails. On other non-object
                         // primitives the write is silently ignored, but the value is still
                         // returned.
-                        if (target == n_2.c || target == n_2.d) {
+                        if (target == ScriptValue.c || target == ScriptValue.d) {
                             throw new IllegalStateException(String.format("Can't set property %s of %s", property.e(),
                                     target.e()));
                         }
                         // An index property on an array writes by index; any other property goes
                         // through the object path.
-                        if (target instanceof d_2 && ScriptUtils.isIndex(property)) {
-                            ((d_2) target).u(property.a().intValue(), value);
+                        if (target instanceof ArrayValue && ScriptUtils.isIndex(property)) {
+                            ((ArrayValue) target).u(property.a().intValue(), value);
                             return value;
                         }
-                        if (!(target instanceof j_2)) {
+                        if (!(target instanceof ObjectValue)) {
                             return value;
                         }
-                        ((j_2) target).j(property.e(), value);
+                        ((ObjectValue) target).j(property.e(), value);
                         return value;
                     }
                     case 17: {
                         if (args.isEmpty()) {
-                            return new d_2();
+                            return new ArrayValue();
                         }
-                        d_2 array = new d_2();
+                        ArrayValue array = new ArrayValue();
                         int index = 0;
-                        for (n_2 element : (ArrayList<n_2>) args) {
-                            n_2 value = scope.evaluate(element);
-                            if (value instanceof f_2) {
+                        for (ScriptValue element : (ArrayList<ScriptValue>) args) {
+                            ScriptValue value = scope.evaluate(element);
+                            if (value instanceof ControlValue) {
                                 throw new IllegalStateException("Failed to evaluate array element");
                             }
                             array.u(index, value);
@@ -805,19 +805,19 @@ public final class ConfigHelper implements a5_2 {
                     }
                     case 18: {
                         if (args.isEmpty()) {
-                            return new k_2();
+                            return new PlainObject();
                         }
                         if (args.size() % 2 != 0) {
                             throw new IllegalArgumentException(String.format("CREATE_OBJECT requires an even number of arguments, found %s",
                                     Integer.valueOf(args.size())));
                         }
-                        k_2 object = new k_2();
+                        PlainObject object = new PlainObject();
                         // Keys are converted to strings, and a later duplicate key overwrites an
                         // earlier one.
                         for (int i = 0; i < args.size() - 1; i += 2) {
-                            n_2 key = scope.evaluate((n_2) args.get(i));
-                            n_2 value = scope.evaluate((n_2) args.get(i + 1));
-                            if (key instanceof f_2 || value instanceof f_2) {
+                            ScriptValue key = scope.evaluate((ScriptValue) args.get(i));
+                            ScriptValue value = scope.evaluate((ScriptValue) args.get(i + 1));
+                            if (key instanceof ControlValue || value instanceof ControlValue) {
                                 throw new IllegalStateException("Failed to evaluate map entry");
                             }
                             object.j(key.e(), value);
@@ -827,68 +827,68 @@ public final class ConfigHelper implements a5_2 {
                     case 35:
                     case 36: {
                         ScriptUtils.checkArgCount("GET_PROPERTY", 2, args);
-                        n_2 target = scope.evaluate((n_2) args.get(0));
-                        n_2 property = scope.evaluate((n_2) args.get(1));
-                        if (target instanceof d_2 && ScriptUtils.isIndex(property)) {
-                            return ((d_2) target).t(property.a().intValue());
+                        ScriptValue target = scope.evaluate((ScriptValue) args.get(0));
+                        ScriptValue property = scope.evaluate((ScriptValue) args.get(1));
+                        if (target instanceof ArrayValue && ScriptUtils.isIndex(property)) {
+                            return ((ArrayValue) target).t(property.a().intValue());
                         }
-                        if (target instanceof j_2) {
-                            return ((j_2) target).o(property.e());
+                        if (target instanceof ObjectValue) {
+                            return ((ObjectValue) target).o(property.e());
                         }
-                        if (target instanceof q_2) {
+                        if (target instanceof StringValue) {
                             if ("length".equals(property.e())) {
                                 Double length = (double) target.e().length();
-                                return new g_2(length);
+                                return new NumberValue(length);
                             }
                             // A string index must be below the length; anything else falls through
                             // to undefined.
                             if (ScriptUtils.isIndex(property) && property.a() < target.e().length()) {
-                                return new q_2(String.valueOf(target.e().charAt(property.a().intValue())));
+                                return new StringValue(String.valueOf(target.e().charAt(property.a().intValue())));
                             }
                         }
-                        return n_2.c;
+                        return ScriptValue.c;
                     }
                     case 62: {
                         ScriptUtils.checkArgCount("TYPEOF", 1, args);
-                        n_2 value = scope.evaluate((n_2) args.get(0));
+                        ScriptValue value = scope.evaluate((ScriptValue) args.get(0));
                         String type;
-                        if (value instanceof r_2) {
+                        if (value instanceof UndefinedValue) {
                             type = "undefined";
-                        } else if (value instanceof e_2) {
+                        } else if (value instanceof BooleanValue) {
                             type = "boolean";
-                        } else if (value instanceof g_2) {
+                        } else if (value instanceof NumberValue) {
                             type = "number";
-                        } else if (value instanceof q_2) {
+                        } else if (value instanceof StringValue) {
                             type = "string";
-                        } else if (value instanceof m_2) {
+                        } else if (value instanceof FunctionValue) {
                             type = "function";
                         } else {
                             // Syntax nodes and control values have no typeof and are rejected; any
                             // other value reports "object".
-                            if (value instanceof o_2 || value instanceof f_2) {
+                            if (value instanceof CallNode || value instanceof ControlValue) {
                                 throw new IllegalArgumentException(String.format("Unsupported value type %s in typeof",
                                         value));
                             }
                             type = "object";
                         }
-                        return new q_2(type);
+                        return new StringValue(type);
                     }
                     case 63:
                         ScriptUtils.checkArgCount("UNDEFINED", 0, args);
-                        return n_2.c;
+                        return ScriptValue.c;
                     case 64: {
                         ScriptUtils.checkMinArgCount("VAR", 1, args);
-                        for (n_2 element : (ArrayList<n_2>) args) {
-                            n_2 variable = scope.evaluate(element);
-                            if (!(variable instanceof q_2)) {
+                        for (ScriptValue element : (ArrayList<ScriptValue>) args) {
+                            ScriptValue variable = scope.evaluate(element);
+                            if (!(variable instanceof StringValue)) {
                                 throw new IllegalArgumentException(String.format("Expected string for var name. got %s",
                                         variable.getClass().getCanonicalName()));
                             }
                             // VAR declares each name as undefined, and the names are evaluated
                             // first, so they may be computed.
-                            scope.declare(variable.e(), n_2.c);
+                            scope.declare(variable.e(), ScriptValue.c);
                         }
-                        return n_2.c;
+                        return ScriptValue.c;
                     }
                     default:
                         evaluator.a(name);
@@ -904,20 +904,20 @@ public final class ConfigHelper implements a5_2 {
      * restoring a clone taken just before it ran.
      */
     public final void applyCallbacks(Scope scope, EventHolder holder) {
-        w5_2 wrapper = new w5_2(holder);
+        EventValue wrapper = new EventValue(holder);
         TreeMap before = (TreeMap) this.first;
         for (Integer key : (Set<Integer>) before.keySet()) {
-            b_2 snapshot = ((b_2) holder.event).clone();
-            n_2 result = ((m_2) before.get(key)).c(scope, Collections.singletonList(wrapper));
-            int status = result instanceof g_2 ? ScriptUtils.toInt32(result.a()) : -1;
+            AnalyticsEvent snapshot = ((AnalyticsEvent) holder.event).clone();
+            ScriptValue result = ((FunctionValue) before.get(key)).c(scope, Collections.singletonList(wrapper));
+            int status = result instanceof NumberValue ? ScriptUtils.toInt32(result.a()) : -1;
             if (status == 2 || status == -1) {
                 holder.event = snapshot;
             }
         }
         TreeMap after = (TreeMap) this.second;
         for (Integer key : (Set<Integer>) after.keySet()) {
-            n_2 result = ((m_2) after.get(key)).c(scope, Collections.singletonList(wrapper));
-            if (result instanceof g_2) {
+            ScriptValue result = ((FunctionValue) after.get(key)).c(scope, Collections.singletonList(wrapper));
+            if (result instanceof NumberValue) {
                 // The results of after-callbacks are converted but otherwise ignored.
                 ScriptUtils.toInt32(result.a());
             }
@@ -974,11 +974,11 @@ public final class ConfigHelper implements a5_2 {
 
     @Override
     public final Object a() {
-        d5_2 flag = (d5_2) this.first;
+        GservicesContext flag = (GservicesContext) this.first;
         String key = (String) this.second;
         Context context = flag.a;
         ContentResolver contentResolver = context.getContentResolver();
-        v4_2 gservices = r4_2.a;
+        GservicesCache gservices = GservicesCacheHolder.a;
         if (contentResolver == null) {
             gservices.getClass();
             throw new IllegalStateException("ContentResolver needed with GservicesDelegateSupplier.init()");
@@ -989,7 +989,7 @@ public final class ConfigHelper implements a5_2 {
                 gservices.a.set(false);
                 gservices.b = new HashMap<>(16, 1.0f);
                 gservices.g = new Object();
-                contentResolver.registerContentObserver(s4_2.a, true, new GservicesObserver(gservices));
+                contentResolver.registerContentObserver(GservicesUri.a, true, new GservicesObserver(gservices));
             } else if (gservices.a.getAndSet(false)) {
                 gservices.b.clear();
                 gservices.c.clear();
@@ -1006,22 +1006,22 @@ public final class ConfigHelper implements a5_2 {
             }
         }
         try {
-            ContentProviderClient client = contentResolver.acquireUnstableContentProviderClient(s4_2.a);
+            ContentProviderClient client = contentResolver.acquireUnstableContentProviderClient(GservicesUri.a);
             if (client == null) {
-                throw new u4_2("Unable to acquire ContentProviderClient");
+                throw new GservicesException("Unable to acquire ContentProviderClient");
             }
             String value;
             try {
-                try (Cursor cursor = client.query(s4_2.a, null, null, new String[]{key}, null)) {
+                try (Cursor cursor = client.query(GservicesUri.a, null, null, new String[]{key}, null)) {
                     if (cursor == null) {
-                        throw new u4_2("ContentProvider query returned null cursor");
+                        throw new GservicesException("ContentProvider query returned null cursor");
                     }
                     // The value is column 1 of the first row; no row means null, and a null result
                     // is cached too.
                     value = cursor.moveToFirst() ? cursor.getString(1) : null;
                 }
             } catch (RemoteException e) {
-                throw new u4_2(e);
+                throw new GservicesException(e);
             } finally {
                 // The client is released on every path, including failures.
                 client.release();
@@ -1036,7 +1036,7 @@ public final class ConfigHelper implements a5_2 {
                 }
                 return value;
             }
-        } catch (u4_2 e) {
+        } catch (GservicesException e) {
             // Provider failures give null and are not cached, so the next call tries again.
             return null;
         }
@@ -1053,28 +1053,28 @@ public final class ConfigHelper implements a5_2 {
      * Builds a new key from a serialized key format: the format is parsed, validated, and then the
      * key is created and wrapped with the manager's type URL and material type.
      */
-    public final KeyData newKeyData(com.google.crypto.tink.shaded.protobuf.l_2 keyFormat) throws GeneralSecurityException {
+    public final KeyData newKeyData(com.google.crypto.tink.shaded.protobuf.ByteString keyFormat) throws GeneralSecurityException {
         try {
             KeyFactory factory = ((InternalKeyManager) this.first).keyFactory();
-            com.google.crypto.tink.shaded.protobuf.b0_2 format = factory.parseKeyFormat(keyFormat);
+            com.google.crypto.tink.shaded.protobuf.MessageLite format = factory.parseKeyFormat(keyFormat);
             factory.validateKeyFormat(format);
-            com.google.crypto.tink.shaded.protobuf.b0_2 key = factory.createKey(format);
-            com.google.crypto.tink.shaded.protobuf.y_2 builder = KeyData.newBuilder();
+            com.google.crypto.tink.shaded.protobuf.MessageLite key = factory.createKey(format);
+            com.google.crypto.tink.shaded.protobuf.MessageBuilder builder = KeyData.newBuilder();
             String typeUrl = ((InternalKeyManager) this.first).getKeyType();
             builder.f();
             KeyData.setTypeUrl((KeyData) builder.o, typeUrl);
-            com.google.crypto.tink.shaded.protobuf.k_2 value;
+            com.google.crypto.tink.shaded.protobuf.LiteralByteString value;
             try {
                 // The buffer is sized exactly to the serialized length, and any unfilled remainder
                 // is treated as an internal error.
                 int size = key.c(null);
                 byte[] bytes = new byte[size];
-                com.google.crypto.tink.shaded.protobuf.p_2 output = new com.google.crypto.tink.shaded.protobuf.p_2(bytes, size);
+                com.google.crypto.tink.shaded.protobuf.CodedOutputStream output = new com.google.crypto.tink.shaded.protobuf.CodedOutputStream(bytes, size);
                 key.g(output);
                 if (output.h - output.i != 0) {
                     throw new IllegalStateException("Did not write as much data as expected.");
                 }
-                value = new com.google.crypto.tink.shaded.protobuf.k_2(bytes);
+                value = new com.google.crypto.tink.shaded.protobuf.LiteralByteString(bytes);
             } catch (IOException e) {
                 throw new RuntimeException(key.d("ByteString"), e);
             }
@@ -1084,7 +1084,7 @@ public final class ConfigHelper implements a5_2 {
             builder.f();
             KeyData.setKeyMaterialType((KeyData) builder.o, materialType);
             return (KeyData) builder.c();
-        } catch (com.google.crypto.tink.shaded.protobuf.h0_2 e) {
+        } catch (com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException e) {
             throw new GeneralSecurityException("Unexpected proto", e);
         }
     }
@@ -1093,7 +1093,7 @@ public final class ConfigHelper implements a5_2 {
      * Void is accepted when the object is built, but a primitive cannot be made for it. The key is
      * validated before the primitive is requested.
      */
-    public final Object createPrimitive(com.google.crypto.tink.shaded.protobuf.b_2 key) throws GeneralSecurityException {
+    public final Object createPrimitive(com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite key) throws GeneralSecurityException {
         if (Void.class.equals((Class) this.second)) {
             throw new GeneralSecurityException("Cannot create a primitive for Void");
         }
@@ -1101,10 +1101,10 @@ public final class ConfigHelper implements a5_2 {
         return ((InternalKeyManager) this.first).getPrimitive(key, (Class) this.second);
     }
 
-    public final Object getPrimitive(com.google.crypto.tink.shaded.protobuf.l_2 serializedKey) throws GeneralSecurityException {
+    public final Object getPrimitive(com.google.crypto.tink.shaded.protobuf.ByteString serializedKey) throws GeneralSecurityException {
         try {
             return createPrimitive(((InternalKeyManager) this.first).parseKey(serializedKey));
-        } catch (com.google.crypto.tink.shaded.protobuf.h0_2 e) {
+        } catch (com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException e) {
             throw new GeneralSecurityException("Failures parsing proto of type "
                     .concat(((Class) ((InternalKeyManager) this.first).keyClass).getName()), e);
         }
@@ -1289,13 +1289,13 @@ public final class ConfigHelper implements a5_2 {
 
     public ConfigHelper(Object obj) {
         this.kind = 19;
-        t4_2.j(obj);
+        ArgumentChecks.j(obj);
         this.second = obj;
         this.first = new ArrayList<>();
     }
 
-    public final void registerCommands(s_2 evaluator) {
-        for (w_2 command : (ArrayList<w_2>) evaluator.a) {
+    public final void registerCommands(CommandFamily evaluator) {
+        for (Command command : (ArrayList<Command>) evaluator.a) {
             String commandKey = Integer.valueOf(command.n).toString();
             ((Map) this.first).put(commandKey, evaluator);
         }
@@ -1306,8 +1306,8 @@ public final class ConfigHelper implements a5_2 {
      * success (0) for any higher minimum version; otherwise the availability check is asked.
      */
     public final int getAvailability(Context context, ApiClient client) {
-        t4_2.j(context);
-        t4_2.j(client);
+        ArgumentChecks.j(context);
+        ArgumentChecks.j(client);
         int minVersion = client.getMinVersion();
         SparseIntArray cache = (SparseIntArray) this.first;
         int result = cache.get(minVersion, -1);
@@ -1409,7 +1409,7 @@ public final class ConfigHelper implements a5_2 {
             this.second = null;
             this.first = context;
         } else {
-            t4_2.j(context);
+            ArgumentChecks.j(context);
             Resources resources = context.getResources();
             this.first = resources;
             this.second = resources.getResourcePackageName(R.string.common_google_play_services_unknown_issue);
@@ -1430,7 +1430,7 @@ public final class ConfigHelper implements a5_2 {
         this.second = availability;
     }
 
-    public ConfigHelper(AppMeasurementDynamiteService appMeasurementDynamiteService, t0_2 listener) {
+    public ConfigHelper(AppMeasurementDynamiteService appMeasurementDynamiteService, MeasurementListener listener) {
         this.kind = 28;
         Objects.requireNonNull(appMeasurementDynamiteService);
         this.second = appMeasurementDynamiteService;

@@ -1,12 +1,12 @@
 package app.core;
 
-import com.google.android.gms.internal.measurement.b_2;
+import com.google.android.gms.internal.measurement.AnalyticsEvent;
 
 /** Holds the event that event callbacks read and change. */
 public final class EventHolder {
-    public b_2 event;
+    public AnalyticsEvent event;
 
-    public EventHolder(b_2 event) {
+    public EventHolder(AnalyticsEvent event) {
         this.event = event;
     }
 }

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
 
-import com.google.android.gms.internal.measurement.h6_2;
+import com.google.android.gms.internal.measurement.ViewModelStore;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -86,8 +86,8 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
         // three slots null.
         switch (kind) {
             case 5:
-                this.primary = new com.google.android.gms.internal.measurement.b_2("", 0L, null);
-                this.secondary = new com.google.android.gms.internal.measurement.b_2("", 0L, null);
+                this.primary = new com.google.android.gms.internal.measurement.AnalyticsEvent("", 0L, null);
+                this.secondary = new com.google.android.gms.internal.measurement.AnalyticsEvent("", 0L, null);
                 this.tertiary = new ArrayList();
                 break;
             case 17:
@@ -146,15 +146,15 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
         this.primary = hub;
     }
 
-    public ObjectHolder(androidx.lifecycle.j0_2 owner, telemetry.ProviderFactory factory) {
-        this(owner.c(), factory, owner instanceof androidx.lifecycle.h_2 ? ((androidx.lifecycle.h_2) owner).a() : viewmodel.EmptyExtras.INSTANCE);
+    public ObjectHolder(androidx.lifecycle.ViewModelStoreOwner owner, telemetry.ProviderFactory factory) {
+        this(owner.c(), factory, owner instanceof androidx.lifecycle.HasDefaultViewModelProviderFactory ? ((androidx.lifecycle.HasDefaultViewModelProviderFactory) owner).a() : viewmodel.EmptyExtras.INSTANCE);
     }
 
     /**
      * Kind 5 keeps the event as given in primary, a clone of it in secondary, and an empty list in
      * tertiary for further events.
      */
-    public ObjectHolder(com.google.android.gms.internal.measurement.b_2 event) {
+    public ObjectHolder(com.google.android.gms.internal.measurement.AnalyticsEvent event) {
         this.kind = 5;
         this.primary = event;
         this.secondary = event.clone();
@@ -165,7 +165,7 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
      * Kind 1 holds a store, a factory and default creation extras; all three are checked for null
      * here, before any slot is assigned.
      */
-    public ObjectHolder(h6_2 store, androidx.lifecycle.i0_2 factory, viewmodel.CreationExtras defaultCreationExtras) {
+    public ObjectHolder(ViewModelStore store, androidx.lifecycle.ViewModelFactory factory, viewmodel.CreationExtras defaultCreationExtras) {
         this.kind = 1;
         checks.Preconditions.checkNotNullParameter(store, "store");
         checks.Preconditions.checkNotNullParameter(factory, "factory");
@@ -535,14 +535,14 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
      * Returns the model stored under the key when it is of modelClass; otherwise the factory
      * creates one with the creation extras, and it replaces what the key held.
      */
-    public final androidx.lifecycle.h0_2 get(Class modelClass, String key) {
+    public final androidx.lifecycle.ViewModel get(Class modelClass, String key) {
         checks.Preconditions.checkNotNullParameter(key, "key");
-        h6_2 store = (h6_2) this.primary;
-        androidx.lifecycle.h0_2 model = store.get(key);
+        ViewModelStore store = (ViewModelStore) this.primary;
+        androidx.lifecycle.ViewModel model = store.get(key);
         if (modelClass.isInstance(model)) {
             return model;
         }
-        model = ((androidx.lifecycle.i0_2) this.secondary).create(modelClass, (viewmodel.CreationExtras) this.tertiary);
+        model = ((androidx.lifecycle.ViewModelFactory) this.secondary).create(modelClass, (viewmodel.CreationExtras) this.tertiary);
         store.put(key, model);
         return model;
     }
@@ -553,10 +553,10 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
         // so the copy shares no event object with the original. Other kinds use Object.clone,
         // which throws because this class does not implement Cloneable.
         if (this.kind == 5) {
-            ObjectHolder holder = new ObjectHolder(((com.google.android.gms.internal.measurement.b_2) this.primary).clone());
+            ObjectHolder holder = new ObjectHolder(((com.google.android.gms.internal.measurement.AnalyticsEvent) this.primary).clone());
             Iterator it = ((List) this.tertiary).iterator();
             while (it.hasNext()) {
-                ((List) holder.tertiary).add(((com.google.android.gms.internal.measurement.b_2) it.next()).clone());
+                ((List) holder.tertiary).add(((com.google.android.gms.internal.measurement.AnalyticsEvent) it.next()).clone());
             }
             return holder;
         }

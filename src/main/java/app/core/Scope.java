@@ -1,8 +1,8 @@
 package app.core;
 
-import com.google.android.gms.internal.measurement.d_2;
-import com.google.android.gms.internal.measurement.f_2;
-import com.google.android.gms.internal.measurement.n_2;
+import com.google.android.gms.internal.measurement.ArrayValue;
+import com.google.android.gms.internal.measurement.ControlValue;
+import com.google.android.gms.internal.measurement.ScriptValue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,7 +14,7 @@ import java.util.Map;
 public final class Scope {
     /** Names declared constant in this scope, mapped to TRUE. */
     public final Object constants = new HashMap<String, Boolean>();
-    private final Map<String, n_2> values = new HashMap<>();
+    private final Map<String, ScriptValue> values = new HashMap<>();
     private final ConfigHelper commands;
     private final Scope parent;
 
@@ -27,19 +27,19 @@ public final class Scope {
         this.parent = parent;
     }
 
-    public n_2 evaluate(n_2 statement) {
+    public ScriptValue evaluate(ScriptValue statement) {
         return commands.evaluate(this, statement);
     }
 
     /** Runs statements in order up to the first control value, which it returns; else undefined. */
-    public n_2 evaluateBlock(d_2 block) {
-        for (n_2 statement : block) {
-            n_2 result = evaluate(statement);
-            if (result instanceof f_2) {
+    public ScriptValue evaluateBlock(ArrayValue block) {
+        for (ScriptValue statement : block) {
+            ScriptValue result = evaluate(statement);
+            if (result instanceof ControlValue) {
                 return result;
             }
         }
-        return n_2.c;
+        return ScriptValue.c;
     }
 
     public Scope newChild() {
@@ -56,9 +56,9 @@ public final class Scope {
     }
 
     /** The value of the name; undefined when no scope in the chain has it. */
-    public n_2 get(String name) {
+    public ScriptValue get(String name) {
         Scope owner = owner(name);
-        return owner == null ? n_2.c : owner.values.get(name);
+        return owner == null ? ScriptValue.c : owner.values.get(name);
     }
 
     public boolean has(String name) {
@@ -66,7 +66,7 @@ public final class Scope {
     }
 
     /** Updates the nearest scope that has the name, else defines it here; constants stay. */
-    public void assign(String name, n_2 value) {
+    public void assign(String name, ScriptValue value) {
         Scope owner = owner(name);
         if (owner == null) {
             values.put(name, value);
@@ -75,7 +75,7 @@ public final class Scope {
         }
     }
 
-    public void declare(String name, n_2 value) {
+    public void declare(String name, ScriptValue value) {
         values.put(name, value);
     }
 }

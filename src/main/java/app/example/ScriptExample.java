@@ -3,12 +3,12 @@ package app.example;
 import app.core.ConfigHelper;
 import app.core.Scope;
 
-import com.google.android.gms.internal.measurement.d_2;
-import com.google.android.gms.internal.measurement.g_2;
-import com.google.android.gms.internal.measurement.n_2;
-import com.google.android.gms.internal.measurement.o_2;
-import com.google.android.gms.internal.measurement.q_2;
-import com.google.android.gms.internal.measurement.w_2;
+import com.google.android.gms.internal.measurement.ArrayValue;
+import com.google.android.gms.internal.measurement.NumberValue;
+import com.google.android.gms.internal.measurement.ScriptValue;
+import com.google.android.gms.internal.measurement.CallNode;
+import com.google.android.gms.internal.measurement.StringValue;
+import com.google.android.gms.internal.measurement.Command;
 
 import java.util.Arrays;
 
@@ -20,12 +20,12 @@ public final class ScriptExample {
     private ScriptExample() {
     }
 
-    private static o_2 call(w_2 command, n_2... args) {
-        return new o_2(String.valueOf(command.n), args);
+    private static CallNode call(Command command, ScriptValue... args) {
+        return new CallNode(String.valueOf(command.n), args);
     }
 
-    private static n_2 get(String name) {
-        return call(w_2.GET, new q_2(name));
+    private static ScriptValue get(String name) {
+        return call(Command.GET, new StringValue(name));
     }
 
     public static void main(String[] args) {
@@ -33,14 +33,14 @@ public final class ScriptExample {
         Scope scope = new Scope(commands);
         // function sum(list) { var total; total = 0;
         //     for (const item of list) { total = total + item; } return total; }
-        commands.evaluate(scope, call(w_2.DEFINE_FUNCTION, new q_2("sum"), new d_2(Arrays.asList(new q_2("list"))),
-                call(w_2.VAR, new q_2("total")),
-                call(w_2.ASSIGN, new q_2("total"), new g_2(0.0)),
-                call(w_2.FOR_OF_CONST, new q_2("item"), get("list"), new d_2(Arrays.asList(
-                        call(w_2.ASSIGN, new q_2("total"), call(w_2.ADD, get("total"), get("item")))))),
-                call(w_2.RETURN, get("total"))));
-        n_2 list = call(w_2.CREATE_ARRAY, new g_2(1.0), new g_2(2.0), new g_2(3.0), new g_2(4.5));
-        n_2 result = commands.evaluate(scope, new o_2("sum", list));
+        commands.evaluate(scope, call(Command.DEFINE_FUNCTION, new StringValue("sum"), new ArrayValue(Arrays.asList(new StringValue("list"))),
+                call(Command.VAR, new StringValue("total")),
+                call(Command.ASSIGN, new StringValue("total"), new NumberValue(0.0)),
+                call(Command.FOR_OF_CONST, new StringValue("item"), get("list"), new ArrayValue(Arrays.asList(
+                        call(Command.ASSIGN, new StringValue("total"), call(Command.ADD, get("total"), get("item")))))),
+                call(Command.RETURN, get("total"))));
+        ScriptValue list = call(Command.CREATE_ARRAY, new NumberValue(1.0), new NumberValue(2.0), new NumberValue(3.0), new NumberValue(4.5));
+        ScriptValue result = commands.evaluate(scope, new CallNode("sum", list));
         System.out.println("sum([1, 2, 3, 4.5]) = " + result.e());
     }
 }

@@ -1,20 +1,20 @@
 package app.core;
 
-import static com.google.android.gms.internal.measurement.w_2.*;
+import static com.google.android.gms.internal.measurement.Command.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import com.google.android.gms.internal.measurement.b_2;
-import com.google.android.gms.internal.measurement.d_2;
-import com.google.android.gms.internal.measurement.g_2;
-import com.google.android.gms.internal.measurement.m_2;
-import com.google.android.gms.internal.measurement.n_2;
-import com.google.android.gms.internal.measurement.o_2;
-import com.google.android.gms.internal.measurement.q_2;
-import com.google.android.gms.internal.measurement.w_2;
+import com.google.android.gms.internal.measurement.AnalyticsEvent;
+import com.google.android.gms.internal.measurement.ArrayValue;
+import com.google.android.gms.internal.measurement.NumberValue;
+import com.google.android.gms.internal.measurement.FunctionValue;
+import com.google.android.gms.internal.measurement.ScriptValue;
+import com.google.android.gms.internal.measurement.CallNode;
+import com.google.android.gms.internal.measurement.StringValue;
+import com.google.android.gms.internal.measurement.Command;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -30,42 +30,42 @@ public class ScriptInterpreterAndEventCallbacksTest {
     private final ConfigHelper commands = new ConfigHelper(22, null);
     private final Scope scope = new Scope(commands);
 
-    private static o_2 call(w_2 command, n_2... args) {
-        return new o_2(String.valueOf(command.n), args);
+    private static CallNode call(Command command, ScriptValue... args) {
+        return new CallNode(String.valueOf(command.n), args);
     }
 
-    private static q_2 s(String text) {
-        return new q_2(text);
+    private static StringValue s(String text) {
+        return new StringValue(text);
     }
 
-    private static g_2 num(double value) {
-        return new g_2(value);
+    private static NumberValue num(double value) {
+        return new NumberValue(value);
     }
 
-    private static d_2 list(n_2... items) {
-        return new d_2(Arrays.asList(items));
+    private static ArrayValue list(ScriptValue... items) {
+        return new ArrayValue(Arrays.asList(items));
     }
 
-    private static o_2 get(String name) {
+    private static CallNode get(String name) {
         return call(GET, s(name));
     }
 
     /** out = out + value */
-    private static o_2 append(n_2 value) {
+    private static CallNode append(ScriptValue value) {
         return call(ASSIGN, s("out"), call(ADD, get("out"), value));
     }
 
     /** Evaluates the statements in a scope where out is "" and gives the text of the last result. */
-    private String run(n_2... statements) {
+    private String run(ScriptValue... statements) {
         scope.declare("out", s(""));
-        n_2 result = n_2.c;
-        for (n_2 statement : statements) {
+        ScriptValue result = ScriptValue.c;
+        for (ScriptValue statement : statements) {
             result = scope.evaluate(statement);
         }
         return result.e();
     }
 
-    private String error(Class<? extends Throwable> type, n_2 statement) {
+    private String error(Class<? extends Throwable> type, ScriptValue statement) {
         return assertThrows(type, () -> scope.evaluate(statement)).getMessage();
     }
 
@@ -75,19 +75,19 @@ public class ScriptInterpreterAndEventCallbacksTest {
                         call(VAR, s("total")), call(ASSIGN, s("total"), num(0)),
                         call(FOR_OF, s("x"), get("xs"), list(call(ASSIGN, s("total"), call(ADD, get("total"), get("x"))))),
                         call(RETURN, get("total"))),
-                new o_2("sum", call(CREATE_ARRAY, num(1), num(2), num(3)))));
+                new CallNode("sum", call(CREATE_ARRAY, num(1), num(2), num(3)))));
     }
 
     @Test
     public void callbacksChangeEventInKeyOrderAndUndoRejected() {
         ConfigHelper callbacks = new ConfigHelper(24, null);
-        TreeMap<Integer, m_2> before = (TreeMap<Integer, m_2>) callbacks.first;
+        TreeMap<Integer, FunctionValue> before = (TreeMap<Integer, FunctionValue>) callbacks.first;
         before.put(2, callback(num(1), apply("setParamValue", s("seen"), apply("getEventName"))));
         before.put(1, callback(num(0), apply("setEventName", s("renamed"))));
         before.put(3, callback(num(2), apply("setEventName", s("undone"))));
         before.put(4, callback(s("1"), apply("setParamValue", s("p"), num(9))));
-        ((TreeMap<Integer, m_2>) callbacks.second).put(1, callback(num(2), apply("setParamValue", s("after"), num(1))));
-        EventHolder holder = new EventHolder(new b_2("open", 7L, Collections.singletonMap("p", 1L)));
+        ((TreeMap<Integer, FunctionValue>) callbacks.second).put(1, callback(num(2), apply("setParamValue", s("after"), num(1))));
+        EventHolder holder = new EventHolder(new AnalyticsEvent("open", 7L, Collections.singletonMap("p", 1L)));
         callbacks.applyCallbacks(scope, holder);
         assertEquals("renamed", holder.event.name);
         assertEquals("renamed", holder.event.params.get("seen"));
@@ -95,22 +95,22 @@ public class ScriptInterpreterAndEventCallbacksTest {
         assertEquals(1.0, holder.event.params.get("after"));
     }
 
-    private m_2 callback(n_2 result, o_2 body) {
-        return (m_2) scope.evaluate(call(FN, s(""), list(s("ev")), body, call(RETURN, result)));
+    private FunctionValue callback(ScriptValue result, CallNode body) {
+        return (FunctionValue) scope.evaluate(call(FN, s(""), list(s("ev")), body, call(RETURN, result)));
     }
 
-    private static o_2 apply(String method, n_2... args) {
+    private static CallNode apply(String method, ScriptValue... args) {
         return call(APPLY, get("ev"), s(method), call(CREATE_ARRAY, args));
     }
 
     @Test
     public void eventHolderCloneIsDeep() throws Exception {
-        b_2 event = new b_2("open", 7L, Collections.singletonMap("p", 1L));
+        AnalyticsEvent event = new AnalyticsEvent("open", 7L, Collections.singletonMap("p", 1L));
         ObjectHolder holder = new ObjectHolder(event);
-        ((List) holder.tertiary).add(new b_2("extra", 8L, null));
+        ((List) holder.tertiary).add(new AnalyticsEvent("extra", 8L, null));
         ObjectHolder copy = (ObjectHolder) holder.clone();
-        b_2 main = (b_2) copy.primary;
-        b_2 extra = (b_2) ((List) copy.tertiary).get(0);
+        AnalyticsEvent main = (AnalyticsEvent) copy.primary;
+        AnalyticsEvent extra = (AnalyticsEvent) ((List) copy.tertiary).get(0);
         assertNotSame(event, main);
         assertNotSame(((List) holder.tertiary).get(0), extra);
         assertEquals("extra", extra.name);
@@ -151,11 +151,11 @@ public class ScriptInterpreterAndEventCallbacksTest {
 
     @Test
     public void controlBranchesAndFunctions() {
-        n_2 caseBodies = list(call(BLOCK, append(s("a"))), call(BLOCK, append(s("b"))),
+        ScriptValue caseBodies = list(call(BLOCK, append(s("a"))), call(BLOCK, append(s("b"))),
                 call(BLOCK, append(s("c")), call(BREAK)), call(BLOCK, append(s("d"))));
         assertEquals("bc", run(call(SWITCH, num(2), list(num(1), num(2), num(3)), caseBodies), get("out")));
         assertEquals("d", run(call(SWITCH, num(9), list(num(1), num(2), num(3)), caseBodies), get("out")));
-        assertEquals("no", run(call(TERNARY, num(0), new o_2("missing"), s("no"))));
+        assertEquals("no", run(call(TERNARY, num(0), new CallNode("missing"), s("no"))));
         assertEquals("else", run(call(IF, num(0), list(append(s("then"))), list(append(s("else")))), get("out")));
         run(call(BLOCK, call(VAR, s("inner"))));
         assertFalse(scope.has("inner"));
@@ -163,21 +163,21 @@ public class ScriptInterpreterAndEventCallbacksTest {
         assertEquals("undefined", run(call(VAR, s("n")), call(DEFINE_FUNCTION, s("f"), list(),
                 call(FOR_OF, s("x"), call(CREATE_ARRAY, num(1), num(3), num(4)), list(call(ASSIGN, s("n"), get("x")),
                         call(IF, call(EQUALS, get("x"), num(3)), list(call(RETURN))))), call(ASSIGN, s("n"), num(100))),
-                new o_2("f")));
+                new CallNode("f")));
         assertEquals("3", run(get("n")));
         assertEquals("42", run(call(CONST, s("o"), call(CREATE_OBJECT, s("twice"),
                         call(FN, s(""), list(s("x")), call(RETURN, call(MULTIPLY, get("x"), num(2)))))),
                 call(APPLY, get("o"), s("twice"), call(CREATE_ARRAY, num(21)))));
         assertEquals("quoted", run(call(GET_PROPERTY, call(QUOTE, s("quoted")), num(0))));
         assertEquals("SIDE", run(call(DEFINE_FUNCTION, s("g"), list(s("p"))),
-                new o_2("g", num(1), call(ASSIGN, s("out"), s("SIDE"))), get("out")));
+                new CallNode("g", num(1), call(ASSIGN, s("out"), s("SIDE"))), get("out")));
     }
 
     @Test
     public void logicShortCircuits() {
-        assertEquals("0", run(call(AND, num(0), new o_2("missing"))));
+        assertEquals("0", run(call(AND, num(0), new CallNode("missing"))));
         assertEquals("y", run(call(AND, num(1), s("y"))));
-        assertEquals("x", run(call(OR, s("x"), new o_2("missing"))));
+        assertEquals("x", run(call(OR, s("x"), new CallNode("missing"))));
         assertEquals("z", run(call(OR, s(""), s("z"))));
         assertEquals("true", run(call(NOT, s(""))));
     }
@@ -242,18 +242,18 @@ public class ScriptInterpreterAndEventCallbacksTest {
         assertTrue(error(IllegalStateException.class, call(EXPRESSION_LIST, call(BREAK))).contains("expression list"));
     }
 
-    private static o_2 typeOf(n_2 value) {
+    private static CallNode typeOf(ScriptValue value) {
         return append(call(ADD, s(","), call(TYPEOF, value)));
     }
 
     @Test
     public void errorPathsThrow() {
         assertTrue(error(IllegalArgumentException.class, call(CONTINUE, num(1))).startsWith("CONTINUE"));
-        assertTrue(error(IllegalArgumentException.class, new o_2("999")).contains("Command not found"));
+        assertTrue(error(IllegalArgumentException.class, new CallNode("999")).contains("Command not found"));
         assertTrue(error(IllegalArgumentException.class, call(PLUS_EQUALS, num(1), num(2))).contains("PLUS_EQUALS"));
         assertTrue(error(IllegalArgumentException.class, call(ASSIGN, s("nope"), num(1))).contains("undefined value nope"));
         scope.declare("notFunction", num(1));
-        assertTrue(error(IllegalArgumentException.class, new o_2("notFunction")).contains("not defined"));
+        assertTrue(error(IllegalArgumentException.class, new CallNode("notFunction")).contains("not defined"));
         assertTrue(error(IllegalStateException.class, call(SET_PROPERTY, call(NULL), s("k"), num(1))).contains("of null"));
     }
 }

@@ -1,0 +1,8 @@
+package androidx.lifecycle;
+
+import viewmodel.CreationExtras;
+
+/** An owner that supplies default creation extras. */
+public interface HasDefaultViewModelProviderFactory {
+    CreationExtras a();
+}

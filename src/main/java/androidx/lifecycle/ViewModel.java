@@ -1,0 +1,5 @@
+package androidx.lifecycle;
+
+/** Base type of view models. */
+public abstract class ViewModel {
+}

@@ -1,0 +1,8 @@
+package androidx.lifecycle;
+
+import viewmodel.CreationExtras;
+
+/** Creates view models. */
+public interface ViewModelFactory {
+    ViewModel create(Class modelClass, CreationExtras extras);
+}

@@ -1,5 +1,0 @@
-package androidx.lifecycle;
-
-/** Base type of view models. */
-public abstract class h0_2 {
-}

@@ -1,8 +1,0 @@
-package androidx.lifecycle;
-
-import viewmodel.CreationExtras;
-
-/** An owner that supplies default creation extras. */
-public interface h_2 {
-    CreationExtras a();
-}

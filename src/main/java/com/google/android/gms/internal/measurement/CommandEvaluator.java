@@ -1,0 +1,13 @@
+package com.google.android.gms.internal.measurement;
+
+import java.util.ArrayList;
+
+/** A command evaluator: the commands it is registered for. */
+public abstract class CommandEvaluator {
+    public final ArrayList a = new ArrayList();
+
+    /** Rejects a command this evaluator does not handle. */
+    public void a(String name) {
+        throw new IllegalArgumentException(String.format("Command not supported: %s", f4.ScriptUtils.lookup(name)));
+    }
+}

@@ -1,0 +1,70 @@
+package com.google.android.gms.internal.measurement;
+
+import app.core.EventHolder;
+import app.core.Scope;
+
+import f4.ScriptUtils;
+
+import java.util.ArrayList;
+
+/**
+ * The value a callback gets: its methods read and change the event the holder has at call time.
+ */
+public final class EventValue implements ScriptValue {
+    private final EventHolder holder;
+
+    public EventValue(EventHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public String e() {
+        return "[object Object]";
+    }
+
+    /**
+     * getEventName(), setEventName(name), getTimestamp(), getParamValue(key) and
+     * setParamValue(key, value); setting undefined or null removes the parameter.
+     */
+    @Override
+    public ScriptValue g(String name, Scope scope, ArrayList args) {
+        AnalyticsEvent event = holder.event;
+        switch (name) {
+            case "getEventName":
+                ScriptUtils.checkArgCount(name, 0, args);
+                return new StringValue(event.name);
+            case "setEventName":
+                ScriptUtils.checkArgCount(name, 1, args);
+                event.name = scope.evaluate((ScriptValue) args.get(0)).e();
+                return c;
+            case "getTimestamp":
+                ScriptUtils.checkArgCount(name, 0, args);
+                return new NumberValue((double) event.timestamp);
+            case "getParamValue": {
+                ScriptUtils.checkArgCount(name, 1, args);
+                Object value = event.params.get(scope.evaluate((ScriptValue) args.get(0)).e());
+                if (value instanceof String) {
+                    return new StringValue((String) value);
+                }
+                if (value instanceof Number) {
+                    return new NumberValue(((Number) value).doubleValue());
+                }
+                return value instanceof Boolean ? new BooleanValue((Boolean) value) : c;
+            }
+            case "setParamValue": {
+                ScriptUtils.checkArgCount(name, 2, args);
+                String key = scope.evaluate((ScriptValue) args.get(0)).e();
+                ScriptValue value = scope.evaluate((ScriptValue) args.get(1));
+                if (value == c || value == d) {
+                    event.params.remove(key);
+                } else {
+                    event.params.put(key, value instanceof NumberValue ? value.a()
+                            : value instanceof BooleanValue ? value.f() : value.e());
+                }
+                return c;
+            }
+            default:
+                return ScriptValue.super.g(name, scope, args);
+        }
+    }
+}

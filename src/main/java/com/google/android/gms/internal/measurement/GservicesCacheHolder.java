@@ -1,0 +1,9 @@
+package com.google.android.gms.internal.measurement;
+
+/** Holds the process-wide Gservices cache. */
+public final class GservicesCacheHolder {
+    public static final GservicesCache a = new GservicesCache();
+
+    private GservicesCacheHolder() {
+    }
+}

@@ -1,0 +1,12 @@
+package com.google.android.gms.internal.measurement;
+
+import android.content.Context;
+
+/** Holds the Context through which Gservices values are read. */
+public final class GservicesContext {
+    public final Context a;
+
+    public GservicesContext(Context context) {
+        this.a = context;
+    }
+}

@@ -1,0 +1,44 @@
+package com.google.android.gms.internal.measurement;
+
+import app.core.Scope;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** A plain object: properties in insertion order. */
+public final class PlainObject implements ObjectValue {
+    private final Map<String, ScriptValue> properties = new LinkedHashMap<>();
+
+    @Override
+    public void j(String key, ScriptValue value) {
+        properties.put(key, value);
+    }
+
+    @Override
+    public ScriptValue o(String key) {
+        ScriptValue value = properties.get(key);
+        return value == null ? c : value;
+    }
+
+    @Override
+    public String e() {
+        return "[object Object]";
+    }
+
+    @Override
+    public Iterator h() {
+        return new ArrayList<>(properties.keySet()).stream().map(StringValue::new).iterator();
+    }
+
+    /** Calls the function stored in property name. */
+    @Override
+    public ScriptValue g(String name, Scope scope, ArrayList args) {
+        ScriptValue function = o(name);
+        if (!(function instanceof CallableValue)) {
+            return ObjectValue.super.g(name, scope, args);
+        }
+        return ((CallableValue) function).c(scope, args);
+    }
+}

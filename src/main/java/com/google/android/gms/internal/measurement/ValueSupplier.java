@@ -1,0 +1,6 @@
+package com.google.android.gms.internal.measurement;
+
+/** Supplies a value on request. */
+public interface ValueSupplier {
+    Object a();
+}

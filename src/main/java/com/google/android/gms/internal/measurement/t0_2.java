@@ -1,5 +1,0 @@
-package com.google.android.gms.internal.measurement;
-
-/** Listener handed to the measurement service helper (ConfigHelper kind 28), which keeps it. */
-public interface t0_2 {
-}
