@@ -71,7 +71,7 @@ public final class ScriptUtils {
             return true;
         }
         if (left instanceof NumberValue) {
-            return left.a().doubleValue() == right.a().doubleValue();
+            return left.toNumber().doubleValue() == right.toNumber().doubleValue();
         }
         return left instanceof StringValue || left instanceof BooleanValue ? left.equals(right) : left == right;
     }
@@ -79,9 +79,9 @@ public final class ScriptUtils {
     /** Whether the value is a non-negative whole number or text that is an array index. */
     public static boolean isIndex(ScriptValue value) {
         if (!(value instanceof NumberValue)) {
-            return value instanceof StringValue && ArrayValue.index(value.e()) >= 0;
+            return value instanceof StringValue && ArrayValue.index(value.toText()) >= 0;
         }
-        double number = value.a();
+        double number = value.toNumber();
         return number >= 0 && number == Math.floor(number) && !Double.isInfinite(number);
     }
 }

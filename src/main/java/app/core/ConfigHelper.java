@@ -187,45 +187,45 @@ public final class ConfigHelper implements ValueSupplier {
                 switch (ScriptUtils.lookup(name).ordinal()) {
                     case 4: {
                         ScriptUtils.checkArgCount("BITWISE_AND", 2, args);
-                        int left = ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(0)).a());
-                        Double value = (double) (ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(1)).a()) & left);
+                        int left = ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(0)).toNumber());
+                        Double value = (double) (ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(1)).toNumber()) & left);
                         return new NumberValue(value);
                     }
                     case 5: {
                         ScriptUtils.checkArgCount("BITWISE_LEFT_SHIFT", 2, args);
-                        Double value = (double) (ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(0)).a())
-                                << (int) (ScriptUtils.toUint32(scope.evaluate((ScriptValue) args.get(1)).a()) & 0x1fL));
+                        Double value = (double) (ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(0)).toNumber())
+                                << (int) (ScriptUtils.toUint32(scope.evaluate((ScriptValue) args.get(1)).toNumber()) & 0x1fL));
                         return new NumberValue(value);
                     }
                     case 6: {
                         ScriptUtils.checkArgCount("BITWISE_NOT", 1, args);
-                        Double value = (double) ~ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(0)).a());
+                        Double value = (double) ~ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(0)).toNumber());
                         return new NumberValue(value);
                     }
                     case 7: {
                         ScriptUtils.checkArgCount("BITWISE_OR", 2, args);
-                        int left = ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(0)).a());
-                        Double value = (double) (ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(1)).a()) | left);
+                        int left = ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(0)).toNumber());
+                        Double value = (double) (ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(1)).toNumber()) | left);
                         return new NumberValue(value);
                     }
                     case 8: {
                         ScriptUtils.checkArgCount("BITWISE_RIGHT_SHIFT", 2, args);
-                        Double value = (double) (ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(0)).a())
-                                >> (int) (ScriptUtils.toUint32(scope.evaluate((ScriptValue) args.get(1)).a()) & 0x1fL));
+                        Double value = (double) (ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(0)).toNumber())
+                                >> (int) (ScriptUtils.toUint32(scope.evaluate((ScriptValue) args.get(1)).toNumber()) & 0x1fL));
                         return new NumberValue(value);
                     }
                     case 9: {
                         ScriptUtils.checkArgCount("BITWISE_UNSIGNED_RIGHT_SHIFT", 2, args);
                         // The left operand is taken as unsigned 32-bit here, so shifting
                         // 4294967295 right by 4 yields 268435455 and not a negative number.
-                        Double value = (double) (ScriptUtils.toUint32(scope.evaluate((ScriptValue) args.get(0)).a())
-                                >>> (int) (ScriptUtils.toUint32(scope.evaluate((ScriptValue) args.get(1)).a()) & 0x1fL));
+                        Double value = (double) (ScriptUtils.toUint32(scope.evaluate((ScriptValue) args.get(0)).toNumber())
+                                >>> (int) (ScriptUtils.toUint32(scope.evaluate((ScriptValue) args.get(1)).toNumber()) & 0x1fL));
                         return new NumberValue(value);
                     }
                     case 10: {
                         ScriptUtils.checkArgCount("BITWISE_XOR", 2, args);
-                        int left = ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(0)).a());
-                        Double value = (double) (ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(1)).a()) ^ left);
+                        int left = ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(0)).toNumber());
+                        Double value = (double) (ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(1)).toNumber()) ^ left);
                         return new NumberValue(value);
                     }
                     default:
@@ -273,14 +273,14 @@ public final class ConfigHelper implements ValueSupplier {
                 }
                 // The result is one of two shared boolean singletons; no new value object is
                 // created.
-                return matches ? ScriptValue.h : ScriptValue.i;
+                return matches ? ScriptValue.TRUE : ScriptValue.FALSE;
             }
             case 2: {
                 switch (ScriptUtils.lookup(name).ordinal()) {
                     case 2: {
                         ScriptUtils.checkArgCount("APPLY", 3, args);
                         ScriptValue target = scope.evaluate((ScriptValue) args.get(0));
-                        String functionName = scope.evaluate((ScriptValue) args.get(1)).e();
+                        String functionName = scope.evaluate((ScriptValue) args.get(1)).toText();
                         ScriptValue functionArgs = scope.evaluate((ScriptValue) args.get(2));
                         if (!(functionArgs instanceof ArrayValue)) {
                             throw new IllegalArgumentException(String.format("Function arguments for Apply are not a list found %s",
@@ -291,13 +291,13 @@ public final class ConfigHelper implements ValueSupplier {
                         if (functionName.isEmpty()) {
                             throw new IllegalArgumentException("Function name for apply is undefined");
                         }
-                        return target.g(functionName, scope, (ArrayList) ((ArrayValue) functionArgs).q());
+                        return target.invoke(functionName, scope, (ArrayList) ((ArrayValue) functionArgs).q());
                     }
                     case 15:
                         ScriptUtils.checkArgCount("CONTINUE", 0, args);
                         // Like BREAK in case 12 this takes no arguments; it returns the shared
                         // continue control value.
-                        return ScriptValue.e;
+                        return ScriptValue.CONTINUE;
                     case 25:
                         return CommandFamily.b(scope, args);
                     case 41: {
@@ -312,14 +312,14 @@ public final class ConfigHelper implements ValueSupplier {
                         if (args.size() > 2) {
                             elseBlock = scope.evaluate((ScriptValue) args.get(2));
                         }
-                        ScriptValue result = ScriptValue.c;
-                        if (condition.f()) {
+                        ScriptValue result = ScriptValue.UNDEFINED;
+                        if (condition.toBoolean()) {
                             result = scope.evaluateBlock((ArrayValue) thenBlock);
                         } else if (elseBlock != null) {
                             result = scope.evaluateBlock((ArrayValue) elseBlock);
                         }
                         if (!(result instanceof ControlValue)) {
-                            return ScriptValue.c;
+                            return ScriptValue.UNDEFINED;
                         }
                         return result;
                     }
@@ -328,7 +328,7 @@ public final class ConfigHelper implements ValueSupplier {
                     case 57: {
                         // A bare return yields the shared return control value, holding undefined.
                         if (args.isEmpty()) {
-                            return ScriptValue.g;
+                            return ScriptValue.RETURN;
                         }
                         ScriptUtils.checkArgCount("RETURN", 1, args);
                         ScriptValue value = scope.evaluate((ScriptValue) args.get(0));
@@ -366,7 +366,7 @@ public final class ConfigHelper implements ValueSupplier {
                                 ScriptValue result = scope.evaluate(bodies.t(i));
                                 if (result instanceof ControlValue) {
                                     if (((ControlValue) result).o.equals("break")) {
-                                        return ScriptValue.c;
+                                        return ScriptValue.UNDEFINED;
                                     }
                                     return result;
                                 }
@@ -385,12 +385,12 @@ public final class ConfigHelper implements ValueSupplier {
                                 }
                             }
                         }
-                        return ScriptValue.c;
+                        return ScriptValue.UNDEFINED;
                     }
                     case 61:
                         ScriptUtils.checkArgCount("TERNARY", 3, args);
                         // Only the chosen branch is evaluated; the other is never run.
-                        return scope.evaluate((ScriptValue) (scope.evaluate((ScriptValue) args.get(0)).f().booleanValue()
+                        return scope.evaluate((ScriptValue) (scope.evaluate((ScriptValue) args.get(0)).toBoolean().booleanValue()
                                 ? args.get(1) : args.get(2)));
                     case 11:
                         // A block runs in a fresh child scope, so declarations inside it do not
@@ -399,15 +399,15 @@ public final class ConfigHelper implements ValueSupplier {
                         return scope.evaluateBlock(new ArrayValue(args));
                     case 12:
                         ScriptUtils.checkArgCount("BREAK", 0, args);
-                        return ScriptValue.f;
+                        return ScriptValue.BREAK;
                     case 13:
                     case 19: {
                         if (args.isEmpty()) {
-                            return ScriptValue.c;
+                            return ScriptValue.UNDEFINED;
                         }
                         ScriptValue block = scope.evaluate((ScriptValue) args.get(0));
                         if (!(block instanceof ArrayValue)) {
-                            return ScriptValue.c;
+                            return ScriptValue.UNDEFINED;
                         }
                         return scope.evaluateBlock((ArrayValue) block);
                     }
@@ -423,14 +423,14 @@ public final class ConfigHelper implements ValueSupplier {
                         ScriptValue left = scope.evaluate((ScriptValue) args.get(0));
                         // Short-circuit: the operand itself is returned, not a boolean, so the
                         // right side runs only when the left side is truthy.
-                        if (!left.f()) {
+                        if (!left.toBoolean()) {
                             return left;
                         }
                         return scope.evaluate((ScriptValue) args.get(1));
                     }
                     case 47: {
                         ScriptUtils.checkArgCount("NOT", 1, args);
-                        Boolean negated = !scope.evaluate((ScriptValue) args.get(0)).f();
+                        Boolean negated = !scope.evaluate((ScriptValue) args.get(0)).toBoolean();
                         return new BooleanValue(negated);
                     }
                     case 50: {
@@ -438,7 +438,7 @@ public final class ConfigHelper implements ValueSupplier {
                         ScriptValue left = scope.evaluate((ScriptValue) args.get(0));
                         // Short-circuit: a truthy left operand is returned as it is and the right
                         // side is never run.
-                        if (left.f()) {
+                        if (left.toBoolean()) {
                             return left;
                         }
                         return scope.evaluate((ScriptValue) args.get(1));
@@ -464,32 +464,32 @@ public final class ConfigHelper implements ValueSupplier {
                             if (!(args.get(0) instanceof StringValue)) {
                                 throw new IllegalArgumentException("Variable name in FOR_IN must be a string");
                             }
-                            String variable = ((ScriptValue) args.get(0)).e();
+                            String variable = ((ScriptValue) args.get(0)).toText();
                             ScriptValue collection = scope.evaluate((ScriptValue) args.get(1));
                             ScriptValue loopBody = scope.evaluate((ScriptValue) args.get(2));
                             // The last argument of LoopBinding tells the variants apart: 2 for plain
                             // FOR_IN, 0 for CONST and 1 for LET.
-                            return CommandFamily.e(new LoopBinding(scope, variable, 2), collection.h(), loopBody);
+                            return CommandFamily.e(new LoopBinding(scope, variable, 2), collection.keys(), loopBody);
                         }
                         case 27: {
                             ScriptUtils.checkArgCount("FOR_IN_CONST", 3, args);
                             if (!(args.get(0) instanceof StringValue)) {
                                 throw new IllegalArgumentException("Variable name in FOR_IN_CONST must be a string");
                             }
-                            String variable = ((ScriptValue) args.get(0)).e();
+                            String variable = ((ScriptValue) args.get(0)).toText();
                             ScriptValue collection = scope.evaluate((ScriptValue) args.get(1));
                             ScriptValue loopBody = scope.evaluate((ScriptValue) args.get(2));
-                            return CommandFamily.e(new LoopBinding(scope, variable, 0), collection.h(), loopBody);
+                            return CommandFamily.e(new LoopBinding(scope, variable, 0), collection.keys(), loopBody);
                         }
                         case 28: {
                             ScriptUtils.checkArgCount("FOR_IN_LET", 3, args);
                             if (!(args.get(0) instanceof StringValue)) {
                                 throw new IllegalArgumentException("Variable name in FOR_IN_LET must be a string");
                             }
-                            String variable = ((ScriptValue) args.get(0)).e();
+                            String variable = ((ScriptValue) args.get(0)).toText();
                             ScriptValue collection = scope.evaluate((ScriptValue) args.get(1));
                             ScriptValue loopBody = scope.evaluate((ScriptValue) args.get(2));
-                            return CommandFamily.e(new LoopBinding(scope, variable, 1), collection.h(), loopBody);
+                            return CommandFamily.e(new LoopBinding(scope, variable, 1), collection.keys(), loopBody);
                         }
                         case 29: {
                             ScriptUtils.checkArgCount("FOR_LET", 4, args);
@@ -507,12 +507,12 @@ public final class ConfigHelper implements ValueSupplier {
                             // every pass shares one variable, and closures see its last value.
                             Scope loopScope = scope.newChild();
                             for (int i = 0; i < variables.s(); i++) {
-                                String variable = variables.t(i).e();
+                                String variable = variables.t(i).toText();
                                 loopScope.assign(variable, scope.get(variable));
                             }
                             // A continue control value falls through to the update just like a
                             // normal pass.
-                            while (scope.evaluate(condition).f()) {
+                            while (scope.evaluate(condition).toBoolean()) {
                                 ScriptValue result = scope.evaluateBlock((ArrayValue) loopBody);
                                 if (result instanceof ControlValue) {
                                     ControlValue control = (ControlValue) result;
@@ -525,7 +525,7 @@ public final class ConfigHelper implements ValueSupplier {
                                 }
                                 Scope nextScope = scope.newChild();
                                 for (int i = 0; i < variables.s(); i++) {
-                                    String variable = variables.t(i).e();
+                                    String variable = variables.t(i).toText();
                                     nextScope.assign(variable, loopScope.get(variable));
                                 }
                                 // The update runs in the new pass's scope, after the variables
@@ -533,14 +533,14 @@ public final class ConfigHelper implements ValueSupplier {
                                 nextScope.evaluate(update);
                                 loopScope = nextScope;
                             }
-                            return ScriptValue.c;
+                            return ScriptValue.UNDEFINED;
                         }
                         case 30: {
                             ScriptUtils.checkArgCount("FOR_OF", 3, args);
                             if (!(args.get(0) instanceof StringValue)) {
                                 throw new IllegalArgumentException("Variable name in FOR_OF must be a string");
                             }
-                            String variable = ((ScriptValue) args.get(0)).e();
+                            String variable = ((ScriptValue) args.get(0)).toText();
                             items = scope.evaluate((ScriptValue) args.get(1));
                             body = scope.evaluate((ScriptValue) args.get(2));
                             assigner = new LoopBinding(scope, variable, 2);
@@ -551,7 +551,7 @@ public final class ConfigHelper implements ValueSupplier {
                             if (!(args.get(0) instanceof StringValue)) {
                                 throw new IllegalArgumentException("Variable name in FOR_OF_CONST must be a string");
                             }
-                            String variable = ((ScriptValue) args.get(0)).e();
+                            String variable = ((ScriptValue) args.get(0)).toText();
                             items = scope.evaluate((ScriptValue) args.get(1));
                             body = scope.evaluate((ScriptValue) args.get(2));
                             assigner = new LoopBinding(scope, variable, 0);
@@ -562,7 +562,7 @@ public final class ConfigHelper implements ValueSupplier {
                             if (!(args.get(0) instanceof StringValue)) {
                                 throw new IllegalArgumentException("Variable name in FOR_OF_LET must be a string");
                             }
-                            String variable = ((ScriptValue) args.get(0)).e();
+                            String variable = ((ScriptValue) args.get(0)).toText();
                             items = scope.evaluate((ScriptValue) args.get(1));
                             body = scope.evaluate((ScriptValue) args.get(2));
                             assigner = new LoopBinding(scope, variable, 1);
@@ -573,7 +573,7 @@ public final class ConfigHelper implements ValueSupplier {
                             throw null;
                     }
                     // For...of needs a value that implements Iterable; for...in instead iterates
-                    // the keys returned by h().
+                    // the keys returned by keys().
                     if (!(items instanceof Iterable)) {
                         throw new IllegalArgumentException("Non-iterable type in for...of loop.");
                     }
@@ -588,24 +588,24 @@ public final class ConfigHelper implements ValueSupplier {
                 ScriptValue firstCondition = (ScriptValue) args.get(2);
                 ScriptValue body = scope.evaluate((ScriptValue) args.get(3));
                 // the first pass is guarded by its own condition
-                if (scope.evaluate(firstCondition).f()) {
+                if (scope.evaluate(firstCondition).toBoolean()) {
                     ScriptValue result = scope.evaluateBlock((ArrayValue) body);
                     if (result instanceof ControlValue) {
                         ControlValue control = (ControlValue) result;
                         if ("break".equals(control.o)) {
-                            return ScriptValue.c;
+                            return ScriptValue.UNDEFINED;
                         }
                         if ("return".equals(control.o)) {
                             return control;
                         }
                     }
                 }
-                while (scope.evaluate(condition).f()) {
+                while (scope.evaluate(condition).toBoolean()) {
                     ScriptValue result = scope.evaluateBlock((ArrayValue) body);
                     if (result instanceof ControlValue) {
                         ControlValue control = (ControlValue) result;
                         if ("break".equals(control.o)) {
-                            return ScriptValue.c;
+                            return ScriptValue.UNDEFINED;
                         }
                         if ("return".equals(control.o)) {
                             return control;
@@ -615,7 +615,7 @@ public final class ConfigHelper implements ValueSupplier {
                     // bodies inside the loop.
                     scope.evaluate(update);
                 }
-                return ScriptValue.c;
+                return ScriptValue.UNDEFINED;
             }
             case 5: {
                 switch (ScriptUtils.lookup(name).ordinal()) {
@@ -627,18 +627,18 @@ public final class ConfigHelper implements ValueSupplier {
                         // otherwise adds numerically; for example 1 plus "2" gives "12".
                         if (!(left instanceof ObjectValue) && !(left instanceof StringValue)
                                 && !(right instanceof ObjectValue) && !(right instanceof StringValue)) {
-                            double leftValue = left.a();
-                            Double sum = right.a() + leftValue;
+                            double leftValue = left.toNumber();
+                            Double sum = right.toNumber() + leftValue;
                             return new NumberValue(sum);
                         }
-                        String leftText = left.e();
-                        String rightText = right.e();
+                        String leftText = left.toText();
+                        String rightText = right.toText();
                         return new StringValue(String.valueOf(leftText).concat(String.valueOf(rightText)));
                     }
                     case 21: {
                         ScriptUtils.checkArgCount("DIVIDE", 2, args);
-                        Double quotient = scope.evaluate((ScriptValue) args.get(0)).a()
-                                / scope.evaluate((ScriptValue) args.get(1)).a();
+                        Double quotient = scope.evaluate((ScriptValue) args.get(0)).toNumber()
+                                / scope.evaluate((ScriptValue) args.get(1)).toNumber();
                         return new NumberValue(quotient);
                     }
                     case 59: {
@@ -646,9 +646,9 @@ public final class ConfigHelper implements ValueSupplier {
                         ScriptValue left = scope.evaluate((ScriptValue) args.get(0));
                         // Subtraction is computed as left plus the negated right; the null check
                         // cannot fire on an autoboxed result.
-                        Double negated = -scope.evaluate((ScriptValue) args.get(1)).a();
+                        Double negated = -scope.evaluate((ScriptValue) args.get(1)).toNumber();
                         Double subtrahend = negated == null ? Double.valueOf(Double.NaN) : negated;
-                        double leftValue = left.a();
+                        double leftValue = left.toNumber();
                         Double difference = subtrahend + leftValue;
                         return new NumberValue(difference);
                     }
@@ -667,19 +667,19 @@ public final class ConfigHelper implements ValueSupplier {
                         return scope.evaluate((ScriptValue) args.get(0));
                     case 44: {
                         ScriptUtils.checkArgCount("MODULUS", 2, args);
-                        Double remainder = scope.evaluate((ScriptValue) args.get(0)).a()
-                                % scope.evaluate((ScriptValue) args.get(1)).a();
+                        Double remainder = scope.evaluate((ScriptValue) args.get(0)).toNumber()
+                                % scope.evaluate((ScriptValue) args.get(1)).toNumber();
                         return new NumberValue(remainder);
                     }
                     case 45: {
                         ScriptUtils.checkArgCount("MULTIPLY", 2, args);
-                        double leftValue = scope.evaluate((ScriptValue) args.get(0)).a();
-                        Double product = scope.evaluate((ScriptValue) args.get(1)).a() * leftValue;
+                        double leftValue = scope.evaluate((ScriptValue) args.get(0)).toNumber();
+                        Double product = scope.evaluate((ScriptValue) args.get(1)).toNumber() * leftValue;
                         return new NumberValue(product);
                     }
                     case 46: {
                         ScriptUtils.checkArgCount("NEGATE", 1, args);
-                        Double negated = -scope.evaluate((ScriptValue) args.get(0)).a();
+                        Double negated = -scope.evaluate((ScriptValue) args.get(0)).toNumber();
                         return new NumberValue(negated);
                     }
                     default:
@@ -710,12 +710,12 @@ public final class ConfigHelper implements ValueSupplier {
                         }
                         // ASSIGN only updates names that are already declared; it never creates a
                         // variable.
-                        if (!scope.has(target.e())) {
+                        if (!scope.has(target.toText())) {
                             throw new IllegalArgumentException(String.format("Attempting to assign undefined value %s",
-                                    target.e()));
+                                    target.toText()));
                         }
                         ScriptValue value = scope.evaluate((ScriptValue) args.get(1));
-                        scope.assign(target.e(), value);
+                        scope.assign(target.toText(), value);
                         return value;
                     }
                     case 14: {
@@ -732,15 +732,15 @@ public final class ConfigHelper implements ValueSupplier {
                                 throw new IllegalArgumentException(String.format("Expected string for const name. got %s",
                                         constName.getClass().getCanonicalName()));
                             }
-                            String constKey = constName.e();
+                            String constKey = constName.toText();
                             scope.declare(constKey, scope.evaluate((ScriptValue) args.get(i + 1)));
                             ((Map) scope.constants).put(constKey, Boolean.TRUE);
                         }
-                        return ScriptValue.c;
+                        return ScriptValue.UNDEFINED;
                     }
                     case 24: {
                         ScriptUtils.checkMinArgCount("EXPRESSION_LIST", 1, args);
-                        ScriptValue result = ScriptValue.c;
+                        ScriptValue result = ScriptValue.UNDEFINED;
                         for (int i = 0; i < args.size(); i++) {
                             result = scope.evaluate((ScriptValue) args.get(i));
                             // Control flow such as break or return is not allowed inside an
@@ -758,11 +758,11 @@ public final class ConfigHelper implements ValueSupplier {
                             throw new IllegalArgumentException(String.format("Expected string for get var. got %s",
                                     variable.getClass().getCanonicalName()));
                         }
-                        return scope.get(variable.e());
+                        return scope.get(variable.toText());
                     }
                     case 49:
                         ScriptUtils.checkArgCount("NULL", 0, args);
-                        return ScriptValue.d;
+                        return ScriptValue.NULL;
                     case 58: {
                         ScriptUtils.checkArgCount("SET_PROPERTY", 3, args);
                         ScriptValue target = scope.evaluate((ScriptValue) args.get(0));
@@ -771,20 +771,20 @@ public final class ConfigHelper implements ValueSupplier {
                         // Setting a property on undefined or null fails. On other non-object
                         // primitives the write is silently ignored, but the value is still
                         // returned.
-                        if (target == ScriptValue.c || target == ScriptValue.d) {
-                            throw new IllegalStateException(String.format("Can't set property %s of %s", property.e(),
-                                    target.e()));
+                        if (target == ScriptValue.UNDEFINED || target == ScriptValue.NULL) {
+                            throw new IllegalStateException(String.format("Can't set property %s of %s", property.toText(),
+                                    target.toText()));
                         }
                         // An index property on an array writes by index; any other property goes
                         // through the object path.
                         if (target instanceof ArrayValue && ScriptUtils.isIndex(property)) {
-                            ((ArrayValue) target).u(property.a().intValue(), value);
+                            ((ArrayValue) target).u(property.toNumber().intValue(), value);
                             return value;
                         }
                         if (!(target instanceof ObjectValue)) {
                             return value;
                         }
-                        ((ObjectValue) target).j(property.e(), value);
+                        ((ObjectValue) target).j(property.toText(), value);
                         return value;
                     }
                     case 17: {
@@ -820,7 +820,7 @@ public final class ConfigHelper implements ValueSupplier {
                             if (key instanceof ControlValue || value instanceof ControlValue) {
                                 throw new IllegalStateException("Failed to evaluate map entry");
                             }
-                            object.j(key.e(), value);
+                            object.j(key.toText(), value);
                         }
                         return object;
                     }
@@ -830,23 +830,23 @@ public final class ConfigHelper implements ValueSupplier {
                         ScriptValue target = scope.evaluate((ScriptValue) args.get(0));
                         ScriptValue property = scope.evaluate((ScriptValue) args.get(1));
                         if (target instanceof ArrayValue && ScriptUtils.isIndex(property)) {
-                            return ((ArrayValue) target).t(property.a().intValue());
+                            return ((ArrayValue) target).t(property.toNumber().intValue());
                         }
                         if (target instanceof ObjectValue) {
-                            return ((ObjectValue) target).o(property.e());
+                            return ((ObjectValue) target).o(property.toText());
                         }
                         if (target instanceof StringValue) {
-                            if ("length".equals(property.e())) {
-                                Double length = (double) target.e().length();
+                            if ("length".equals(property.toText())) {
+                                Double length = (double) target.toText().length();
                                 return new NumberValue(length);
                             }
                             // A string index must be below the length; anything else falls through
                             // to undefined.
-                            if (ScriptUtils.isIndex(property) && property.a() < target.e().length()) {
-                                return new StringValue(String.valueOf(target.e().charAt(property.a().intValue())));
+                            if (ScriptUtils.isIndex(property) && property.toNumber() < target.toText().length()) {
+                                return new StringValue(String.valueOf(target.toText().charAt(property.toNumber().intValue())));
                             }
                         }
-                        return ScriptValue.c;
+                        return ScriptValue.UNDEFINED;
                     }
                     case 62: {
                         ScriptUtils.checkArgCount("TYPEOF", 1, args);
@@ -875,7 +875,7 @@ public final class ConfigHelper implements ValueSupplier {
                     }
                     case 63:
                         ScriptUtils.checkArgCount("UNDEFINED", 0, args);
-                        return ScriptValue.c;
+                        return ScriptValue.UNDEFINED;
                     case 64: {
                         ScriptUtils.checkMinArgCount("VAR", 1, args);
                         for (ScriptValue element : (ArrayList<ScriptValue>) args) {
@@ -886,9 +886,9 @@ public final class ConfigHelper implements ValueSupplier {
                             }
                             // VAR declares each name as undefined, and the names are evaluated
                             // first, so they may be computed.
-                            scope.declare(variable.e(), ScriptValue.c);
+                            scope.declare(variable.toText(), ScriptValue.UNDEFINED);
                         }
-                        return ScriptValue.c;
+                        return ScriptValue.UNDEFINED;
                     }
                     default:
                         evaluator.a(name);
@@ -909,7 +909,7 @@ public final class ConfigHelper implements ValueSupplier {
         for (Integer key : (Set<Integer>) before.keySet()) {
             AnalyticsEvent snapshot = ((AnalyticsEvent) holder.event).clone();
             ScriptValue result = ((FunctionValue) before.get(key)).c(scope, Collections.singletonList(wrapper));
-            int status = result instanceof NumberValue ? ScriptUtils.toInt32(result.a()) : -1;
+            int status = result instanceof NumberValue ? ScriptUtils.toInt32(result.toNumber()) : -1;
             if (status == 2 || status == -1) {
                 holder.event = snapshot;
             }
@@ -919,7 +919,7 @@ public final class ConfigHelper implements ValueSupplier {
             ScriptValue result = ((FunctionValue) after.get(key)).c(scope, Collections.singletonList(wrapper));
             if (result instanceof NumberValue) {
                 // The results of after-callbacks are converted but otherwise ignored.
-                ScriptUtils.toInt32(result.a());
+                ScriptUtils.toInt32(result.toNumber());
             }
         }
     }

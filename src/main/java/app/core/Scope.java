@@ -39,7 +39,7 @@ public final class Scope {
                 return result;
             }
         }
-        return ScriptValue.c;
+        return ScriptValue.UNDEFINED;
     }
 
     public Scope newChild() {
@@ -58,7 +58,7 @@ public final class Scope {
     /** The value of the name; undefined when no scope in the chain has it. */
     public ScriptValue get(String name) {
         Scope owner = owner(name);
-        return owner == null ? ScriptValue.c : owner.values.get(name);
+        return owner == null ? ScriptValue.UNDEFINED : owner.values.get(name);
     }
 
     public boolean has(String name) {

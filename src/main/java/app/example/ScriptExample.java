@@ -41,6 +41,6 @@ public final class ScriptExample {
                 call(Command.RETURN, get("total"))));
         ScriptValue list = call(Command.CREATE_ARRAY, new NumberValue(1.0), new NumberValue(2.0), new NumberValue(3.0), new NumberValue(4.5));
         ScriptValue result = commands.evaluate(scope, new CallNode("sum", list));
-        System.out.println("sum([1, 2, 3, 4.5]) = " + result.e());
+        System.out.println("sum([1, 2, 3, 4.5]) = " + result.toText());
     }
 }

@@ -58,11 +58,11 @@ public class ScriptInterpreterAndEventCallbacksTest {
     /** Evaluates the statements in a scope where out is "" and gives the text of the last result. */
     private String run(ScriptValue... statements) {
         scope.declare("out", s(""));
-        ScriptValue result = ScriptValue.c;
+        ScriptValue result = ScriptValue.UNDEFINED;
         for (ScriptValue statement : statements) {
             result = scope.evaluate(statement);
         }
-        return result.e();
+        return result.toText();
     }
 
     private String error(Class<? extends Throwable> type, ScriptValue statement) {

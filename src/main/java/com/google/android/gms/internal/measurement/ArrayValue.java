@@ -27,13 +27,13 @@ public final class ArrayValue implements ObjectValue, Iterable<ScriptValue> {
     }
 
     public ScriptValue t(int index) {
-        return index >= 0 && index < items.size() ? items.get(index) : c;
+        return index >= 0 && index < items.size() ? items.get(index) : UNDEFINED;
     }
 
     /** Sets an element; the gap up to a far index is filled with undefined. */
     public void u(int index, ScriptValue value) {
         while (items.size() <= index) {
-            items.add(c);
+            items.add(UNDEFINED);
         }
         items.set(index, value);
     }
@@ -66,16 +66,16 @@ public final class ArrayValue implements ObjectValue, Iterable<ScriptValue> {
 
     /** Elements joined by commas, undefined and null as empty text. */
     @Override
-    public String e() {
+    public String toText() {
         StringJoiner text = new StringJoiner(",");
         for (ScriptValue item : items) {
-            text.add(item == c || item == d ? "" : item.e());
+            text.add(item == UNDEFINED || item == NULL ? "" : item.toText());
         }
         return text.toString();
     }
 
     @Override
-    public Iterator h() {
+    public Iterator keys() {
         return indexes(items.size());
     }
 

@@ -9,17 +9,17 @@ public final class BooleanValue implements ScriptValue {
     }
 
     @Override
-    public Double a() {
+    public Double toNumber() {
         return value ? 1.0 : 0.0;
     }
 
     @Override
-    public String e() {
+    public String toText() {
         return value.toString();
     }
 
     @Override
-    public Boolean f() {
+    public Boolean toBoolean() {
         return value;
     }
 

@@ -14,7 +14,7 @@ public final class CallNode implements ScriptValue {
     }
 
     @Override
-    public String e() {
+    public String toText() {
         return n;
     }
 }

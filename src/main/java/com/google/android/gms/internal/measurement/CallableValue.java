@@ -10,12 +10,12 @@ public abstract class CallableValue implements ScriptValue {
     public abstract ScriptValue c(Scope scope, List args);
 
     @Override
-    public Double a() {
+    public Double toNumber() {
         return Double.NaN;
     }
 
     @Override
-    public String e() {
+    public String toText() {
         return "function";
     }
 }

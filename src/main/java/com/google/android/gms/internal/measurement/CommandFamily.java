@@ -46,9 +46,9 @@ public final class CommandFamily extends CommandEvaluator {
         ScriptValue name = scope.evaluate((ScriptValue) args.get(0));
         List<String> parameters = new ArrayList<>();
         for (ScriptValue parameter : (ArrayValue) scope.evaluate((ScriptValue) args.get(1))) {
-            parameters.add(parameter.e());
+            parameters.add(parameter.toText());
         }
-        String functionName = name instanceof StringValue && !name.e().isEmpty() ? name.e() : null;
+        String functionName = name instanceof StringValue && !name.toText().isEmpty() ? name.toText() : null;
         return new FunctionValue(functionName, parameters, new ArrayValue(args.subList(2, args.size())), scope);
     }
 
@@ -64,17 +64,17 @@ public final class CommandFamily extends CommandEvaluator {
     /** Less than: text against text compares by characters, anything else as numbers. */
     public static boolean c(ScriptValue left, ScriptValue right) {
         if (isText(left) && isText(right)) {
-            return left.e().compareTo(right.e()) < 0;
+            return left.toText().compareTo(right.toText()) < 0;
         }
-        return left.a() < right.a();
+        return left.toNumber() < right.toNumber();
     }
 
     /** Less than or equal, in the same way as {@link #c}. */
     public static boolean f(ScriptValue left, ScriptValue right) {
         if (isText(left) && isText(right)) {
-            return left.e().compareTo(right.e()) <= 0;
+            return left.toText().compareTo(right.toText()) <= 0;
         }
-        return left.a() <= right.a();
+        return left.toNumber() <= right.toNumber();
     }
 
     /**
@@ -85,16 +85,16 @@ public final class CommandFamily extends CommandEvaluator {
         if (left.getClass() == right.getClass()) {
             return f4.ScriptUtils.valuesEqual(left, right);
         }
-        boolean leftNullish = left == ScriptValue.c || left == ScriptValue.d;
-        boolean rightNullish = right == ScriptValue.c || right == ScriptValue.d;
+        boolean leftNullish = left == ScriptValue.UNDEFINED || left == ScriptValue.NULL;
+        boolean rightNullish = right == ScriptValue.UNDEFINED || right == ScriptValue.NULL;
         if (leftNullish || rightNullish) {
             return leftNullish && rightNullish;
         }
         if (isPrimitive(left) && isPrimitive(right)) {
-            return left.a().doubleValue() == right.a().doubleValue();
+            return left.toNumber().doubleValue() == right.toNumber().doubleValue();
         }
         if (isPrimitive(left) || isPrimitive(right)) {
-            return d(isPrimitive(left) ? left : new StringValue(left.e()), isPrimitive(right) ? right : new StringValue(right.e()));
+            return d(isPrimitive(left) ? left : new StringValue(left.toText()), isPrimitive(right) ? right : new StringValue(right.toText()));
         }
         return false;
     }
@@ -109,13 +109,13 @@ public final class CommandFamily extends CommandEvaluator {
             if (result instanceof ControlValue) {
                 String type = ((ControlValue) result).o;
                 if (type.equals("break")) {
-                    return ScriptValue.c;
+                    return ScriptValue.UNDEFINED;
                 }
                 if (type.equals("return")) {
                     return result;
                 }
             }
         }
-        return ScriptValue.c;
+        return ScriptValue.UNDEFINED;
     }
 }

@@ -11,7 +11,7 @@ public final class ControlValue implements ScriptValue {
     }
 
     @Override
-    public String e() {
+    public String toText() {
         return o;
     }
 }

@@ -18,7 +18,7 @@ public final class EventValue implements ScriptValue {
     }
 
     @Override
-    public String e() {
+    public String toText() {
         return "[object Object]";
     }
 
@@ -27,7 +27,7 @@ public final class EventValue implements ScriptValue {
      * setParamValue(key, value); setting undefined or null removes the parameter.
      */
     @Override
-    public ScriptValue g(String name, Scope scope, ArrayList args) {
+    public ScriptValue invoke(String name, Scope scope, ArrayList args) {
         AnalyticsEvent event = holder.event;
         switch (name) {
             case "getEventName":
@@ -35,36 +35,36 @@ public final class EventValue implements ScriptValue {
                 return new StringValue(event.name);
             case "setEventName":
                 ScriptUtils.checkArgCount(name, 1, args);
-                event.name = scope.evaluate((ScriptValue) args.get(0)).e();
-                return c;
+                event.name = scope.evaluate((ScriptValue) args.get(0)).toText();
+                return UNDEFINED;
             case "getTimestamp":
                 ScriptUtils.checkArgCount(name, 0, args);
                 return new NumberValue((double) event.timestamp);
             case "getParamValue": {
                 ScriptUtils.checkArgCount(name, 1, args);
-                Object value = event.params.get(scope.evaluate((ScriptValue) args.get(0)).e());
+                Object value = event.params.get(scope.evaluate((ScriptValue) args.get(0)).toText());
                 if (value instanceof String) {
                     return new StringValue((String) value);
                 }
                 if (value instanceof Number) {
                     return new NumberValue(((Number) value).doubleValue());
                 }
-                return value instanceof Boolean ? new BooleanValue((Boolean) value) : c;
+                return value instanceof Boolean ? new BooleanValue((Boolean) value) : UNDEFINED;
             }
             case "setParamValue": {
                 ScriptUtils.checkArgCount(name, 2, args);
-                String key = scope.evaluate((ScriptValue) args.get(0)).e();
+                String key = scope.evaluate((ScriptValue) args.get(0)).toText();
                 ScriptValue value = scope.evaluate((ScriptValue) args.get(1));
-                if (value == c || value == d) {
+                if (value == UNDEFINED || value == NULL) {
                     event.params.remove(key);
                 } else {
-                    event.params.put(key, value instanceof NumberValue ? value.a()
-                            : value instanceof BooleanValue ? value.f() : value.e());
+                    event.params.put(key, value instanceof NumberValue ? value.toNumber()
+                            : value instanceof BooleanValue ? value.toBoolean() : value.toText());
                 }
-                return c;
+                return UNDEFINED;
             }
             default:
-                return ScriptValue.super.g(name, scope, args);
+                return ScriptValue.super.invoke(name, scope, args);
         }
     }
 }

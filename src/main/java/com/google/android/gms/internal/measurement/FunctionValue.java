@@ -27,7 +27,7 @@ public final class FunctionValue extends CallableValue {
     public ScriptValue c(Scope scope, List args) {
         Scope local = closure.newChild();
         for (int i = 0; i < Math.max(parameters.size(), args.size()); i++) {
-            ScriptValue value = i < args.size() ? scope.evaluate((ScriptValue) args.get(i)) : c;
+            ScriptValue value = i < args.size() ? scope.evaluate((ScriptValue) args.get(i)) : UNDEFINED;
             if (i < parameters.size()) {
                 local.declare(parameters.get(i), value);
             }
@@ -36,6 +36,6 @@ public final class FunctionValue extends CallableValue {
         if (result instanceof ControlValue && "return".equals(((ControlValue) result).o)) {
             return ((ControlValue) result).p;
         }
-        return c;
+        return UNDEFINED;
     }
 }

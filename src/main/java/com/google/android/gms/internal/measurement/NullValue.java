@@ -3,17 +3,17 @@ package com.google.android.gms.internal.measurement;
 /** The null value. */
 public final class NullValue implements ScriptValue {
     @Override
-    public Double a() {
+    public Double toNumber() {
         return 0.0;
     }
 
     @Override
-    public String e() {
+    public String toText() {
         return "null";
     }
 
     @Override
-    public Boolean f() {
+    public Boolean toBoolean() {
         return Boolean.FALSE;
     }
 }

@@ -9,13 +9,13 @@ public final class NumberValue implements ScriptValue {
     }
 
     @Override
-    public Double a() {
+    public Double toNumber() {
         return value;
     }
 
     /** Whole numbers print without a fraction, as in JavaScript. */
     @Override
-    public String e() {
+    public String toText() {
         double v = value;
         if (v == Math.rint(v) && Math.abs(v) < 1e21) {
             return java.math.BigDecimal.valueOf(v).toBigInteger().toString();
@@ -24,7 +24,7 @@ public final class NumberValue implements ScriptValue {
     }
 
     @Override
-    public Boolean f() {
+    public Boolean toBoolean() {
         return value != 0 && !value.isNaN();
     }
 

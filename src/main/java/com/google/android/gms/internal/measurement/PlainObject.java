@@ -19,25 +19,25 @@ public final class PlainObject implements ObjectValue {
     @Override
     public ScriptValue o(String key) {
         ScriptValue value = properties.get(key);
-        return value == null ? c : value;
+        return value == null ? UNDEFINED : value;
     }
 
     @Override
-    public String e() {
+    public String toText() {
         return "[object Object]";
     }
 
     @Override
-    public Iterator h() {
+    public Iterator keys() {
         return new ArrayList<>(properties.keySet()).stream().map(StringValue::new).iterator();
     }
 
     /** Calls the function stored in property name. */
     @Override
-    public ScriptValue g(String name, Scope scope, ArrayList args) {
+    public ScriptValue invoke(String name, Scope scope, ArrayList args) {
         ScriptValue function = o(name);
         if (!(function instanceof CallableValue)) {
-            return ObjectValue.super.g(name, scope, args);
+            return ObjectValue.super.invoke(name, scope, args);
         }
         return ((CallableValue) function).c(scope, args);
     }

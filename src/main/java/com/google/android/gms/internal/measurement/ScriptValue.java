@@ -10,34 +10,34 @@ import java.util.Iterator;
  * A script value. The defaults fit objects; each value class overrides what differs.
  */
 public interface ScriptValue {
-    ScriptValue c = new UndefinedValue();
-    ScriptValue d = new NullValue();
-    ScriptValue e = new ControlValue("continue", c);
-    ScriptValue f = new ControlValue("break", c);
-    ScriptValue g = new ControlValue("return", c);
-    ScriptValue h = new BooleanValue(Boolean.TRUE);
-    ScriptValue i = new BooleanValue(Boolean.FALSE);
+    ScriptValue UNDEFINED = new UndefinedValue();
+    ScriptValue NULL = new NullValue();
+    ScriptValue CONTINUE = new ControlValue("continue", UNDEFINED);
+    ScriptValue BREAK = new ControlValue("break", UNDEFINED);
+    ScriptValue RETURN = new ControlValue("return", UNDEFINED);
+    ScriptValue TRUE = new BooleanValue(Boolean.TRUE);
+    ScriptValue FALSE = new BooleanValue(Boolean.FALSE);
 
     /** The number value. */
-    default Double a() {
-        return new StringValue(e()).a();
+    default Double toNumber() {
+        return new StringValue(toText()).toNumber();
     }
 
     /** The string value. */
-    String e();
+    String toText();
 
     /** The truthiness. */
-    default Boolean f() {
+    default Boolean toBoolean() {
         return Boolean.TRUE;
     }
 
     /** The keys a for-in loop visits. */
-    default Iterator h() {
+    default Iterator keys() {
         return Collections.emptyIterator();
     }
 
     /** Calls the method name of this value with the given arguments. */
-    default ScriptValue g(String name, Scope scope, ArrayList args) {
+    default ScriptValue invoke(String name, Scope scope, ArrayList args) {
         throw new IllegalArgumentException(String.format("%s is not a function", name));
     }
 }

@@ -12,7 +12,7 @@ public final class StringValue implements ScriptValue {
 
     /** Blank text is 0, text that is not a number is NaN. */
     @Override
-    public Double a() {
+    public Double toNumber() {
         String text = value.trim();
         if (text.isEmpty()) {
             return 0.0;
@@ -26,17 +26,17 @@ public final class StringValue implements ScriptValue {
     }
 
     @Override
-    public String e() {
+    public String toText() {
         return value;
     }
 
     @Override
-    public Boolean f() {
+    public Boolean toBoolean() {
         return !value.isEmpty();
     }
 
     @Override
-    public Iterator h() {
+    public Iterator keys() {
         return ArrayValue.indexes(value.length());
     }
 

@@ -3,17 +3,17 @@ package com.google.android.gms.internal.measurement;
 /** The undefined value. */
 public final class UndefinedValue implements ScriptValue {
     @Override
-    public Double a() {
+    public Double toNumber() {
         return Double.NaN;
     }
 
     @Override
-    public String e() {
+    public String toText() {
         return "undefined";
     }
 
     @Override
-    public Boolean f() {
+    public Boolean toBoolean() {
         return Boolean.FALSE;
     }
 }
