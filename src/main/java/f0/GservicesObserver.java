@@ -15,6 +15,6 @@ public final class GservicesObserver extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange) {
-        cache.a.set(true);
+        cache.stale.set(true);
     }
 }

@@ -27,7 +27,7 @@ public final class ScriptUtils {
     /** The command whose id is the decimal number name. */
     public static Command lookup(String name) {
         for (Command command : Command.values()) {
-            if (String.valueOf(command.n).equals(name)) {
+            if (String.valueOf(command.id).equals(name)) {
                 return command;
             }
         }

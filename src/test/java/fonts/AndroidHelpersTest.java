@@ -76,7 +76,7 @@ public class AndroidHelpersTest {
 
     @Before
     public void resetGservices() {
-        GservicesCacheHolder.a.b = null;
+        GservicesCacheHolder.CACHE.values = null;
     }
 
     private ObjectHolder holder(String... pairs) {
@@ -189,21 +189,21 @@ public class AndroidHelpersTest {
         ContentValues values = new ContentValues();
         values.put("key", key);
         values.put("value", value);
-        context.getContentResolver().insert(GservicesUri.a, values);
+        context.getContentResolver().insert(GservicesUri.CONTENT_URI, values);
     }
 
     @Test
     public void gservicesLookupCachesUntilChanged() {
         ConfigHelper lookup = new ConfigHelper(new GservicesContext(context), 0, "flag");
         // No provider: null, and nothing is cached.
-        assertNull(lookup.a());
-        assertFalse(GservicesCacheHolder.a.b.containsKey("flag"));
-        Robolectric.setupContentProvider(GservicesProvider.class, GservicesUri.a.getAuthority());
+        assertNull(lookup.get());
+        assertFalse(GservicesCacheHolder.CACHE.values.containsKey("flag"));
+        Robolectric.setupContentProvider(GservicesProvider.class, GservicesUri.CONTENT_URI.getAuthority());
         putGservice("flag", "one");
-        assertEquals("one", lookup.a());
-        assertEquals("one", GservicesCacheHolder.a.b.get("flag"));
+        assertEquals("one", lookup.get());
+        assertEquals("one", GservicesCacheHolder.CACHE.values.get("flag"));
         putGservice("flag", "two");
-        assertEquals("two", lookup.a());
+        assertEquals("two", lookup.get());
     }
 
     @Test
@@ -234,11 +234,11 @@ public class AndroidHelpersTest {
         };
         ViewModelStore store = new ViewModelStore();
         class Owner implements ViewModelStoreOwner, HasDefaultViewModelProviderFactory {
-            public ViewModelStore c() {
+            public ViewModelStore getViewModelStore() {
                 return store;
             }
 
-            public CreationExtras a() {
+            public CreationExtras getDefaultViewModelCreationExtras() {
                 return extras;
             }
         }

@@ -4,5 +4,5 @@ import viewmodel.CreationExtras;
 
 /** An owner that supplies default creation extras. */
 public interface HasDefaultViewModelProviderFactory {
-    CreationExtras a();
+    CreationExtras getDefaultViewModelCreationExtras();
 }

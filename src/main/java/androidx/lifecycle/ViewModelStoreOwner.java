@@ -4,5 +4,5 @@ import com.google.android.gms.internal.measurement.ViewModelStore;
 
 /** Owns a view model store. */
 public interface ViewModelStoreOwner {
-    ViewModelStore c();
+    ViewModelStore getViewModelStore();
 }

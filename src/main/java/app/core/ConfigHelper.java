@@ -171,16 +171,16 @@ public final class ConfigHelper implements ValueSupplier {
             return statement;
         }
         CallNode call = (CallNode) statement;
-        ArrayList args = call.o;
+        ArrayList args = call.args;
         Map commands = (Map) this.first;
-        String name = call.n;
+        String name = call.name;
         // A name missing from the table goes to the fallback evaluator, whose branch treats it as
         // a user function looked up in scope.
         CommandFamily evaluator = (CommandFamily) (commands.containsKey(name) ? (CommandEvaluator) commands.get(name) : (CommandFamily) this.second);
         // Each branch handles one family of commands and dispatches again on the looked-up
-        // ordinal; an ordinal that does not belong to the family reaches evaluator.a(name) and
+        // ordinal; an ordinal that does not belong to the family reaches evaluator.reject(name) and
         // never returns normally.
-        switch (evaluator.b) {
+        switch (evaluator.family) {
             case 0: {
                 // Bitwise operands are converted to 32-bit ints, and the results are widened back
                 // to double.
@@ -229,7 +229,7 @@ public final class ConfigHelper implements ValueSupplier {
                         return new NumberValue(value);
                     }
                     default:
-                        evaluator.a(name);
+                        evaluator.reject(name);
                         throw null;
                 }
             }
@@ -242,24 +242,24 @@ public final class ConfigHelper implements ValueSupplier {
                 boolean matches;
                 switch (ScriptUtils.lookup(name).ordinal()) {
                     case 23:
-                        matches = CommandFamily.d(left, right);
+                        matches = CommandFamily.looselyEquals(left, right);
                         break;
                     case 48:
-                        matches = !CommandFamily.d(left, right);
+                        matches = !CommandFamily.looselyEquals(left, right);
                         break;
                     case 42:
-                        matches = CommandFamily.c(left, right);
+                        matches = CommandFamily.lessThan(left, right);
                         break;
                     case 43:
-                        matches = CommandFamily.f(left, right);
+                        matches = CommandFamily.lessThanOrEqual(left, right);
                         break;
                     // Operands are swapped here, so this case is the reverse-order form of the
                     // comparison in case 42.
                     case 37:
-                        matches = CommandFamily.c(right, left);
+                        matches = CommandFamily.lessThan(right, left);
                         break;
                     case 38:
-                        matches = CommandFamily.f(right, left);
+                        matches = CommandFamily.lessThanOrEqual(right, left);
                         break;
                     case 39:
                         matches = ScriptUtils.valuesEqual(left, right);
@@ -268,7 +268,7 @@ public final class ConfigHelper implements ValueSupplier {
                         matches = !ScriptUtils.valuesEqual(left, right);
                         break;
                     default:
-                        evaluator.a(name);
+                        evaluator.reject(name);
                         throw null;
                 }
                 // The result is one of two shared boolean singletons; no new value object is
@@ -291,7 +291,7 @@ public final class ConfigHelper implements ValueSupplier {
                         if (functionName.isEmpty()) {
                             throw new IllegalArgumentException("Function name for apply is undefined");
                         }
-                        return target.invoke(functionName, scope, (ArrayList) ((ArrayValue) functionArgs).q());
+                        return target.invoke(functionName, scope, (ArrayList) ((ArrayValue) functionArgs).elements());
                     }
                     case 15:
                         ScriptUtils.checkArgCount("CONTINUE", 0, args);
@@ -299,7 +299,7 @@ public final class ConfigHelper implements ValueSupplier {
                         // continue control value.
                         return ScriptValue.CONTINUE;
                     case 25:
-                        return CommandFamily.b(scope, args);
+                        return CommandFamily.defineFunction(scope, args);
                     case 41: {
                         // The else block is optional, and both blocks are evaluated before the
                         // condition is tested. A result that is not a control value collapses to
@@ -336,8 +336,8 @@ public final class ConfigHelper implements ValueSupplier {
                     }
                     case 20: {
                         ScriptUtils.checkMinArgCount("DEFINE_FUNCTION", 2, args);
-                        FunctionValue function = CommandFamily.b(scope, args);
-                        String functionName = function.n;
+                        FunctionValue function = CommandFamily.defineFunction(scope, args);
+                        String functionName = function.name;
                         // A function with no name is stored under the empty string, so two
                         // anonymous definitions overwrite each other.
                         scope.assign(functionName == null ? "" : functionName, function);
@@ -361,11 +361,11 @@ public final class ConfigHelper implements ValueSupplier {
                         // Once one case matches, every later body runs until a control value
                         // appears. A break becomes undefined, and any other control value is
                         // passed up.
-                        for (int i = 0; i < cases.s(); i++) {
-                            if (matched || value.equals(scope.evaluate(cases.t(i)))) {
-                                ScriptValue result = scope.evaluate(bodies.t(i));
+                        for (int i = 0; i < cases.size(); i++) {
+                            if (matched || value.equals(scope.evaluate(cases.get(i)))) {
+                                ScriptValue result = scope.evaluate(bodies.get(i));
                                 if (result instanceof ControlValue) {
-                                    if (((ControlValue) result).o.equals("break")) {
+                                    if (((ControlValue) result).type.equals("break")) {
                                         return ScriptValue.UNDEFINED;
                                     }
                                     return result;
@@ -376,10 +376,10 @@ public final class ConfigHelper implements ValueSupplier {
                         // A default body exists only when there is exactly one more body than
                         // there are cases. It runs even after a match that fell through, and only
                         // return or continue from it is passed up.
-                        if (cases.s() + 1 == bodies.s()) {
-                            ScriptValue result = scope.evaluate(bodies.t(cases.s()));
+                        if (cases.size() + 1 == bodies.size()) {
+                            ScriptValue result = scope.evaluate(bodies.get(cases.size()));
                             if (result instanceof ControlValue) {
-                                String type = ((ControlValue) result).o;
+                                String type = ((ControlValue) result).type;
                                 if (type.equals("return") || type.equals("continue")) {
                                     return result;
                                 }
@@ -412,7 +412,7 @@ public final class ConfigHelper implements ValueSupplier {
                         return scope.evaluateBlock((ArrayValue) block);
                     }
                     default:
-                        evaluator.a(name);
+                        evaluator.reject(name);
                         throw null;
                 }
             }
@@ -444,7 +444,7 @@ public final class ConfigHelper implements ValueSupplier {
                         return scope.evaluate((ScriptValue) args.get(1));
                     }
                     default:
-                        evaluator.a(name);
+                        evaluator.reject(name);
                         throw null;
                 }
             }
@@ -469,7 +469,7 @@ public final class ConfigHelper implements ValueSupplier {
                             ScriptValue loopBody = scope.evaluate((ScriptValue) args.get(2));
                             // The last argument of LoopBinding tells the variants apart: 2 for plain
                             // FOR_IN, 0 for CONST and 1 for LET.
-                            return CommandFamily.e(new LoopBinding(scope, variable, 2), collection.keys(), loopBody);
+                            return CommandFamily.runLoop(new LoopBinding(scope, variable, 2), collection.keys(), loopBody);
                         }
                         case 27: {
                             ScriptUtils.checkArgCount("FOR_IN_CONST", 3, args);
@@ -479,7 +479,7 @@ public final class ConfigHelper implements ValueSupplier {
                             String variable = ((ScriptValue) args.get(0)).toText();
                             ScriptValue collection = scope.evaluate((ScriptValue) args.get(1));
                             ScriptValue loopBody = scope.evaluate((ScriptValue) args.get(2));
-                            return CommandFamily.e(new LoopBinding(scope, variable, 0), collection.keys(), loopBody);
+                            return CommandFamily.runLoop(new LoopBinding(scope, variable, 0), collection.keys(), loopBody);
                         }
                         case 28: {
                             ScriptUtils.checkArgCount("FOR_IN_LET", 3, args);
@@ -489,7 +489,7 @@ public final class ConfigHelper implements ValueSupplier {
                             String variable = ((ScriptValue) args.get(0)).toText();
                             ScriptValue collection = scope.evaluate((ScriptValue) args.get(1));
                             ScriptValue loopBody = scope.evaluate((ScriptValue) args.get(2));
-                            return CommandFamily.e(new LoopBinding(scope, variable, 1), collection.keys(), loopBody);
+                            return CommandFamily.runLoop(new LoopBinding(scope, variable, 1), collection.keys(), loopBody);
                         }
                         case 29: {
                             ScriptUtils.checkArgCount("FOR_LET", 4, args);
@@ -506,8 +506,8 @@ public final class ConfigHelper implements ValueSupplier {
                             // loop variables in the outer scope, where the condition and body run:
                             // every pass shares one variable, and closures see its last value.
                             Scope loopScope = scope.newChild();
-                            for (int i = 0; i < variables.s(); i++) {
-                                String variable = variables.t(i).toText();
+                            for (int i = 0; i < variables.size(); i++) {
+                                String variable = variables.get(i).toText();
                                 loopScope.assign(variable, scope.get(variable));
                             }
                             // A continue control value falls through to the update just like a
@@ -516,16 +516,16 @@ public final class ConfigHelper implements ValueSupplier {
                                 ScriptValue result = scope.evaluateBlock((ArrayValue) loopBody);
                                 if (result instanceof ControlValue) {
                                     ControlValue control = (ControlValue) result;
-                                    if ("break".equals(control.o)) {
+                                    if ("break".equals(control.type)) {
                                         break;
                                     }
-                                    if ("return".equals(control.o)) {
+                                    if ("return".equals(control.type)) {
                                         return control;
                                     }
                                 }
                                 Scope nextScope = scope.newChild();
-                                for (int i = 0; i < variables.s(); i++) {
-                                    String variable = variables.t(i).toText();
+                                for (int i = 0; i < variables.size(); i++) {
+                                    String variable = variables.get(i).toText();
                                     nextScope.assign(variable, loopScope.get(variable));
                                 }
                                 // The update runs in the new pass's scope, after the variables
@@ -569,7 +569,7 @@ public final class ConfigHelper implements ValueSupplier {
                             break;
                         }
                         default:
-                            evaluator.a(name);
+                            evaluator.reject(name);
                             throw null;
                     }
                     // For...of needs a value that implements Iterable; for...in instead iterates
@@ -577,7 +577,7 @@ public final class ConfigHelper implements ValueSupplier {
                     if (!(items instanceof Iterable)) {
                         throw new IllegalArgumentException("Non-iterable type in for...of loop.");
                     }
-                    return CommandFamily.e(assigner, ((Iterable) items).iterator(), body);
+                    return CommandFamily.runLoop(assigner, ((Iterable) items).iterator(), body);
                 }
                 // WHILE takes four arguments: the loop condition, the update, the first-pass
                 // condition and the body. The separate first-pass condition lets do-while run its
@@ -592,10 +592,10 @@ public final class ConfigHelper implements ValueSupplier {
                     ScriptValue result = scope.evaluateBlock((ArrayValue) body);
                     if (result instanceof ControlValue) {
                         ControlValue control = (ControlValue) result;
-                        if ("break".equals(control.o)) {
+                        if ("break".equals(control.type)) {
                             return ScriptValue.UNDEFINED;
                         }
-                        if ("return".equals(control.o)) {
+                        if ("return".equals(control.type)) {
                             return control;
                         }
                     }
@@ -604,10 +604,10 @@ public final class ConfigHelper implements ValueSupplier {
                     ScriptValue result = scope.evaluateBlock((ArrayValue) body);
                     if (result instanceof ControlValue) {
                         ControlValue control = (ControlValue) result;
-                        if ("break".equals(control.o)) {
+                        if ("break".equals(control.type)) {
                             return ScriptValue.UNDEFINED;
                         }
-                        if ("return".equals(control.o)) {
+                        if ("return".equals(control.type)) {
                             return control;
                         }
                     }
@@ -683,7 +683,7 @@ public final class ConfigHelper implements ValueSupplier {
                         return new NumberValue(negated);
                     }
                     default:
-                        evaluator.a(name);
+                        evaluator.reject(name);
                         throw null;
                 }
             }
@@ -697,7 +697,7 @@ public final class ConfigHelper implements ValueSupplier {
                 if (!(function instanceof CallableValue)) {
                     throw new IllegalArgumentException(String.format("Function %s is not defined", name));
                 }
-                return ((CallableValue) function).c(scope, args);
+                return ((CallableValue) function).call(scope, args);
             }
             default: {
                 switch (ScriptUtils.lookup(name).ordinal()) {
@@ -778,13 +778,13 @@ public final class ConfigHelper implements ValueSupplier {
                         // An index property on an array writes by index; any other property goes
                         // through the object path.
                         if (target instanceof ArrayValue && ScriptUtils.isIndex(property)) {
-                            ((ArrayValue) target).u(property.toNumber().intValue(), value);
+                            ((ArrayValue) target).set(property.toNumber().intValue(), value);
                             return value;
                         }
                         if (!(target instanceof ObjectValue)) {
                             return value;
                         }
-                        ((ObjectValue) target).j(property.toText(), value);
+                        ((ObjectValue) target).setProperty(property.toText(), value);
                         return value;
                     }
                     case 17: {
@@ -798,7 +798,7 @@ public final class ConfigHelper implements ValueSupplier {
                             if (value instanceof ControlValue) {
                                 throw new IllegalStateException("Failed to evaluate array element");
                             }
-                            array.u(index, value);
+                            array.set(index, value);
                             index++;
                         }
                         return array;
@@ -820,7 +820,7 @@ public final class ConfigHelper implements ValueSupplier {
                             if (key instanceof ControlValue || value instanceof ControlValue) {
                                 throw new IllegalStateException("Failed to evaluate map entry");
                             }
-                            object.j(key.toText(), value);
+                            object.setProperty(key.toText(), value);
                         }
                         return object;
                     }
@@ -830,10 +830,10 @@ public final class ConfigHelper implements ValueSupplier {
                         ScriptValue target = scope.evaluate((ScriptValue) args.get(0));
                         ScriptValue property = scope.evaluate((ScriptValue) args.get(1));
                         if (target instanceof ArrayValue && ScriptUtils.isIndex(property)) {
-                            return ((ArrayValue) target).t(property.toNumber().intValue());
+                            return ((ArrayValue) target).get(property.toNumber().intValue());
                         }
                         if (target instanceof ObjectValue) {
-                            return ((ObjectValue) target).o(property.toText());
+                            return ((ObjectValue) target).getProperty(property.toText());
                         }
                         if (target instanceof StringValue) {
                             if ("length".equals(property.toText())) {
@@ -891,7 +891,7 @@ public final class ConfigHelper implements ValueSupplier {
                         return ScriptValue.UNDEFINED;
                     }
                     default:
-                        evaluator.a(name);
+                        evaluator.reject(name);
                         throw null;
                 }
             }
@@ -908,7 +908,7 @@ public final class ConfigHelper implements ValueSupplier {
         TreeMap before = (TreeMap) this.first;
         for (Integer key : (Set<Integer>) before.keySet()) {
             AnalyticsEvent snapshot = ((AnalyticsEvent) holder.event).clone();
-            ScriptValue result = ((FunctionValue) before.get(key)).c(scope, Collections.singletonList(wrapper));
+            ScriptValue result = ((FunctionValue) before.get(key)).call(scope, Collections.singletonList(wrapper));
             int status = result instanceof NumberValue ? ScriptUtils.toInt32(result.toNumber()) : -1;
             if (status == 2 || status == -1) {
                 holder.event = snapshot;
@@ -916,7 +916,7 @@ public final class ConfigHelper implements ValueSupplier {
         }
         TreeMap after = (TreeMap) this.second;
         for (Integer key : (Set<Integer>) after.keySet()) {
-            ScriptValue result = ((FunctionValue) after.get(key)).c(scope, Collections.singletonList(wrapper));
+            ScriptValue result = ((FunctionValue) after.get(key)).call(scope, Collections.singletonList(wrapper));
             if (result instanceof NumberValue) {
                 // The results of after-callbacks are converted but otherwise ignored.
                 ScriptUtils.toInt32(result.toNumber());
@@ -973,46 +973,46 @@ public final class ConfigHelper implements ValueSupplier {
     }
 
     @Override
-    public final Object a() {
+    public final Object get() {
         GservicesContext flag = (GservicesContext) this.first;
         String key = (String) this.second;
-        Context context = flag.a;
+        Context context = flag.context;
         ContentResolver contentResolver = context.getContentResolver();
-        GservicesCache gservices = GservicesCacheHolder.a;
+        GservicesCache gservices = GservicesCacheHolder.CACHE;
         if (contentResolver == null) {
             gservices.getClass();
             throw new IllegalStateException("ContentResolver needed with GservicesDelegateSupplier.init()");
         }
         Object version;
         synchronized (gservices) {
-            if (gservices.b == null) {
-                gservices.a.set(false);
-                gservices.b = new HashMap<>(16, 1.0f);
-                gservices.g = new Object();
-                contentResolver.registerContentObserver(GservicesUri.a, true, new GservicesObserver(gservices));
-            } else if (gservices.a.getAndSet(false)) {
-                gservices.b.clear();
+            if (gservices.values == null) {
+                gservices.stale.set(false);
+                gservices.values = new HashMap<>(16, 1.0f);
+                gservices.version = new Object();
+                contentResolver.registerContentObserver(GservicesUri.CONTENT_URI, true, new GservicesObserver(gservices));
+            } else if (gservices.stale.getAndSet(false)) {
+                gservices.values.clear();
                 gservices.c.clear();
                 gservices.d.clear();
                 gservices.e.clear();
                 gservices.f.clear();
-                gservices.g = new Object();
+                gservices.version = new Object();
             }
             // The token is captured under the lock so that the query below can run without holding
             // it.
-            version = gservices.g;
-            if (gservices.b.containsKey(key)) {
-                return (String) gservices.b.get(key);
+            version = gservices.version;
+            if (gservices.values.containsKey(key)) {
+                return (String) gservices.values.get(key);
             }
         }
         try {
-            ContentProviderClient client = contentResolver.acquireUnstableContentProviderClient(GservicesUri.a);
+            ContentProviderClient client = contentResolver.acquireUnstableContentProviderClient(GservicesUri.CONTENT_URI);
             if (client == null) {
                 throw new GservicesException("Unable to acquire ContentProviderClient");
             }
             String value;
             try {
-                try (Cursor cursor = client.query(GservicesUri.a, null, null, new String[]{key}, null)) {
+                try (Cursor cursor = client.query(GservicesUri.CONTENT_URI, null, null, new String[]{key}, null)) {
                     if (cursor == null) {
                         throw new GservicesException("ContentProvider query returned null cursor");
                     }
@@ -1031,8 +1031,8 @@ public final class ConfigHelper implements ValueSupplier {
             }
             synchronized (gservices) {
                 // only cache when no invalidation happened while querying
-                if (version == gservices.g) {
-                    gservices.b.put(key, value);
+                if (version == gservices.version) {
+                    gservices.values.put(key, value);
                 }
                 return value;
             }
@@ -1061,29 +1061,29 @@ public final class ConfigHelper implements ValueSupplier {
             com.google.crypto.tink.shaded.protobuf.MessageLite key = factory.createKey(format);
             com.google.crypto.tink.shaded.protobuf.MessageBuilder builder = KeyData.newBuilder();
             String typeUrl = ((InternalKeyManager) this.first).getKeyType();
-            builder.f();
-            KeyData.setTypeUrl((KeyData) builder.o, typeUrl);
+            builder.copyOnWrite();
+            KeyData.setTypeUrl((KeyData) builder.instance, typeUrl);
             com.google.crypto.tink.shaded.protobuf.LiteralByteString value;
             try {
                 // The buffer is sized exactly to the serialized length, and any unfilled remainder
                 // is treated as an internal error.
-                int size = key.c(null);
+                int size = key.getSerializedSize(null);
                 byte[] bytes = new byte[size];
                 com.google.crypto.tink.shaded.protobuf.CodedOutputStream output = new com.google.crypto.tink.shaded.protobuf.CodedOutputStream(bytes, size);
-                key.g(output);
-                if (output.h - output.i != 0) {
+                key.writeTo(output);
+                if (output.limit - output.position != 0) {
                     throw new IllegalStateException("Did not write as much data as expected.");
                 }
                 value = new com.google.crypto.tink.shaded.protobuf.LiteralByteString(bytes);
             } catch (IOException e) {
-                throw new RuntimeException(key.d("ByteString"), e);
+                throw new RuntimeException(key.getSerializingExceptionMessage("ByteString"), e);
             }
-            builder.f();
-            KeyData.setValue((KeyData) builder.o, value);
+            builder.copyOnWrite();
+            KeyData.setValue((KeyData) builder.instance, value);
             KeyMaterialType materialType = ((InternalKeyManager) this.first).getKeyMaterialType();
-            builder.f();
-            KeyData.setKeyMaterialType((KeyData) builder.o, materialType);
-            return (KeyData) builder.c();
+            builder.copyOnWrite();
+            KeyData.setKeyMaterialType((KeyData) builder.instance, materialType);
+            return (KeyData) builder.build();
         } catch (com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException e) {
             throw new GeneralSecurityException("Unexpected proto", e);
         }
@@ -1289,14 +1289,14 @@ public final class ConfigHelper implements ValueSupplier {
 
     public ConfigHelper(Object obj) {
         this.kind = 19;
-        ArgumentChecks.j(obj);
+        ArgumentChecks.checkNotNull(obj);
         this.second = obj;
         this.first = new ArrayList<>();
     }
 
     public final void registerCommands(CommandFamily evaluator) {
-        for (Command command : (ArrayList<Command>) evaluator.a) {
-            String commandKey = Integer.valueOf(command.n).toString();
+        for (Command command : (ArrayList<Command>) evaluator.commands) {
+            String commandKey = Integer.valueOf(command.id).toString();
             ((Map) this.first).put(commandKey, evaluator);
         }
     }
@@ -1306,8 +1306,8 @@ public final class ConfigHelper implements ValueSupplier {
      * success (0) for any higher minimum version; otherwise the availability check is asked.
      */
     public final int getAvailability(Context context, ApiClient client) {
-        ArgumentChecks.j(context);
-        ArgumentChecks.j(client);
+        ArgumentChecks.checkNotNull(context);
+        ArgumentChecks.checkNotNull(client);
         int minVersion = client.getMinVersion();
         SparseIntArray cache = (SparseIntArray) this.first;
         int result = cache.get(minVersion, -1);
@@ -1409,7 +1409,7 @@ public final class ConfigHelper implements ValueSupplier {
             this.second = null;
             this.first = context;
         } else {
-            ArgumentChecks.j(context);
+            ArgumentChecks.checkNotNull(context);
             Resources resources = context.getResources();
             this.first = resources;
             this.second = resources.getResourcePackageName(R.string.common_google_play_services_unknown_issue);

@@ -147,7 +147,7 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
     }
 
     public ObjectHolder(androidx.lifecycle.ViewModelStoreOwner owner, telemetry.ProviderFactory factory) {
-        this(owner.c(), factory, owner instanceof androidx.lifecycle.HasDefaultViewModelProviderFactory ? ((androidx.lifecycle.HasDefaultViewModelProviderFactory) owner).a() : viewmodel.EmptyExtras.INSTANCE);
+        this(owner.getViewModelStore(), factory, owner instanceof androidx.lifecycle.HasDefaultViewModelProviderFactory ? ((androidx.lifecycle.HasDefaultViewModelProviderFactory) owner).getDefaultViewModelCreationExtras() : viewmodel.EmptyExtras.INSTANCE);
     }
 
     /**

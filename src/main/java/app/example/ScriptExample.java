@@ -21,7 +21,7 @@ public final class ScriptExample {
     }
 
     private static CallNode call(Command command, ScriptValue... args) {
-        return new CallNode(String.valueOf(command.n), args);
+        return new CallNode(String.valueOf(command.id), args);
     }
 
     private static ScriptValue get(String name) {

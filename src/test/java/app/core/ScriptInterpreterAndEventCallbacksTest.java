@@ -31,7 +31,7 @@ public class ScriptInterpreterAndEventCallbacksTest {
     private final Scope scope = new Scope(commands);
 
     private static CallNode call(Command command, ScriptValue... args) {
-        return new CallNode(String.valueOf(command.n), args);
+        return new CallNode(String.valueOf(command.id), args);
     }
 
     private static StringValue s(String text) {

@@ -6,7 +6,7 @@ public final class ArgumentChecks {
     }
 
     /** Throws NullPointerException when the reference is null. */
-    public static void j(Object reference) {
+    public static void checkNotNull(Object reference) {
         if (reference == null) {
             throw new NullPointerException("null reference");
         }

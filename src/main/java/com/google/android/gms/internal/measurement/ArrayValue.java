@@ -22,23 +22,23 @@ public final class ArrayValue implements ObjectValue, Iterable<ScriptValue> {
         return IntStream.range(0, count).mapToObj(i -> (ScriptValue) new StringValue(String.valueOf(i))).iterator();
     }
 
-    public int s() {
+    public int size() {
         return items.size();
     }
 
-    public ScriptValue t(int index) {
+    public ScriptValue get(int index) {
         return index >= 0 && index < items.size() ? items.get(index) : UNDEFINED;
     }
 
     /** Sets an element; the gap up to a far index is filled with undefined. */
-    public void u(int index, ScriptValue value) {
+    public void set(int index, ScriptValue value) {
         while (items.size() <= index) {
             items.add(UNDEFINED);
         }
         items.set(index, value);
     }
 
-    public List q() {
+    public List elements() {
         return items;
     }
 
@@ -53,15 +53,15 @@ public final class ArrayValue implements ObjectValue, Iterable<ScriptValue> {
     }
 
     @Override
-    public void j(String key, ScriptValue value) {
+    public void setProperty(String key, ScriptValue value) {
         if (index(key) >= 0) {
-            u(index(key), value);
+            set(index(key), value);
         }
     }
 
     @Override
-    public ScriptValue o(String key) {
-        return "length".equals(key) ? new NumberValue((double) items.size()) : t(index(key));
+    public ScriptValue getProperty(String key) {
+        return "length".equals(key) ? new NumberValue((double) items.size()) : get(index(key));
     }
 
     /** Elements joined by commas, undefined and null as empty text. */

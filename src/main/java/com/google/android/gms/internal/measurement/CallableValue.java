@@ -7,7 +7,7 @@ import java.util.List;
 /** A callable value. */
 public abstract class CallableValue implements ScriptValue {
     /** Calls this with argument nodes that are evaluated in scope. */
-    public abstract ScriptValue c(Scope scope, List args);
+    public abstract ScriptValue call(Scope scope, List args);
 
     @Override
     public Double toNumber() {

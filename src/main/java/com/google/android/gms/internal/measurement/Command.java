@@ -11,5 +11,5 @@ public enum Command {
     NOT, NOT_EQUALS, NULL, OR, PLUS_EQUALS, POST_DECREMENT, POST_INCREMENT, QUOTE, PRE_DECREMENT,
     PRE_INCREMENT, RETURN, SET_PROPERTY, SUBTRACT, SWITCH, TERNARY, TYPEOF, UNDEFINED, VAR, WHILE;
 
-    public final int n = ordinal();
+    public final int id = ordinal();
 }

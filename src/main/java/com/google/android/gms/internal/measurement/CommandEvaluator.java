@@ -4,10 +4,10 @@ import java.util.ArrayList;
 
 /** A command evaluator: the commands it is registered for. */
 public abstract class CommandEvaluator {
-    public final ArrayList a = new ArrayList();
+    public final ArrayList commands = new ArrayList();
 
     /** Rejects a command this evaluator does not handle. */
-    public void a(String name) {
+    public void reject(String name) {
         throw new IllegalArgumentException(String.format("Command not supported: %s", f4.ScriptUtils.lookup(name)));
     }
 }

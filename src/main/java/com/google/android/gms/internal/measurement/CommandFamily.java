@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * One family of commands, evaluated by the matching branch of ConfigHelper.evaluate. Four families
  * (control, loops, arithmetic, variables and objects) also list one command that has no branch
- * (CONTROL, DO, PLUS_EQUALS, GET_CONTAINER_VARIABLE), which is then rejected by {@link #a(String)}.
+ * (CONTROL, DO, PLUS_EQUALS, GET_CONTAINER_VARIABLE), which is then rejected by {@link #reject(String)}.
  */
 public final class CommandFamily extends CommandEvaluator {
     private static final List<List<Command>> FAMILIES = Arrays.asList(
@@ -31,18 +31,18 @@ public final class CommandFamily extends CommandEvaluator {
             Arrays.asList(ASSIGN, CONST, CREATE_ARRAY, CREATE_OBJECT, EXPRESSION_LIST, GET,
                     GET_CONTAINER_VARIABLE, GET_INDEX, GET_PROPERTY, NULL, SET_PROPERTY, TYPEOF, UNDEFINED, VAR));
 
-    public final int b;
+    public final int family;
 
     public CommandFamily(int family) {
-        this.b = family;
-        a.addAll(FAMILIES.get(family));
+        this.family = family;
+        commands.addAll(FAMILIES.get(family));
     }
 
     /**
      * Builds a function from the arguments name, parameter list and body statements; an
      * undefined or empty name makes an anonymous function.
      */
-    public static FunctionValue b(Scope scope, ArrayList args) {
+    public static FunctionValue defineFunction(Scope scope, ArrayList args) {
         ScriptValue name = scope.evaluate((ScriptValue) args.get(0));
         List<String> parameters = new ArrayList<>();
         for (ScriptValue parameter : (ArrayValue) scope.evaluate((ScriptValue) args.get(1))) {
@@ -62,15 +62,15 @@ public final class CommandFamily extends CommandEvaluator {
     }
 
     /** Less than: text against text compares by characters, anything else as numbers. */
-    public static boolean c(ScriptValue left, ScriptValue right) {
+    public static boolean lessThan(ScriptValue left, ScriptValue right) {
         if (isText(left) && isText(right)) {
             return left.toText().compareTo(right.toText()) < 0;
         }
         return left.toNumber() < right.toNumber();
     }
 
-    /** Less than or equal, in the same way as {@link #c}. */
-    public static boolean f(ScriptValue left, ScriptValue right) {
+    /** Less than or equal, in the same way as {@link #lessThan}. */
+    public static boolean lessThanOrEqual(ScriptValue left, ScriptValue right) {
         if (isText(left) && isText(right)) {
             return left.toText().compareTo(right.toText()) <= 0;
         }
@@ -81,7 +81,7 @@ public final class CommandFamily extends CommandEvaluator {
      * Loose equality: undefined and null equal each other only; primitives of different types
      * compare as numbers; an object against a primitive compares as its text.
      */
-    public static boolean d(ScriptValue left, ScriptValue right) {
+    public static boolean looselyEquals(ScriptValue left, ScriptValue right) {
         if (left.getClass() == right.getClass()) {
             return f4.ScriptUtils.valuesEqual(left, right);
         }
@@ -94,7 +94,7 @@ public final class CommandFamily extends CommandEvaluator {
             return left.toNumber().doubleValue() == right.toNumber().doubleValue();
         }
         if (isPrimitive(left) || isPrimitive(right)) {
-            return d(isPrimitive(left) ? left : new StringValue(left.toText()), isPrimitive(right) ? right : new StringValue(right.toText()));
+            return looselyEquals(isPrimitive(left) ? left : new StringValue(left.toText()), isPrimitive(right) ? right : new StringValue(right.toText()));
         }
         return false;
     }
@@ -103,11 +103,11 @@ public final class CommandFamily extends CommandEvaluator {
      * Runs the loop body (a block) once per item, bound through the binder; break ends the loop,
      * return is passed up, continue goes on to the next item.
      */
-    public static ScriptValue e(LoopBinding binder, Iterator items, ScriptValue body) {
+    public static ScriptValue runLoop(LoopBinding binder, Iterator items, ScriptValue body) {
         while (items.hasNext()) {
-            ScriptValue result = binder.a((ScriptValue) items.next()).evaluateBlock((ArrayValue) body);
+            ScriptValue result = binder.bind((ScriptValue) items.next()).evaluateBlock((ArrayValue) body);
             if (result instanceof ControlValue) {
-                String type = ((ControlValue) result).o;
+                String type = ((ControlValue) result).type;
                 if (type.equals("break")) {
                     return ScriptValue.UNDEFINED;
                 }

@@ -6,13 +6,13 @@ import java.util.List;
 
 /** A script function: parameters and body statements, closing over its defining scope. */
 public final class FunctionValue extends CallableValue {
-    public final String n;
+    public final String name;
     private final List<String> parameters;
     private final ArrayValue body;
     private final Scope closure;
 
     public FunctionValue(String name, List<String> parameters, ArrayValue body, Scope closure) {
-        this.n = name;
+        this.name = name;
         this.parameters = parameters;
         this.body = body;
         this.closure = closure;
@@ -24,7 +24,7 @@ public final class FunctionValue extends CallableValue {
      * else undefined.
      */
     @Override
-    public ScriptValue c(Scope scope, List args) {
+    public ScriptValue call(Scope scope, List args) {
         Scope local = closure.newChild();
         for (int i = 0; i < Math.max(parameters.size(), args.size()); i++) {
             ScriptValue value = i < args.size() ? scope.evaluate((ScriptValue) args.get(i)) : UNDEFINED;
@@ -33,8 +33,8 @@ public final class FunctionValue extends CallableValue {
             }
         }
         ScriptValue result = local.evaluateBlock(body);
-        if (result instanceof ControlValue && "return".equals(((ControlValue) result).o)) {
-            return ((ControlValue) result).p;
+        if (result instanceof ControlValue && "return".equals(((ControlValue) result).type)) {
+            return ((ControlValue) result).value;
         }
         return UNDEFINED;
     }

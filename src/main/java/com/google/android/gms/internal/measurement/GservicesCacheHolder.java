@@ -2,7 +2,7 @@ package com.google.android.gms.internal.measurement;
 
 /** Holds the process-wide Gservices cache. */
 public final class GservicesCacheHolder {
-    public static final GservicesCache a = new GservicesCache();
+    public static final GservicesCache CACHE = new GservicesCache();
 
     private GservicesCacheHolder() {
     }

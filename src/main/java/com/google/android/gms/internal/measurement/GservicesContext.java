@@ -4,9 +4,9 @@ import android.content.Context;
 
 /** Holds the Context through which Gservices values are read. */
 public final class GservicesContext {
-    public final Context a;
+    public final Context context;
 
     public GservicesContext(Context context) {
-        this.a = context;
+        this.context = context;
     }
 }

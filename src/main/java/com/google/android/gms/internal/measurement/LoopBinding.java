@@ -17,7 +17,7 @@ public final class LoopBinding {
     }
 
     /** Binds the value and returns the scope the loop body runs in. */
-    public Scope a(ScriptValue value) {
+    public Scope bind(ScriptValue value) {
         if (mode == 2) {
             scope.assign(name, value);
             return scope;

@@ -12,12 +12,12 @@ public final class PlainObject implements ObjectValue {
     private final Map<String, ScriptValue> properties = new LinkedHashMap<>();
 
     @Override
-    public void j(String key, ScriptValue value) {
+    public void setProperty(String key, ScriptValue value) {
         properties.put(key, value);
     }
 
     @Override
-    public ScriptValue o(String key) {
+    public ScriptValue getProperty(String key) {
         ScriptValue value = properties.get(key);
         return value == null ? UNDEFINED : value;
     }
@@ -35,10 +35,10 @@ public final class PlainObject implements ObjectValue {
     /** Calls the function stored in property name. */
     @Override
     public ScriptValue invoke(String name, Scope scope, ArrayList args) {
-        ScriptValue function = o(name);
+        ScriptValue function = getProperty(name);
         if (!(function instanceof CallableValue)) {
             return ObjectValue.super.invoke(name, scope, args);
         }
-        return ((CallableValue) function).c(scope, args);
+        return ((CallableValue) function).call(scope, args);
     }
 }

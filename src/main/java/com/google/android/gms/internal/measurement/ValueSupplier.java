@@ -2,5 +2,5 @@ package com.google.android.gms.internal.measurement;
 
 /** Supplies a value on request. */
 public interface ValueSupplier {
-    Object a();
+    Object get();
 }

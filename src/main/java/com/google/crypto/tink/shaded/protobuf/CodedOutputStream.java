@@ -3,17 +3,17 @@ package com.google.crypto.tink.shaded.protobuf;
 import java.io.IOException;
 
 /**
- * Writes wire format into an array from position i up to the limit h; with a null array it only
+ * Writes wire format into an array from position up to limit; with a null array it only
  * counts the bytes.
  */
 public final class CodedOutputStream {
     private final byte[] buffer;
-    public final int h;
-    public int i;
+    public final int limit;
+    public int position;
 
     public CodedOutputStream(byte[] buffer, int limit) {
         this.buffer = buffer;
-        this.h = limit;
+        this.limit = limit;
     }
 
     public void write(byte[] bytes) throws IOException {
@@ -31,12 +31,12 @@ public final class CodedOutputStream {
     }
 
     private void writeByte(int b) throws IOException {
-        if (i >= h) {
-            throw new IOException("Out of space: position " + i + ", limit " + h);
+        if (position >= limit) {
+            throw new IOException("Out of space: position " + position + ", limit " + limit);
         }
         if (buffer != null) {
-            buffer[i] = (byte) b;
+            buffer[position] = (byte) b;
         }
-        i++;
+        position++;
     }
 }

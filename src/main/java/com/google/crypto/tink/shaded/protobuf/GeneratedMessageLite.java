@@ -12,18 +12,18 @@ public abstract class GeneratedMessageLite implements MessageLite, Cloneable {
     protected abstract Object[] values();
 
     @Override
-    public int c(Object unused) {
+    public int getSerializedSize(Object unused) {
         CodedOutputStream counter = new CodedOutputStream(null, Integer.MAX_VALUE);
         try {
-            g(counter);
+            writeTo(counter);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return counter.i;
+        return counter.position;
     }
 
     @Override
-    public void g(CodedOutputStream out) throws IOException {
+    public void writeTo(CodedOutputStream out) throws IOException {
         Object[] values = values();
         for (int n = 0; n < values.length; n++) {
             Object value = values[n];
@@ -46,7 +46,7 @@ public abstract class GeneratedMessageLite implements MessageLite, Cloneable {
     }
 
     @Override
-    public String d(String target) {
+    public String getSerializingExceptionMessage(String target) {
         return "Serializing " + getClass().getName() + " to a " + target + " threw an IOException (should never happen).";
     }
 

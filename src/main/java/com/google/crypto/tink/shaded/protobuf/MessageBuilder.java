@@ -1,24 +1,24 @@
 package com.google.crypto.tink.shaded.protobuf;
 
-/** Builds a message: o is the message being built, f() comes before each change, c() builds. */
+/** Builds a message: instance is the message being built, copyOnWrite() comes before each change, build() builds. */
 public final class MessageBuilder {
-    public Object o;
+    public Object instance;
     private boolean built;
 
     public MessageBuilder(GeneratedMessageLite message) {
-        this.o = message;
+        this.instance = message;
     }
 
     /** Once a message is built, later changes go to a copy, so the built one stays as it was. */
-    public void f() {
+    public void copyOnWrite() {
         if (built) {
-            o = ((GeneratedMessageLite) o).copy();
+            instance = ((GeneratedMessageLite) instance).copy();
             built = false;
         }
     }
 
-    public Object c() {
+    public Object build() {
         built = true;
-        return o;
+        return instance;
     }
 }

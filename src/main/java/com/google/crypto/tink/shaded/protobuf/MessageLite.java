@@ -5,10 +5,10 @@ import java.io.IOException;
 /** A message that writes itself in protobuf wire format. */
 public interface MessageLite {
     /** The serialized size in bytes; the argument is not used. */
-    int c(Object unused);
+    int getSerializedSize(Object unused);
 
-    void g(CodedOutputStream out) throws IOException;
+    void writeTo(CodedOutputStream out) throws IOException;
 
     /** Error text for a serialization to the given kind of target that failed. */
-    String d(String target);
+    String getSerializingExceptionMessage(String target);
 }
