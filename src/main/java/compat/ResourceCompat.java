@@ -5,8 +5,6 @@ import android.graphics.drawable.Drawable;
 
 /** Resource lookups through a Context, so theme references are resolved. */
 public final class ResourceCompat {
-    public static final Object LOCK = new Object();
-
     private ResourceCompat() {
     }
 

@@ -980,7 +980,6 @@ public final class ConfigHelper implements ValueSupplier {
         ContentResolver contentResolver = context.getContentResolver();
         GservicesCache gservices = GservicesCacheHolder.CACHE;
         if (contentResolver == null) {
-            gservices.getClass();
             throw new IllegalStateException("ContentResolver needed with GservicesDelegateSupplier.init()");
         }
         Object version;

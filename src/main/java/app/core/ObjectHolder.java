@@ -113,7 +113,7 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
     /**
      * The int argument is ignored; this form only fixes the kind and clears all three slots.
      */
-    public ObjectHolder(int kind, int i) {
+    public ObjectHolder(int kind, int unused) {
         this.kind = kind;
         this.primary = null;
         this.secondary = null;
@@ -189,9 +189,9 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
         if (resourceId != 0) {
             this.primary = "Unity";
             this.secondary = ((Context) contextHolder.context).getResources().getString(resourceId);
-            String str = "Unity Editor version is: " + ((String) this.secondary);
-            if (Log.isLoggable("FirebaseCrashlytics", 2)) {
-                Log.v("FirebaseCrashlytics", str, null);
+            String message = "Unity Editor version is: " + ((String) this.secondary);
+            if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
+                Log.v("FirebaseCrashlytics", message, null);
                 return;
             }
             return;
@@ -201,9 +201,9 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
             try {
                 // The asset is opened only to test that it exists and is closed at once; the
                 // IOException thrown for a missing asset leaves hasFlutterAssets false.
-                InputStream open = ((Context) contextHolder.context).getAssets().open("flutter_assets/NOTICES.Z");
-                if (open != null) {
-                    open.close();
+                InputStream notices = ((Context) contextHolder.context).getAssets().open("flutter_assets/NOTICES.Z");
+                if (notices != null) {
+                    notices.close();
                 }
                 hasFlutterAssets = true;
             } catch (IOException unused) {
@@ -216,12 +216,12 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
         }
         this.primary = "Flutter";
         this.secondary = null;
-        if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
             Log.v("FirebaseCrashlytics", "Development platform is: Flutter", null);
         }
     }
 
-    public ObjectHolder(aead.ContextHolder contextHolder, int i) {
+    public ObjectHolder(aead.ContextHolder contextHolder, int unused) {
         this(contextHolder);
     }
 
@@ -258,7 +258,7 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
         this(18, 0);
     }
 
-    public ObjectHolder(Object obj) {
+    public ObjectHolder(Object unused) {
         this(12, 0);
     }
 
@@ -266,52 +266,52 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
      * Generic form that stores the arguments in order as primary, secondary and tertiary under the
      * given kind.
      */
-    public ObjectHolder(Object object, Serializable serializable, Object object2, int i) {
-        this.kind = i;
-        this.primary = object;
-        this.secondary = serializable;
-        this.tertiary = object2;
+    public ObjectHolder(Object primary, Serializable secondary, Object tertiary, int kind) {
+        this.kind = kind;
+        this.primary = primary;
+        this.secondary = secondary;
+        this.tertiary = tertiary;
     }
 
     /**
      * The argument order differs from the other generic form: the first argument goes to tertiary
      * and the second to primary.
      */
-    public ObjectHolder(Object object, Object object2, Serializable serializable, int i) {
-        this.kind = i;
-        this.tertiary = object;
-        this.primary = object2;
-        this.secondary = serializable;
+    public ObjectHolder(Object tertiary, Object primary, Serializable secondary, int kind) {
+        this.kind = kind;
+        this.tertiary = tertiary;
+        this.primary = primary;
+        this.secondary = secondary;
     }
 
     /**
      * Kind 24 is a GET request: primary is the URL, secondary the query parameters and tertiary a
      * fresh header map that putHeader fills.
      */
-    public ObjectHolder(String string, HashMap hashMap) {
+    public ObjectHolder(String url, HashMap params) {
         this.kind = 24;
-        this.primary = string;
-        this.secondary = hashMap;
+        this.primary = url;
+        this.secondary = params;
         this.tertiary = new HashMap();
     }
 
-    public ObjectHolder(String str, http.RequestFactory requestFactory) {
-        this(str, requestFactory, 0);
+    public ObjectHolder(String url, http.RequestFactory requestFactory) {
+        this(url, requestFactory, 0);
     }
 
     /**
      * A null URL is rejected before any slot is written; the default logger is stored in tertiary
      * for parseSettingsResponse to use.
      */
-    public ObjectHolder(String str, http.RequestFactory requestFactory, int i) {
+    public ObjectHolder(String url, http.RequestFactory requestFactory, int unused) {
         this.kind = 25;
         Object logger = crashlog.Logger.DEFAULT;
-        if (str == null) {
+        if (url == null) {
             throw new IllegalArgumentException("url must not be null.");
         }
         this.tertiary = logger;
         this.secondary = requestFactory;
-        this.primary = str;
+        this.primary = url;
     }
 
     public ObjectHolder(telemetryclient.ClientBuilder builder, api.ClientKey key) {
@@ -325,9 +325,9 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
      * Kind 10 handles the upload of one queued batch; the engine must not be null because
      * onUploadComplete's default branch dereferences it.
      */
-    public ObjectHolder(MeasurementEngine engine, String str, UploadBatch batch) {
+    public ObjectHolder(MeasurementEngine engine, String appId, UploadBatch batch) {
         this.kind = 10;
-        this.primary = str;
+        this.primary = appId;
         this.secondary = batch;
         Objects.requireNonNull(engine);
         this.tertiary = engine;
@@ -337,10 +337,10 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
      * Kind 9 forwards upload responses to the engine together with the app ID and the list in
      * secondary.
      */
-    public ObjectHolder(MeasurementEngine engine, String str, ArrayList arrayList) {
+    public ObjectHolder(MeasurementEngine engine, String appId, ArrayList rowIds) {
         this.kind = 9;
-        this.primary = str;
-        this.secondary = arrayList;
+        this.primary = appId;
+        this.secondary = rowIds;
         Objects.requireNonNull(engine);
         this.tertiary = engine;
     }
@@ -350,63 +350,62 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
      * resolved; the TypedArray's own lookup is used only when there is no resource ID or that call
      * returns null.
      */
-    public final ColorStateList getColorStateList2(int i2) {
-        if (((TypedArray) this.secondary).hasValue(i2)) {
-            int resourceId2 = ((TypedArray) this.secondary).getResourceId(i2, 0);
-            if (resourceId2 != 0) {
+    public final ColorStateList getColorStateList2(int index) {
+        if (((TypedArray) this.secondary).hasValue(index)) {
+            int resourceId = ((TypedArray) this.secondary).getResourceId(index, 0);
+            if (resourceId != 0) {
                 Context context = (Context) this.primary;
-                Object lock = compat.ResourceCompat.LOCK;
-                ColorStateList colorStateList = context.getColorStateList(resourceId2);
+                ColorStateList colorStateList = context.getColorStateList(resourceId);
                 if (colorStateList != null) {
                     return colorStateList;
                 }
             }
         }
-        return ((TypedArray) this.secondary).getColorStateList(i2);
+        return ((TypedArray) this.secondary).getColorStateList(index);
     }
 
-    public final int getDimensionPixelOffset2(int i2, int i3) {
-        return ((TypedArray) this.secondary).getDimensionPixelOffset(i2, i3);
+    public final int getDimensionPixelOffset2(int index, int defaultValue) {
+        return ((TypedArray) this.secondary).getDimensionPixelOffset(index, defaultValue);
     }
 
-    public final int getDimensionPixelSize2(int i2, int i3) {
-        return ((TypedArray) this.secondary).getDimensionPixelSize(i2, i3);
+    public final int getDimensionPixelSize2(int index, int defaultValue) {
+        return ((TypedArray) this.secondary).getDimensionPixelSize(index, defaultValue);
     }
 
     /**
      * Like getColorStateList2: a referenced drawable resource is loaded through the Context, and
      * an inline value falls back to the TypedArray.
      */
-    public final Drawable getDrawable2(int i2) {
-        int resourceId2;
-        if (((TypedArray) this.secondary).hasValue(i2) && (resourceId2 = ((TypedArray) this.secondary).getResourceId(i2, 0)) != 0) {
-            return compat.ResourceCompat.getDrawable((Context) this.primary, resourceId2);
+    public final Drawable getDrawable2(int index) {
+        int resourceId;
+        if (((TypedArray) this.secondary).hasValue(index) && (resourceId = ((TypedArray) this.secondary).getResourceId(index, 0)) != 0) {
+            return compat.ResourceCompat.getDrawable((Context) this.primary, resourceId);
         }
-        return ((TypedArray) this.secondary).getDrawable(i2);
+        return ((TypedArray) this.secondary).getDrawable(index);
     }
 
-    public final int getInt2(int i2, int i3) {
-        return ((TypedArray) this.secondary).getInt(i2, i3);
+    public final int getInt2(int index, int defaultValue) {
+        return ((TypedArray) this.secondary).getInt(index, defaultValue);
     }
 
-    public final int getResourceId2(int i2, int i3) {
-        return ((TypedArray) this.secondary).getResourceId(i2, i3);
+    public final int getResourceId2(int index, int defaultValue) {
+        return ((TypedArray) this.secondary).getResourceId(index, defaultValue);
     }
 
-    public final String getString2(int i2) {
-        return ((TypedArray) this.secondary).getString(i2);
+    public final String getString2(int index) {
+        return ((TypedArray) this.secondary).getString(index);
     }
 
-    public final CharSequence getText2(int i2) {
-        return ((TypedArray) this.secondary).getText(i2);
+    public final CharSequence getText2(int index) {
+        return ((TypedArray) this.secondary).getText(index);
     }
 
-    public final boolean getBoolean2(int i2, boolean z_) {
-        return ((TypedArray) this.secondary).getBoolean(i2, z_);
+    public final boolean getBoolean2(int index, boolean defaultValue) {
+        return ((TypedArray) this.secondary).getBoolean(index, defaultValue);
     }
 
-    public final boolean hasValue2(int i2) {
-        return ((TypedArray) this.secondary).hasValue(i2);
+    public final boolean hasValue2(int index) {
+        return ((TypedArray) this.secondary).hasValue(index);
     }
 
     public final void recycle2() {
@@ -417,17 +416,17 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
      * The default style resource passed on is always 0, so only the attribute set and the given
      * default style attribute apply.
      */
-    public static ObjectHolder obtain(Context context, AttributeSet attributeSet, int[] iArr, int i) {
-        return new ObjectHolder(context, context.obtainStyledAttributes(attributeSet, iArr, i, 0));
+    public static ObjectHolder obtain(Context context, AttributeSet attributeSet, int[] attrs, int defStyleAttr) {
+        return new ObjectHolder(context, context.obtainStyledAttributes(attributeSet, attrs, defStyleAttr, 0));
     }
 
     /**
-     * Loads the font referenced by attribute i with style i2. It returns null with no callback
-     * when the attribute has no resource or the Context is restricted; a non-font resource throws
-     * NotFoundException, and any other failure calls onFontRetrievalFailed and returns null.
+     * Loads the font referenced by attribute index with the given style. It returns null with no
+     * callback when the attribute has no resource or the Context is restricted; a non-font resource
+     * throws NotFoundException, and any other failure calls onFontRetrievalFailed and returns null.
      */
-    public final Typeface loadFont(int i, int i2, FontCallback fontCallback) {
-        int resourceId = ((TypedArray) this.secondary).getResourceId(i, 0);
+    public final Typeface loadFont(int index, int style, FontCallback fontCallback) {
+        int resourceId = ((TypedArray) this.secondary).getResourceId(index, 0);
         if (resourceId == 0) {
             return null;
         }
@@ -438,7 +437,6 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
         }
         Context context = (Context) this.primary;
         TypedValue typedValue = (TypedValue) this.tertiary;
-        Object fontCache = fonts.FontResources.CACHE;
         if (context.isRestricted()) {
             return null;
         }
@@ -448,15 +446,15 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
         if (charSequence == null) {
             throw new Resources.NotFoundException("Resource \"" + resources.getResourceName(resourceId) + "\" (" + Integer.toHexString(resourceId) + ") is not a Font: " + typedValue);
         }
-        String charSequence2 = charSequence.toString();
+        String path = charSequence.toString();
         // Only file paths under res/ are loaded; any other string value falls through to the
         // failure callback at the end.
-        if (charSequence2.startsWith("res/")) {
+        if (path.startsWith("res/")) {
             caching.MemoryCache cache = typefaces.TypefaceCompat.typefaceCache;
-            int i3 = typedValue.assetCookie;
+            int assetCookie = typedValue.assetCookie;
             // The cache key includes the asset cookie and the style, so the same font file
             // requested in a different style is a separate entry.
-            Typeface typeface = (Typeface) cache.get(typefaces.TypefaceCompat.cacheKey(resources, resourceId, charSequence2, i3, i2));
+            Typeface typeface = (Typeface) cache.get(typefaces.TypefaceCompat.cacheKey(resources, resourceId, path, assetCookie, style));
             if (typeface != null) {
                 fontCallback.onFontRetrieved(typeface);
                 return typeface;
@@ -467,7 +465,7 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
                 // A font-family XML is parsed and built as a family, and that path does not put
                 // its result into the cache here; a plain font file is loaded directly and cached
                 // on success.
-                if (charSequence2.toLowerCase().endsWith(".xml")) {
+                if (path.toLowerCase().endsWith(".xml")) {
                     fonts.FontFamilyEntry entry;
                     // The parser holds native memory, so it is closed as soon as the family is read.
                     try (android.content.res.XmlResourceParser parser = resources.getXml(resourceId)) {
@@ -478,12 +476,11 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
                         fontCallback.onFontRetrievalFailed();
                         return null;
                     }
-                    return typefaces.TypefaceCompat.createFromFamily(context, entry, resources, resourceId, charSequence2, typedValue.assetCookie, i2, fontCallback);
+                    return typefaces.TypefaceCompat.createFromFamily(context, entry, resources, resourceId, path, typedValue.assetCookie, style, fontCallback);
                 }
-                int i4 = typedValue.assetCookie;
-                Typeface loaded = typefaces.TypefaceCompat.IMPL.createFromFontFile(context, resources, resourceId, charSequence2, i2);
+                Typeface loaded = typefaces.TypefaceCompat.IMPL.createFromFontFile(context, resources, resourceId, path, style);
                 if (loaded != null) {
-                    cache.put(typefaces.TypefaceCompat.cacheKey(resources, resourceId, charSequence2, i4, i2), loaded);
+                    cache.put(typefaces.TypefaceCompat.cacheKey(resources, resourceId, path, assetCookie, style), loaded);
                 }
                 if (loaded != null) {
                     fontCallback.onFontRetrieved(loaded);
@@ -499,7 +496,7 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
             }
             // The message names the parse step for XmlPullParserException and the read step for
             // IOException; both then fall through to the failure callback.
-            Log.e("ResourcesCompat", message.concat(charSequence2), exception);
+            Log.e("ResourcesCompat", message.concat(path), exception);
         }
         fontCallback.onFontRetrievalFailed();
         return null;
@@ -511,24 +508,24 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
      * as a warning.
      */
     public final JSONObject parseSettingsResponse(network.HttpResponse response) {
-        JSONObject jSONObject;
-        int i = response.code;
+        JSONObject json;
+        int code = response.code;
         crashlog.Logger logger = (crashlog.Logger) this.tertiary;
-        logger.debug("Settings response code was: " + i);
-        boolean z = i == 200 || i == 201 || i == 202 || i == 203;
-        String str = response.body;
-        if (!z) {
-            ((crashlog.Logger) this.tertiary).error(text.Strings.startBuilder("Settings request failed; (status: ", i, ") from ").append((String) this.primary).toString(), null);
+        logger.debug("Settings response code was: " + code);
+        boolean success = code == 200 || code == 201 || code == 202 || code == 203;
+        String body = response.body;
+        if (!success) {
+            ((crashlog.Logger) this.tertiary).error(text.Strings.startBuilder("Settings request failed; (status: ", code, ") from ").append((String) this.primary).toString(), null);
             return null;
         }
         try {
-            jSONObject = new JSONObject(str);
+            json = new JSONObject(body);
         } catch (Exception e) {
             ((crashlog.Logger) this.tertiary).warn("Failed to parse settings JSON from " + ((String) this.primary), e);
-            ((crashlog.Logger) this.tertiary).warn("Settings response " + str, null);
-            jSONObject = null;
+            ((crashlog.Logger) this.tertiary).warn("Settings response " + body, null);
+            json = null;
         }
-        return jSONObject;
+        return json;
     }
 
     /**
@@ -564,17 +561,17 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
     }
 
     // Sends telemetry unless the last recorded send was less than 30 minutes ago.
-    public final synchronized void throttledFetch(int i, int i2, long j, long j2) {
-        ((MeasurementHub) this.primary).clock.getClass();
+    public final synchronized void throttledFetch(int resultStatusCode, int latencyMillis, long startTimeMillis, long endTimeMillis) {
+        Objects.requireNonNull(((MeasurementHub) this.primary).clock);
         long elapsedRealtime = SystemClock.elapsedRealtime();
         if (((AtomicLong) this.tertiary).get() == -1 || elapsedRealtime - ((AtomicLong) this.tertiary).get() >= 1800000) {
             telemetry.TelemetryClient client = (telemetry.TelemetryClient) this.secondary;
-            telemetry.TelemetryData data = new telemetry.TelemetryData(0, Arrays.asList(new telemetry.MethodInvocation(36301, i, 0, j, j2, null, null, 0, i2)));
+            telemetry.TelemetryData data = new telemetry.TelemetryData(0, Arrays.asList(new telemetry.MethodInvocation(36301, resultStatusCode, 0, startTimeMillis, endTimeMillis, null, null, 0, latencyMillis)));
             tasks.Task task = ((telemetryclient.TelemetryClientImpl) client).log(data);
             // The listener receives the elapsed time taken before the send, so the stored
             // timestamp is updated by the listener after logging completes, not here.
             completion.TelemetryLoggedListener listener = new completion.TelemetryLoggedListener(this, elapsedRealtime);
-            task.getClass();
+            Objects.requireNonNull(task);
             task.addListener(tasks.TaskExecutors.DEFAULT, listener);
         }
     }
@@ -585,100 +582,97 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
      * when the variant is not NO_PREFIX; only then is the prefix built.
      */
     public final mac.HmacKey buildHmacKey() throws GeneralSecurityException {
-        mac.HmacParameters keySize = (mac.HmacParameters) this.primary;
-        if (keySize == null) {
+        mac.HmacParameters parameters = (mac.HmacParameters) this.primary;
+        if (parameters == null) {
             throw new GeneralSecurityException("Cannot build without parameters and/or key material");
         }
         core.SecretBytes keyMaterial = (core.SecretBytes) this.secondary;
         if (keyMaterial == null) {
             throw new GeneralSecurityException("Cannot build without parameters and/or key material");
         }
-        if (keySize.keySizeBytes != keyMaterial.size()) {
+        if (parameters.keySizeBytes != keyMaterial.size()) {
             throw new GeneralSecurityException("Key size mismatch");
         }
-        mac.HmacParameters hashType = (mac.HmacParameters) this.primary;
         mac.HmacVariant noPrefix = mac.HmacVariant.NO_PREFIX;
-        mac.HmacVariant variant = hashType.variant;
+        mac.HmacVariant variant = parameters.variant;
         if ((variant != noPrefix) && this.tertiary == null) {
             throw new GeneralSecurityException("Cannot create key without ID requirement with parameters with ID requirement");
         }
-        if (((mac.HmacParameters) this.primary).variant == noPrefix) {
+        if (variant == noPrefix) {
             if (this.tertiary != null) {
                 throw new GeneralSecurityException("Cannot create key with ID requirement with parameters without ID requirement");
             }
         }
-        util.Bytes variantPrefix = variantPrefix();
-        mac.HmacParameters primary = (mac.HmacParameters) this.primary;
-        return new mac.HmacKey(primary, variantPrefix);
+        return new mac.HmacKey(parameters, variantPrefix());
     }
 
     // Output prefix of the key: empty, or a marker byte followed by the ID requirement.
     public final util.Bytes variantPrefix() {
         switch (this.kind) {
             case 12: {
-                aead.AesEaxVariant var = ((aead.AesEaxParameters) this.primary).variant;
-                if (var == aead.AesEaxVariant.NO_PREFIX) {
+                aead.AesEaxVariant variant = ((aead.AesEaxParameters) this.primary).variant;
+                if (variant == aead.AesEaxVariant.NO_PREFIX) {
                     return util.Bytes.copyFrom(new byte[0]);
                 }
-                if (var == aead.AesEaxVariant.CRUNCHY) {
+                if (variant == aead.AesEaxVariant.CRUNCHY) {
                     return util.Bytes.copyFrom(ByteBuffer.allocate(5).put((byte) 0).putInt(((Integer) this.tertiary).intValue()).array());
                 }
-                if (var == aead.AesEaxVariant.TINK) {
+                if (variant == aead.AesEaxVariant.TINK) {
                     return util.Bytes.copyFrom(ByteBuffer.allocate(5).put((byte) 1).putInt(((Integer) this.tertiary).intValue()).array());
                 }
                 throw new IllegalStateException("Unknown AesEaxParameters.Variant: " + ((aead.AesEaxParameters) this.primary).variant);
             }
             case 13: {
-                aead.AesGcmVariant var = ((aead.AesGcmParameters) this.primary).variant;
-                if (var == aead.AesGcmVariant.NO_PREFIX) {
+                aead.AesGcmVariant variant = ((aead.AesGcmParameters) this.primary).variant;
+                if (variant == aead.AesGcmVariant.NO_PREFIX) {
                     return util.Bytes.copyFrom(new byte[0]);
                 }
-                if (var == aead.AesGcmVariant.CRUNCHY) {
+                if (variant == aead.AesGcmVariant.CRUNCHY) {
                     return util.Bytes.copyFrom(ByteBuffer.allocate(5).put((byte) 0).putInt(((Integer) this.tertiary).intValue()).array());
                 }
-                if (var == aead.AesGcmVariant.TINK) {
+                if (variant == aead.AesGcmVariant.TINK) {
                     return util.Bytes.copyFrom(ByteBuffer.allocate(5).put((byte) 1).putInt(((Integer) this.tertiary).intValue()).array());
                 }
                 throw new IllegalStateException("Unknown AesGcmParameters.Variant: " + ((aead.AesGcmParameters) this.primary).variant);
             }
             case 14: {
-                aead.AesGcmSivVariant var = ((aead.AesGcmSivParameters) this.primary).variant;
-                if (var == aead.AesGcmSivVariant.NO_PREFIX) {
+                aead.AesGcmSivVariant variant = ((aead.AesGcmSivParameters) this.primary).variant;
+                if (variant == aead.AesGcmSivVariant.NO_PREFIX) {
                     return util.Bytes.copyFrom(new byte[0]);
                 }
-                if (var == aead.AesGcmSivVariant.CRUNCHY) {
+                if (variant == aead.AesGcmSivVariant.CRUNCHY) {
                     return util.Bytes.copyFrom(ByteBuffer.allocate(5).put((byte) 0).putInt(((Integer) this.tertiary).intValue()).array());
                 }
-                if (var == aead.AesGcmSivVariant.TINK) {
+                if (variant == aead.AesGcmSivVariant.TINK) {
                     return util.Bytes.copyFrom(ByteBuffer.allocate(5).put((byte) 1).putInt(((Integer) this.tertiary).intValue()).array());
                 }
                 throw new IllegalStateException("Unknown AesGcmSivParameters.Variant: " + ((aead.AesGcmSivParameters) this.primary).variant);
             }
             case 15: {
-                daead.AesSivVariant var = ((daead.AesSivParameters) this.primary).variant;
-                if (var == daead.AesSivVariant.NO_PREFIX) {
+                daead.AesSivVariant variant = ((daead.AesSivParameters) this.primary).variant;
+                if (variant == daead.AesSivVariant.NO_PREFIX) {
                     return util.Bytes.copyFrom(new byte[0]);
                 }
-                if (var == daead.AesSivVariant.CRUNCHY) {
+                if (variant == daead.AesSivVariant.CRUNCHY) {
                     return util.Bytes.copyFrom(ByteBuffer.allocate(5).put((byte) 0).putInt(((Integer) this.tertiary).intValue()).array());
                 }
-                if (var == daead.AesSivVariant.TINK) {
+                if (variant == daead.AesSivVariant.TINK) {
                     return util.Bytes.copyFrom(ByteBuffer.allocate(5).put((byte) 1).putInt(((Integer) this.tertiary).intValue()).array());
                 }
                 throw new IllegalStateException("Unknown AesSivParameters.Variant: " + ((daead.AesSivParameters) this.primary).variant);
             }
             case 16: {
-                mac.AesCmacVariant var = ((mac.AesCmacParameters) this.primary).variant;
-                if (var == mac.AesCmacVariant.NO_PREFIX) {
+                mac.AesCmacVariant variant = ((mac.AesCmacParameters) this.primary).variant;
+                if (variant == mac.AesCmacVariant.NO_PREFIX) {
                     return util.Bytes.copyFrom(new byte[0]);
                 }
-                if (var == mac.AesCmacVariant.LEGACY) {
+                if (variant == mac.AesCmacVariant.LEGACY) {
                     return util.Bytes.copyFrom(ByteBuffer.allocate(5).put((byte) 0).putInt(((Integer) this.tertiary).intValue()).array());
                 }
-                if (var == mac.AesCmacVariant.CRUNCHY) {
+                if (variant == mac.AesCmacVariant.CRUNCHY) {
                     return util.Bytes.copyFrom(ByteBuffer.allocate(5).put((byte) 0).putInt(((Integer) this.tertiary).intValue()).array());
                 }
-                if (var == mac.AesCmacVariant.TINK) {
+                if (variant == mac.AesCmacVariant.TINK) {
                     return util.Bytes.copyFrom(ByteBuffer.allocate(5).put((byte) 1).putInt(((Integer) this.tertiary).intValue()).array());
                 }
                 throw new IllegalStateException("Unknown AesCmacParametersParameters.Variant: " + ((mac.AesCmacParameters) this.primary).variant);
@@ -686,17 +680,17 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
             // Kinds 11 and 18 and any other kind not listed land here, so primary must hold
             // HmacParameters.
             default: {
-                mac.HmacVariant var = ((mac.HmacParameters) this.primary).variant;
-                if (var == mac.HmacVariant.NO_PREFIX) {
+                mac.HmacVariant variant = ((mac.HmacParameters) this.primary).variant;
+                if (variant == mac.HmacVariant.NO_PREFIX) {
                     return util.Bytes.copyFrom(new byte[0]);
                 }
-                if (var == mac.HmacVariant.LEGACY) {
+                if (variant == mac.HmacVariant.LEGACY) {
                     return util.Bytes.copyFrom(ByteBuffer.allocate(5).put((byte) 0).putInt(((Integer) this.tertiary).intValue()).array());
                 }
-                if (var == mac.HmacVariant.CRUNCHY) {
+                if (variant == mac.HmacVariant.CRUNCHY) {
                     return util.Bytes.copyFrom(ByteBuffer.allocate(5).put((byte) 0).putInt(((Integer) this.tertiary).intValue()).array());
                 }
-                if (var == mac.HmacVariant.TINK) {
+                if (variant == mac.HmacVariant.TINK) {
                     return util.Bytes.copyFrom(ByteBuffer.allocate(5).put((byte) 1).putInt(((Integer) this.tertiary).intValue()).array());
                 }
                 throw new IllegalStateException("Unknown HmacParameters.Variant: " + ((mac.HmacParameters) this.primary).variant);
@@ -713,13 +707,12 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
         if (parameters.keySizeBytes != keyBytes.size()) {
             throw new GeneralSecurityException("Key size mismatch");
         }
-        aead.AesEaxParameters current = (aead.AesEaxParameters) this.primary;
         aead.AesEaxVariant noPrefix = aead.AesEaxVariant.NO_PREFIX;
-        aead.AesEaxVariant var = current.variant;
-        if ((var != noPrefix) && this.tertiary == null) {
+        aead.AesEaxVariant variant = parameters.variant;
+        if ((variant != noPrefix) && this.tertiary == null) {
             throw new GeneralSecurityException("Cannot create key without ID requirement with parameters with ID requirement");
         }
-        if (((aead.AesEaxParameters) this.primary).variant == noPrefix) {
+        if (variant == noPrefix) {
             if (this.tertiary != null) {
                 throw new GeneralSecurityException("Cannot create key with ID requirement with parameters without ID requirement");
             }
@@ -736,13 +729,12 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
         if (parameters.keySizeBytes != keyBytes.size()) {
             throw new GeneralSecurityException("Key size mismatch");
         }
-        aead.AesGcmParameters current = (aead.AesGcmParameters) this.primary;
         aead.AesGcmVariant noPrefix = aead.AesGcmVariant.NO_PREFIX;
-        aead.AesGcmVariant var = current.variant;
-        if ((var != noPrefix) && this.tertiary == null) {
+        aead.AesGcmVariant variant = parameters.variant;
+        if ((variant != noPrefix) && this.tertiary == null) {
             throw new GeneralSecurityException("Cannot create key without ID requirement with parameters with ID requirement");
         }
-        if (((aead.AesGcmParameters) this.primary).variant == noPrefix) {
+        if (variant == noPrefix) {
             if (this.tertiary != null) {
                 throw new GeneralSecurityException("Cannot create key with ID requirement with parameters without ID requirement");
             }
@@ -759,13 +751,12 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
         if (parameters.keySizeBytes != keyBytes.size()) {
             throw new GeneralSecurityException("Key size mismatch");
         }
-        aead.AesGcmSivParameters current = (aead.AesGcmSivParameters) this.primary;
         aead.AesGcmSivVariant noPrefix = aead.AesGcmSivVariant.NO_PREFIX;
-        aead.AesGcmSivVariant var = current.variant;
-        if ((var != noPrefix) && this.tertiary == null) {
+        aead.AesGcmSivVariant variant = parameters.variant;
+        if ((variant != noPrefix) && this.tertiary == null) {
             throw new GeneralSecurityException("Cannot create key without ID requirement with parameters with ID requirement");
         }
-        if (((aead.AesGcmSivParameters) this.primary).variant == noPrefix) {
+        if (variant == noPrefix) {
             if (this.tertiary != null) {
                 throw new GeneralSecurityException("Cannot create key with ID requirement with parameters without ID requirement");
             }
@@ -782,13 +773,12 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
         if (parameters.keySizeBytes != keyBytes.size()) {
             throw new GeneralSecurityException("Key size mismatch");
         }
-        daead.AesSivParameters current = (daead.AesSivParameters) this.primary;
         daead.AesSivVariant noPrefix = daead.AesSivVariant.NO_PREFIX;
-        daead.AesSivVariant var = current.variant;
-        if ((var != noPrefix) && this.tertiary == null) {
+        daead.AesSivVariant variant = parameters.variant;
+        if ((variant != noPrefix) && this.tertiary == null) {
             throw new GeneralSecurityException("Cannot create key without ID requirement with parameters with ID requirement");
         }
-        if (((daead.AesSivParameters) this.primary).variant == noPrefix) {
+        if (variant == noPrefix) {
             if (this.tertiary != null) {
                 throw new GeneralSecurityException("Cannot create key with ID requirement with parameters without ID requirement");
             }
@@ -797,31 +787,28 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
     }
 
     public final mac.AesCmacKey buildAesCmacKey() throws GeneralSecurityException {
-        mac.AesCmacParameters keySize = (mac.AesCmacParameters) this.primary;
-        if (keySize == null) {
+        mac.AesCmacParameters parameters = (mac.AesCmacParameters) this.primary;
+        if (parameters == null) {
             throw new GeneralSecurityException("Cannot build without parameters and/or key material");
         }
-        core.SecretBytes tagSize = (core.SecretBytes) this.secondary;
-        if (tagSize == null) {
+        core.SecretBytes keyMaterial = (core.SecretBytes) this.secondary;
+        if (keyMaterial == null) {
             throw new GeneralSecurityException("Cannot build without parameters and/or key material");
         }
-        if (keySize.keySizeBytes != tagSize.size()) {
+        if (parameters.keySizeBytes != keyMaterial.size()) {
             throw new GeneralSecurityException("Key size mismatch");
         }
-        mac.AesCmacParameters hashType = (mac.AesCmacParameters) this.primary;
-        mac.AesCmacVariant variant = hashType.variant;
+        mac.AesCmacVariant variant = parameters.variant;
         mac.AesCmacVariant noPrefix = mac.AesCmacVariant.NO_PREFIX;
         if ((variant != noPrefix) && this.tertiary == null) {
             throw new GeneralSecurityException("Cannot create key without ID requirement with parameters with ID requirement");
         }
-        if (((mac.AesCmacParameters) this.primary).variant == noPrefix) {
+        if (variant == noPrefix) {
             if (this.tertiary != null) {
                 throw new GeneralSecurityException("Cannot create key with ID requirement with parameters without ID requirement");
             }
         }
-        util.Bytes variantPrefix = variantPrefix();
-        mac.AesCmacParameters primary = (mac.AesCmacParameters) this.primary;
-        return new mac.AesCmacKey(primary, variantPrefix);
+        return new mac.AesCmacKey(parameters, variantPrefix());
     }
 
     /**
@@ -829,18 +816,18 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
      * method checks only for null.
      */
     public final mac.AesCmacParameters buildAesCmacParameters() throws GeneralSecurityException {
-        Integer num = (Integer) this.primary;
-        if (num == null) {
+        Integer keySize = (Integer) this.primary;
+        if (keySize == null) {
             throw new GeneralSecurityException("key size not set");
         }
         if (((Integer) this.secondary) == null) {
             throw new GeneralSecurityException("tag size not set");
         }
-        mac.AesCmacVariant var = (mac.AesCmacVariant) this.tertiary;
-        if (var == null) {
+        mac.AesCmacVariant variant = (mac.AesCmacVariant) this.tertiary;
+        if (variant == null) {
             throw new GeneralSecurityException("variant not set");
         }
-        return new mac.AesCmacParameters(num, (Integer) this.secondary, var);
+        return new mac.AesCmacParameters(keySize, (Integer) this.secondary, variant);
     }
 
     /**
@@ -879,17 +866,17 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
      * of them; the byte array in secondary is optional.
      */
     public final transport.TransportContext buildTransportContext() {
-        String str = "";
+        String missing = "";
         if (((String) this.primary) == null) {
-            str = str.concat(" backendName");
+            missing = missing.concat(" backendName");
         }
         if (((priority.Priority) this.tertiary) == null) {
-            str = str.concat(" priority");
+            missing = missing.concat(" priority");
         }
-        if (str.isEmpty()) {
+        if (missing.isEmpty()) {
             return new transport.TransportContext((String) this.primary, (byte[]) this.secondary, (priority.Priority) this.tertiary);
         }
-        throw new IllegalStateException("Missing required properties:".concat(str));
+        throw new IllegalStateException("Missing required properties:".concat(missing));
     }
 
     /**
@@ -897,14 +884,14 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
      * tertiary may be null.
      */
     public final installations.TokenResult buildTokenInfo() {
-        String str = "";
+        String missing = "";
         if (((Long) this.secondary) == null) {
-            str = str.concat(" tokenExpirationTimestamp");
+            missing = missing.concat(" tokenExpirationTimestamp");
         }
-        if (str.isEmpty()) {
+        if (missing.isEmpty()) {
             return new installations.TokenResult((String) this.primary, (Long) this.secondary, (installations.TokenResponseCode) this.tertiary);
         }
-        throw new IllegalStateException("Missing required properties:".concat(str));
+        throw new IllegalStateException("Missing required properties:".concat(missing));
     }
 
     /**
@@ -912,15 +899,15 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
      * sending an empty value.
      */
     public static HashMap buildAppInfoMap(settings.SettingsRequest request) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("build_version", (String) request.buildVersion);
-        hashMap.put("display_version", (String) request.displayVersion);
-        hashMap.put("source", Integer.toString(request.source));
-        String str = request.instanceId;
-        if (!TextUtils.isEmpty(str)) {
-            hashMap.put("instance", str);
+        HashMap params = new HashMap();
+        params.put("build_version", (String) request.buildVersion);
+        params.put("display_version", (String) request.displayVersion);
+        params.put("source", Integer.toString(request.source));
+        String instanceId = request.instanceId;
+        if (!TextUtils.isEmpty(instanceId)) {
+            params.put("instance", instanceId);
         }
-        return hashMap;
+        return params;
     }
 
     public final model.NativeLibraryInfo buildLibraryInfo() {
@@ -941,31 +928,31 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
     }
 
     public final scheduling.ConfigValue buildDeltaFlags() {
-        String str = "";
+        String missing = "";
         if (((Long) this.primary) == null) {
-            str = str.concat(" delta");
+            missing = missing.concat(" delta");
         }
         if (((Long) this.secondary) == null) {
-            str = str.concat(" maxAllowedDelay");
+            missing = missing.concat(" maxAllowedDelay");
         }
         // This check uses a different string helper from the others but adds the same kind of
         // field name.
         if (((Set) this.tertiary) == null) {
-            str = text.Strings.concat(str, " flags");
+            missing = text.Strings.concat(missing, " flags");
         }
-        if (str.isEmpty()) {
+        if (missing.isEmpty()) {
             return new scheduling.ConfigValue((Long) this.primary, (Long) this.secondary, (Set) this.tertiary);
         }
-        throw new IllegalStateException("Missing required properties:".concat(str));
+        throw new IllegalStateException("Missing required properties:".concat(missing));
     }
 
     /**
      * A null value is skipped, so a header whose source is null is left out of the request rather
      * than sent empty.
      */
-    public static void putHeader(ObjectHolder holder, String str, String str2) {
-        if (str2 != null) {
-            ((Map) holder.tertiary).put(str, str2);
+    public static void putHeader(ObjectHolder holder, String name, String value) {
+        if (value != null) {
+            ((Map) holder.tertiary).put(name, value);
         }
     }
 
@@ -995,31 +982,30 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
         throw new codec.EncodingException("No encoder for " + String.valueOf(logrequest.LogRequest.class));
     }
 
-    public static String buildUrl(String str, Map map) throws UnsupportedEncodingException {
+    public static String buildUrl(String url, Map params) throws UnsupportedEncodingException {
         StringBuilder sb = new StringBuilder();
-        Iterator it = map.entrySet().iterator();
+        Iterator it = params.entrySet().iterator();
         Map.Entry entry = (Map.Entry) it.next();
         sb.append((String) entry.getKey());
         sb.append("=");
         sb.append(entry.getValue() == null ? "" : URLEncoder.encode((String) entry.getValue(), "UTF-8"));
         while (it.hasNext()) {
-            Map.Entry entry2 = (Map.Entry) it.next();
+            Map.Entry nextEntry = (Map.Entry) it.next();
             sb.append("&");
-            sb.append((String) entry2.getKey());
+            sb.append((String) nextEntry.getKey());
             sb.append("=");
-            sb.append(entry2.getValue() == null ? "" : URLEncoder.encode((String) entry2.getValue(), "UTF-8"));
+            sb.append(nextEntry.getValue() == null ? "" : URLEncoder.encode((String) nextEntry.getValue(), "UTF-8"));
         }
-        String sb2 = sb.toString();
-        if (sb2.isEmpty()) {
-            return str;
+        String query = sb.toString();
+        if (query.isEmpty()) {
+            return url;
         }
         // An existing query gets "&" added before the new pairs unless the base already ends with
         // "&"; a base with no query gets "?".
-        if (str.contains("?")) {
-            String str2 = str;
-            return text.Strings.concat(str2, str2.endsWith("&") ? sb2 : "&".concat(sb2));
+        if (url.contains("?")) {
+            return text.Strings.concat(url, url.endsWith("&") ? query : "&".concat(query));
         }
-        return str + "?" + sb2;
+        return url + "?" + query;
     }
 
     /**
@@ -1035,9 +1021,9 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
         int responseCode;
         try {
             String url = buildUrl((String) this.primary, (Map) this.secondary);
-            String str = "GET Request URL: " + url;
-            if (Log.isLoggable("FirebaseCrashlytics", 2)) {
-                Log.v("FirebaseCrashlytics", str, null);
+            String message = "GET Request URL: " + url;
+            if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
+                Log.v("FirebaseCrashlytics", message, null);
             }
             connection = (HttpsURLConnection) new URL(url).openConnection();
             connection.setReadTimeout(10000);
@@ -1053,14 +1039,14 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
             inputStream = connection.getInputStream();
             if (inputStream != null) {
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-                char[] cArr = new char[8192];
+                char[] buffer = new char[8192];
                 StringBuilder sb = new StringBuilder();
                 while (true) {
-                    int read = bufferedReader.read(cArr);
+                    int read = bufferedReader.read(buffer);
                     if (read == -1) {
                         break;
                     }
-                    sb.append(cArr, 0, read);
+                    sb.append(buffer, 0, read);
                 }
                 body = sb.toString();
             }
@@ -1080,11 +1066,11 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
         return new network.HttpResponse(body, responseCode);
     }
 
-    public final void setBackendName(String str) {
-        if (str == null) {
+    public final void setBackendName(String name) {
+        if (name == null) {
             throw new NullPointerException("Null backendName");
         }
-        this.primary = str;
+        this.primary = name;
     }
 
     /**
@@ -1116,7 +1102,7 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
     }
 
     @Override
-    public final void onUploadComplete(String str, int responseCode, Throwable th, byte[] bArr, Map map) {
+    public final void onUploadComplete(String appId, int responseCode, Throwable error, byte[] body, Map headers) {
         // Kind 8 handles one upload row: 200, 204 and 304 with no exception count as success. Any
         // other result is BACKOFF when the code appears in the comma-separated backoff flag and
         // FAILURE otherwise; the result is then persisted through the service and published to
@@ -1127,13 +1113,13 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
                 component.checkOnWorkerThread();
                 QueuedUpload upload = (QueuedUpload) this.tertiary;
                 UploadResult result;
-                if ((responseCode == 200 || responseCode == 204 || responseCode == 304) && th == null) {
+                if ((responseCode == 200 || responseCode == 204 || responseCode == 304) && error == null) {
                     MeasurementHub.checkInitialized(((MeasurementHub) component.hub).log);
                     ((MeasurementHub) component.hub).log.verbose.logValue(upload.rowId, "[sgtm] Upload succeeded for row_id");
                     result = UploadResult.SUCCESS;
                 } else {
                     MeasurementHub.checkInitialized(((MeasurementHub) component.hub).log);
-                    ((MeasurementHub) component.hub).log.error.logFormat("[sgtm] Upload failed for row_id. response, exception", upload.rowId, Integer.valueOf(responseCode), th);
+                    ((MeasurementHub) component.hub).log.error.logFormat("[sgtm] Upload failed for row_id. response, exception", upload.rowId, Integer.valueOf(responseCode), error);
                     result = Arrays.asList(((String) Flags.backoffStatusCodes.get(null)).split(",")).contains(String.valueOf(responseCode)) ? UploadResult.BACKOFF : UploadResult.FAILURE;
                 }
                 ServiceConnector connector = ((MeasurementHub) component.hub).getServiceConnector();
@@ -1154,50 +1140,48 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
                 return;
             }
             case 9:
-                ((MeasurementEngine) this.tertiary).handleUploadResponse(true, responseCode, th, bArr, (String) this.primary, (List) this.secondary);
+                ((MeasurementEngine) this.tertiary).handleUploadResponse(true, responseCode, error, body, (String) this.primary, (List) this.secondary);
                 return;
             default: {
                 UploadBatch batch = (UploadBatch) this.secondary;
                 MeasurementEngine engine = (MeasurementEngine) this.tertiary;
-                String str2 = (String) this.primary;
+                String batchAppId = (String) this.primary;
                 engine.getWorker().checkOnWorkerThread();
                 engine.checkInitialized();
                 try {
                     // A null body becomes empty so the failure branch can still build its error
                     // text.
-                    if (bArr == null) {
-                        bArr = new byte[0];
+                    if (body == null) {
+                        body = new byte[0];
                     }
                     // Unlike kind 8, only 200 and 204 succeed here; a 304 is treated as a failed
                     // upload and the batch is kept for retry.
                     boolean succeeded = responseCode == 200 || responseCode == 204;
-                    if (succeeded && th == null) {
+                    if (succeeded && error == null) {
                         analytics.EventDatabase database = engine.database;
                         MeasurementEngine.checkRegistered(database);
                         database.deleteBatch(batch.id);
-                        engine.getLog().verbose.logValues(str2, Integer.valueOf(responseCode), "Successfully uploaded batch from upload queue. appId, status");
+                        engine.getLog().verbose.logValues(batchAppId, Integer.valueOf(responseCode), "Successfully uploaded batch from upload queue. appId, status");
                         NetworkMonitor monitor = engine.networkMonitor;
                         MeasurementEngine.checkRegistered(monitor);
                         if (monitor.isConnected()) {
-                            analytics.EventDatabase database2 = engine.database;
-                            MeasurementEngine.checkRegistered(database2);
-                            if (database2.hasQueuedBatches(str2)) {
+                            if (database.hasQueuedBatches(batchAppId)) {
                                 // When another batch for the same app is queued and the network is
                                 // up, rescheduling is skipped and it is sent as soon as the finally
                                 // block has cleared the in-progress flag.
-                                engine.uploadQueued(str2);
+                                engine.uploadQueued(batchAppId);
                                 return;
                             }
                         }
                     } else {
-                        String str3 = new String(bArr, StandardCharsets.UTF_8);
+                        String responseText = new String(body, StandardCharsets.UTF_8);
                         // At most the first 32 characters of the response body go into the log,
                         // and the body is shown only when no exception is available.
-                        String substring = str3.substring(0, Math.min(32, str3.length()));
-                        engine.getLog().warning.logFormat("Network upload failed. Will retry later. appId, status, error", str2, Integer.valueOf(responseCode), th == null ? substring : th);
-                        analytics.EventDatabase database3 = engine.database;
-                        MeasurementEngine.checkRegistered(database3);
-                        database3.markBatchForRetry(batch.id);
+                        String excerpt = responseText.substring(0, Math.min(32, responseText.length()));
+                        engine.getLog().warning.logFormat("Network upload failed. Will retry later. appId, status, error", batchAppId, Integer.valueOf(responseCode), error == null ? excerpt : error);
+                        analytics.EventDatabase database = engine.database;
+                        MeasurementEngine.checkRegistered(database);
+                        database.markBatchForRetry(batch.id);
                     }
                     engine.scheduleNextUpload();
                 } finally {
