@@ -114,7 +114,7 @@ public final class ConfigHelper implements ValueSupplier {
      * Kinds 10 to 14 and 17 leave both fields null; any kind not listed here gets a lock in first
      * and an insertion-ordered map in second.
      */
-    public ConfigHelper(int kind, Object obj) {
+    public ConfigHelper(int kind, Object unused) {
         this.kind = kind;
         switch (kind) {
             case 10:
@@ -155,10 +155,10 @@ public final class ConfigHelper implements ValueSupplier {
     /**
      * Generic constructor; the caller decides what first and second hold for the given kind.
      */
-    public ConfigHelper(Object obj, int kind, Object obj2) {
+    public ConfigHelper(Object first, int kind, Object second) {
         this.kind = kind;
-        this.first = obj;
-        this.second = obj2;
+        this.first = first;
+        this.second = second;
     }
 
     /**
@@ -907,7 +907,7 @@ public final class ConfigHelper implements ValueSupplier {
         EventValue wrapper = new EventValue(holder);
         TreeMap before = (TreeMap) this.first;
         for (Integer key : (Set<Integer>) before.keySet()) {
-            AnalyticsEvent snapshot = ((AnalyticsEvent) holder.event).clone();
+            AnalyticsEvent snapshot = holder.event.clone();
             ScriptValue result = ((FunctionValue) before.get(key)).call(scope, Collections.singletonList(wrapper));
             int status = result instanceof NumberValue ? ScriptUtils.toInt32(result.toNumber()) : -1;
             if (status == 2 || status == -1) {
@@ -933,7 +933,7 @@ public final class ConfigHelper implements ValueSupplier {
 
     @Override
     public final String toString() {
-        int backed;
+        boolean backed;
         switch (this.kind) {
             case 6:
                 StringBuilder sb = new StringBuilder();
@@ -945,28 +945,28 @@ public final class ConfigHelper implements ValueSupplier {
                     // failure is reported as false instead of being thrown.
                     KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
                     keyStore.load(null);
-                    backed = keyStore.containsAlias((String) this.first) ? 1 : 0;
+                    backed = keyStore.containsAlias((String) this.first);
                 } catch (IOException | KeyStoreException | CertificateException | NoSuchAlgorithmException ignored) {
-                    backed = 0;
+                    backed = false;
                 }
-                sb.append(backed != 0);
+                sb.append(backed);
                 sb.append("}");
                 return sb.toString();
             case 19:
                 // The output looks like ClassName{a=1, b=2}, using the entries in the order they
                 // were added.
-                StringBuilder sb2 = new StringBuilder(100);
-                sb2.append(this.second.getClass().getSimpleName());
-                sb2.append('{');
+                StringBuilder description = new StringBuilder(100);
+                description.append(this.second.getClass().getSimpleName());
+                description.append('{');
                 int size = ((List) this.first).size();
                 for (int i = 0; i < size; i++) {
-                    sb2.append((String) ((List) this.first).get(i));
+                    description.append((String) ((List) this.first).get(i));
                     if (i < size - 1) {
-                        sb2.append(", ");
+                        description.append(", ");
                     }
                 }
-                sb2.append('}');
-                return sb2.toString();
+                description.append('}');
+                return description.toString();
             default:
                 return super.toString();
         }
@@ -974,9 +974,9 @@ public final class ConfigHelper implements ValueSupplier {
 
     @Override
     public final Object get() {
-        GservicesContext flag = (GservicesContext) this.first;
+        GservicesContext gservicesContext = (GservicesContext) this.first;
         String key = (String) this.second;
-        Context context = flag.context;
+        Context context = gservicesContext.context;
         ContentResolver contentResolver = context.getContentResolver();
         GservicesCache gservices = GservicesCacheHolder.CACHE;
         if (contentResolver == null) {
@@ -1001,7 +1001,7 @@ public final class ConfigHelper implements ValueSupplier {
             // it.
             version = gservices.version;
             if (gservices.values.containsKey(key)) {
-                return (String) gservices.values.get(key);
+                return gservices.values.get(key);
             }
         }
         try {
@@ -1286,16 +1286,16 @@ public final class ConfigHelper implements ValueSupplier {
         }
     }
 
-    public ConfigHelper(Object obj) {
+    public ConfigHelper(Object instance) {
         this.kind = 19;
-        ArgumentChecks.checkNotNull(obj);
-        this.second = obj;
+        ArgumentChecks.checkNotNull(instance);
+        this.second = instance;
         this.first = new ArrayList<>();
     }
 
     public final void registerCommands(CommandFamily evaluator) {
         for (Command command : (ArrayList<Command>) evaluator.commands) {
-            String commandKey = Integer.valueOf(command.id).toString();
+            String commandKey = Integer.toString(command.id);
             ((Map) this.first).put(commandKey, evaluator);
         }
     }

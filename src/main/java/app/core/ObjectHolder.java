@@ -900,8 +900,8 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
      */
     public static HashMap buildAppInfoMap(settings.SettingsRequest request) {
         HashMap params = new HashMap();
-        params.put("build_version", (String) request.buildVersion);
-        params.put("display_version", (String) request.displayVersion);
+        params.put("build_version", request.buildVersion);
+        params.put("display_version", request.displayVersion);
         params.put("source", Integer.toString(request.source));
         String instanceId = request.instanceId;
         if (!TextUtils.isEmpty(instanceId)) {
@@ -957,14 +957,14 @@ public class ObjectHolder implements UploadCallback, NetworkCallback, queue.Elem
     }
 
     public static void addAppHeaders(ObjectHolder holder, settings.SettingsRequest request) {
-        putHeader(holder, "X-CRASHLYTICS-GOOGLE-APP-ID", (String) request.googleAppId);
+        putHeader(holder, "X-CRASHLYTICS-GOOGLE-APP-ID", request.googleAppId);
         putHeader(holder, "X-CRASHLYTICS-API-CLIENT-TYPE", "android");
         putHeader(holder, "X-CRASHLYTICS-API-CLIENT-VERSION", "19.4.4");
         putHeader(holder, "Accept", "application/json");
-        putHeader(holder, "X-CRASHLYTICS-DEVICE-MODEL", (String) request.deviceModel);
-        putHeader(holder, "X-CRASHLYTICS-OS-BUILD-VERSION", (String) request.osBuildVersion);
+        putHeader(holder, "X-CRASHLYTICS-DEVICE-MODEL", request.deviceModel);
+        putHeader(holder, "X-CRASHLYTICS-OS-BUILD-VERSION", request.osBuildVersion);
         putHeader(holder, "X-CRASHLYTICS-OS-DISPLAY-VERSION", request.osDisplayVersion);
-        putHeader(holder, "X-CRASHLYTICS-INSTALLATION-ID", ((common.InstallIdProvider) request.installIdProvider).getInstallIds().crashlyticsInstallId);
+        putHeader(holder, "X-CRASHLYTICS-INSTALLATION-ID", request.installIdProvider.getInstallIds().crashlyticsInstallId);
     }
 
     /**
