@@ -178,43 +178,43 @@ public final class ConfigHelper implements ValueSupplier {
         // a user function looked up in scope.
         CommandFamily evaluator = (CommandFamily) (commands.containsKey(name) ? (CommandEvaluator) commands.get(name) : (CommandFamily) this.second);
         // Each branch handles one family of commands and dispatches again on the looked-up
-        // ordinal; an ordinal that does not belong to the family reaches evaluator.reject(name) and
+        // command; a command that does not belong to the family reaches evaluator.reject(name) and
         // never returns normally.
         switch (evaluator.family) {
             case 0: {
                 // Bitwise operands are converted to 32-bit ints, and the results are widened back
                 // to double.
-                switch (ScriptUtils.lookup(name).ordinal()) {
-                    case 4: {
+                switch (ScriptUtils.lookup(name)) {
+                    case BITWISE_AND: {
                         ScriptUtils.checkArgCount("BITWISE_AND", 2, args);
                         int left = ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(0)).toNumber());
                         Double value = (double) (ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(1)).toNumber()) & left);
                         return new NumberValue(value);
                     }
-                    case 5: {
+                    case BITWISE_LEFT_SHIFT: {
                         ScriptUtils.checkArgCount("BITWISE_LEFT_SHIFT", 2, args);
                         Double value = (double) (ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(0)).toNumber())
                                 << (int) (ScriptUtils.toUint32(scope.evaluate((ScriptValue) args.get(1)).toNumber()) & 0x1fL));
                         return new NumberValue(value);
                     }
-                    case 6: {
+                    case BITWISE_NOT: {
                         ScriptUtils.checkArgCount("BITWISE_NOT", 1, args);
                         Double value = (double) ~ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(0)).toNumber());
                         return new NumberValue(value);
                     }
-                    case 7: {
+                    case BITWISE_OR: {
                         ScriptUtils.checkArgCount("BITWISE_OR", 2, args);
                         int left = ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(0)).toNumber());
                         Double value = (double) (ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(1)).toNumber()) | left);
                         return new NumberValue(value);
                     }
-                    case 8: {
+                    case BITWISE_RIGHT_SHIFT: {
                         ScriptUtils.checkArgCount("BITWISE_RIGHT_SHIFT", 2, args);
                         Double value = (double) (ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(0)).toNumber())
                                 >> (int) (ScriptUtils.toUint32(scope.evaluate((ScriptValue) args.get(1)).toNumber()) & 0x1fL));
                         return new NumberValue(value);
                     }
-                    case 9: {
+                    case BITWISE_UNSIGNED_RIGHT_SHIFT: {
                         ScriptUtils.checkArgCount("BITWISE_UNSIGNED_RIGHT_SHIFT", 2, args);
                         // The left operand is taken as unsigned 32-bit here, so shifting
                         // 4294967295 right by 4 yields 268435455 and not a negative number.
@@ -222,7 +222,7 @@ public final class ConfigHelper implements ValueSupplier {
                                 >>> (int) (ScriptUtils.toUint32(scope.evaluate((ScriptValue) args.get(1)).toNumber()) & 0x1fL));
                         return new NumberValue(value);
                     }
-                    case 10: {
+                    case BITWISE_XOR: {
                         ScriptUtils.checkArgCount("BITWISE_XOR", 2, args);
                         int left = ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(0)).toNumber());
                         Double value = (double) (ScriptUtils.toInt32(scope.evaluate((ScriptValue) args.get(1)).toNumber()) ^ left);
@@ -240,31 +240,31 @@ public final class ConfigHelper implements ValueSupplier {
                 ScriptValue left = scope.evaluate((ScriptValue) args.get(0));
                 ScriptValue right = scope.evaluate((ScriptValue) args.get(1));
                 boolean matches;
-                switch (ScriptUtils.lookup(name).ordinal()) {
-                    case 23:
+                switch (ScriptUtils.lookup(name)) {
+                    case EQUALS:
                         matches = CommandFamily.looselyEquals(left, right);
                         break;
-                    case 48:
+                    case NOT_EQUALS:
                         matches = !CommandFamily.looselyEquals(left, right);
                         break;
-                    case 42:
+                    case LESS_THAN:
                         matches = CommandFamily.lessThan(left, right);
                         break;
-                    case 43:
+                    case LESS_THAN_EQUALS:
                         matches = CommandFamily.lessThanOrEqual(left, right);
                         break;
                     // Operands are swapped here, so this case is the reverse-order form of the
-                    // comparison in case 42.
-                    case 37:
+                    // comparison in LESS_THAN.
+                    case GREATER_THAN:
                         matches = CommandFamily.lessThan(right, left);
                         break;
-                    case 38:
+                    case GREATER_THAN_EQUALS:
                         matches = CommandFamily.lessThanOrEqual(right, left);
                         break;
-                    case 39:
+                    case IDENTITY_EQUALS:
                         matches = ScriptUtils.valuesEqual(left, right);
                         break;
-                    case 40:
+                    case IDENTITY_NOT_EQUALS:
                         matches = !ScriptUtils.valuesEqual(left, right);
                         break;
                     default:
@@ -276,8 +276,8 @@ public final class ConfigHelper implements ValueSupplier {
                 return matches ? ScriptValue.TRUE : ScriptValue.FALSE;
             }
             case 2: {
-                switch (ScriptUtils.lookup(name).ordinal()) {
-                    case 2: {
+                switch (ScriptUtils.lookup(name)) {
+                    case APPLY: {
                         ScriptUtils.checkArgCount("APPLY", 3, args);
                         ScriptValue target = scope.evaluate((ScriptValue) args.get(0));
                         String functionName = scope.evaluate((ScriptValue) args.get(1)).toText();
@@ -293,14 +293,14 @@ public final class ConfigHelper implements ValueSupplier {
                         }
                         return target.invoke(functionName, scope, (ArrayList) ((ArrayValue) functionArgs).elements());
                     }
-                    case 15:
+                    case CONTINUE:
                         ScriptUtils.checkArgCount("CONTINUE", 0, args);
-                        // Like BREAK in case 12 this takes no arguments; it returns the shared
+                        // Like BREAK this takes no arguments; it returns the shared
                         // continue control value.
                         return ScriptValue.CONTINUE;
-                    case 25:
+                    case FN:
                         return CommandFamily.defineFunction(scope, args);
-                    case 41: {
+                    case IF: {
                         // The else block is optional, and both blocks are evaluated before the
                         // condition is tested. A result that is not a control value collapses to
                         // undefined, so an if used as an expression yields only break, continue or
@@ -323,9 +323,9 @@ public final class ConfigHelper implements ValueSupplier {
                         }
                         return result;
                     }
-                    case 54:
+                    case QUOTE:
                         return new ArrayValue(args);
-                    case 57: {
+                    case RETURN: {
                         // A bare return yields the shared return control value, holding undefined.
                         if (args.isEmpty()) {
                             return ScriptValue.RETURN;
@@ -334,7 +334,7 @@ public final class ConfigHelper implements ValueSupplier {
                         ScriptValue value = scope.evaluate((ScriptValue) args.get(0));
                         return new ControlValue("return", value);
                     }
-                    case 20: {
+                    case DEFINE_FUNCTION: {
                         ScriptUtils.checkMinArgCount("DEFINE_FUNCTION", 2, args);
                         FunctionValue function = CommandFamily.defineFunction(scope, args);
                         String functionName = function.name;
@@ -343,7 +343,7 @@ public final class ConfigHelper implements ValueSupplier {
                         scope.assign(functionName == null ? "" : functionName, function);
                         return function;
                     }
-                    case 60: {
+                    case SWITCH: {
                         ScriptUtils.checkArgCount("SWITCH", 3, args);
                         ScriptValue value = scope.evaluate((ScriptValue) args.get(0));
                         ScriptValue caseValues = scope.evaluate((ScriptValue) args.get(1));
@@ -387,21 +387,21 @@ public final class ConfigHelper implements ValueSupplier {
                         }
                         return ScriptValue.UNDEFINED;
                     }
-                    case 61:
+                    case TERNARY:
                         ScriptUtils.checkArgCount("TERNARY", 3, args);
                         // Only the chosen branch is evaluated; the other is never run.
                         return scope.evaluate((ScriptValue) (scope.evaluate((ScriptValue) args.get(0)).toBoolean().booleanValue()
                                 ? args.get(1) : args.get(2)));
-                    case 11:
+                    case BLOCK:
                         // A block runs in a fresh child scope, so declarations inside it do not
                         // leak out.
                         scope = scope.newChild();
                         return scope.evaluateBlock(new ArrayValue(args));
-                    case 12:
+                    case BREAK:
                         ScriptUtils.checkArgCount("BREAK", 0, args);
                         return ScriptValue.BREAK;
-                    case 13:
-                    case 19: {
+                    case CASE:
+                    case DEFAULT: {
                         if (args.isEmpty()) {
                             return ScriptValue.UNDEFINED;
                         }
@@ -417,8 +417,8 @@ public final class ConfigHelper implements ValueSupplier {
                 }
             }
             case 3: {
-                switch (ScriptUtils.lookup(name).ordinal()) {
-                    case 1: {
+                switch (ScriptUtils.lookup(name)) {
+                    case AND: {
                         ScriptUtils.checkArgCount("AND", 2, args);
                         ScriptValue left = scope.evaluate((ScriptValue) args.get(0));
                         // Short-circuit: the operand itself is returned, not a boolean, so the
@@ -428,12 +428,12 @@ public final class ConfigHelper implements ValueSupplier {
                         }
                         return scope.evaluate((ScriptValue) args.get(1));
                     }
-                    case 47: {
+                    case NOT: {
                         ScriptUtils.checkArgCount("NOT", 1, args);
                         Boolean negated = !scope.evaluate((ScriptValue) args.get(0)).toBoolean();
                         return new BooleanValue(negated);
                     }
-                    case 50: {
+                    case OR: {
                         ScriptUtils.checkArgCount("OR", 2, args);
                         ScriptValue left = scope.evaluate((ScriptValue) args.get(0));
                         // Short-circuit: a truthy left operand is returned as it is and the right
@@ -449,15 +449,14 @@ public final class ConfigHelper implements ValueSupplier {
                 }
             }
             case 4: {
-                int ordinal = ScriptUtils.lookup(name).ordinal();
-                // Ordinal 65 is WHILE and is handled after this block; every other ordinal here is
-                // a for-loop form.
-                if (ordinal != 65) {
+                Command command = ScriptUtils.lookup(name);
+                // WHILE is handled after this block; every other command here is a for-loop form.
+                if (command != Command.WHILE) {
                     ScriptValue items;
                     ScriptValue body;
                     LoopBinding assigner;
-                    switch (ordinal) {
-                        case 26: {
+                    switch (command) {
+                        case FOR_IN: {
                             ScriptUtils.checkArgCount("FOR_IN", 3, args);
                             // The variable name must already be a string literal in the syntax
                             // tree; it is not evaluated.
@@ -471,7 +470,7 @@ public final class ConfigHelper implements ValueSupplier {
                             // FOR_IN, 0 for CONST and 1 for LET.
                             return CommandFamily.runLoop(new LoopBinding(scope, variable, 2), collection.keys(), loopBody);
                         }
-                        case 27: {
+                        case FOR_IN_CONST: {
                             ScriptUtils.checkArgCount("FOR_IN_CONST", 3, args);
                             if (!(args.get(0) instanceof StringValue)) {
                                 throw new IllegalArgumentException("Variable name in FOR_IN_CONST must be a string");
@@ -481,7 +480,7 @@ public final class ConfigHelper implements ValueSupplier {
                             ScriptValue loopBody = scope.evaluate((ScriptValue) args.get(2));
                             return CommandFamily.runLoop(new LoopBinding(scope, variable, 0), collection.keys(), loopBody);
                         }
-                        case 28: {
+                        case FOR_IN_LET: {
                             ScriptUtils.checkArgCount("FOR_IN_LET", 3, args);
                             if (!(args.get(0) instanceof StringValue)) {
                                 throw new IllegalArgumentException("Variable name in FOR_IN_LET must be a string");
@@ -491,7 +490,7 @@ public final class ConfigHelper implements ValueSupplier {
                             ScriptValue loopBody = scope.evaluate((ScriptValue) args.get(2));
                             return CommandFamily.runLoop(new LoopBinding(scope, variable, 1), collection.keys(), loopBody);
                         }
-                        case 29: {
+                        case FOR_LET: {
                             ScriptUtils.checkArgCount("FOR_LET", 4, args);
                             ScriptValue initializer = scope.evaluate((ScriptValue) args.get(0));
                             if (!(initializer instanceof ArrayValue)) {
@@ -535,7 +534,7 @@ public final class ConfigHelper implements ValueSupplier {
                             }
                             return ScriptValue.UNDEFINED;
                         }
-                        case 30: {
+                        case FOR_OF: {
                             ScriptUtils.checkArgCount("FOR_OF", 3, args);
                             if (!(args.get(0) instanceof StringValue)) {
                                 throw new IllegalArgumentException("Variable name in FOR_OF must be a string");
@@ -546,7 +545,7 @@ public final class ConfigHelper implements ValueSupplier {
                             assigner = new LoopBinding(scope, variable, 2);
                             break;
                         }
-                        case 31: {
+                        case FOR_OF_CONST: {
                             ScriptUtils.checkArgCount("FOR_OF_CONST", 3, args);
                             if (!(args.get(0) instanceof StringValue)) {
                                 throw new IllegalArgumentException("Variable name in FOR_OF_CONST must be a string");
@@ -557,7 +556,7 @@ public final class ConfigHelper implements ValueSupplier {
                             assigner = new LoopBinding(scope, variable, 0);
                             break;
                         }
-                        case 32: {
+                        case FOR_OF_LET: {
                             ScriptUtils.checkArgCount("FOR_OF_LET", 3, args);
                             if (!(args.get(0) instanceof StringValue)) {
                                 throw new IllegalArgumentException("Variable name in FOR_OF_LET must be a string");
@@ -618,8 +617,8 @@ public final class ConfigHelper implements ValueSupplier {
                 return ScriptValue.UNDEFINED;
             }
             case 5: {
-                switch (ScriptUtils.lookup(name).ordinal()) {
-                    case 0: {
+                switch (ScriptUtils.lookup(name)) {
+                    case ADD: {
                         ScriptUtils.checkArgCount("ADD", 2, args);
                         ScriptValue left = scope.evaluate((ScriptValue) args.get(0));
                         ScriptValue right = scope.evaluate((ScriptValue) args.get(1));
@@ -635,13 +634,13 @@ public final class ConfigHelper implements ValueSupplier {
                         String rightText = right.toText();
                         return new StringValue(String.valueOf(leftText).concat(String.valueOf(rightText)));
                     }
-                    case 21: {
+                    case DIVIDE: {
                         ScriptUtils.checkArgCount("DIVIDE", 2, args);
                         Double quotient = scope.evaluate((ScriptValue) args.get(0)).toNumber()
                                 / scope.evaluate((ScriptValue) args.get(1)).toNumber();
                         return new NumberValue(quotient);
                     }
-                    case 59: {
+                    case SUBTRACT: {
                         ScriptUtils.checkArgCount("SUBTRACT", 2, args);
                         ScriptValue left = scope.evaluate((ScriptValue) args.get(0));
                         // Subtraction is computed as left plus the negated right; the null check
@@ -654,30 +653,30 @@ public final class ConfigHelper implements ValueSupplier {
                     }
                     // Both operands are evaluated in order, and the value of the first one is
                     // returned (postfix style).
-                    case 52:
-                    case 53: {
+                    case POST_DECREMENT:
+                    case POST_INCREMENT: {
                         ScriptUtils.checkArgCount(name, 2, args);
                         ScriptValue result = scope.evaluate((ScriptValue) args.get(0));
                         scope.evaluate((ScriptValue) args.get(1));
                         return result;
                     }
-                    case 55:
-                    case 56:
+                    case PRE_DECREMENT:
+                    case PRE_INCREMENT:
                         ScriptUtils.checkArgCount(name, 1, args);
                         return scope.evaluate((ScriptValue) args.get(0));
-                    case 44: {
+                    case MODULUS: {
                         ScriptUtils.checkArgCount("MODULUS", 2, args);
                         Double remainder = scope.evaluate((ScriptValue) args.get(0)).toNumber()
                                 % scope.evaluate((ScriptValue) args.get(1)).toNumber();
                         return new NumberValue(remainder);
                     }
-                    case 45: {
+                    case MULTIPLY: {
                         ScriptUtils.checkArgCount("MULTIPLY", 2, args);
                         double leftValue = scope.evaluate((ScriptValue) args.get(0)).toNumber();
                         Double product = scope.evaluate((ScriptValue) args.get(1)).toNumber() * leftValue;
                         return new NumberValue(product);
                     }
-                    case 46: {
+                    case NEGATE: {
                         ScriptUtils.checkArgCount("NEGATE", 1, args);
                         Double negated = -scope.evaluate((ScriptValue) args.get(0)).toNumber();
                         return new NumberValue(negated);
@@ -700,8 +699,8 @@ public final class ConfigHelper implements ValueSupplier {
                 return ((CallableValue) function).call(scope, args);
             }
             default: {
-                switch (ScriptUtils.lookup(name).ordinal()) {
-                    case 3: {
+                switch (ScriptUtils.lookup(name)) {
+                    case ASSIGN: {
                         ScriptUtils.checkArgCount("ASSIGN", 2, args);
                         ScriptValue target = scope.evaluate((ScriptValue) args.get(0));
                         if (!(target instanceof StringValue)) {
@@ -718,7 +717,7 @@ public final class ConfigHelper implements ValueSupplier {
                         scope.assign(target.toText(), value);
                         return value;
                     }
-                    case 14: {
+                    case CONST: {
                         ScriptUtils.checkMinArgCount("CONST", 2, args);
                         // CONST takes name and value pairs, so the argument count must be even and
                         // at least 2.
@@ -738,7 +737,7 @@ public final class ConfigHelper implements ValueSupplier {
                         }
                         return ScriptValue.UNDEFINED;
                     }
-                    case 24: {
+                    case EXPRESSION_LIST: {
                         ScriptUtils.checkMinArgCount("EXPRESSION_LIST", 1, args);
                         ScriptValue result = ScriptValue.UNDEFINED;
                         for (int i = 0; i < args.size(); i++) {
@@ -751,7 +750,7 @@ public final class ConfigHelper implements ValueSupplier {
                         }
                         return result;
                     }
-                    case 33: {
+                    case GET: {
                         ScriptUtils.checkArgCount("GET", 1, args);
                         ScriptValue variable = scope.evaluate((ScriptValue) args.get(0));
                         if (!(variable instanceof StringValue)) {
@@ -760,10 +759,10 @@ public final class ConfigHelper implements ValueSupplier {
                         }
                         return scope.get(variable.toText());
                     }
-                    case 49:
+                    case NULL:
                         ScriptUtils.checkArgCount("NULL", 0, args);
                         return ScriptValue.NULL;
-                    case 58: {
+                    case SET_PROPERTY: {
                         ScriptUtils.checkArgCount("SET_PROPERTY", 3, args);
                         ScriptValue target = scope.evaluate((ScriptValue) args.get(0));
                         ScriptValue property = scope.evaluate((ScriptValue) args.get(1));
@@ -787,7 +786,7 @@ public final class ConfigHelper implements ValueSupplier {
                         ((ObjectValue) target).setProperty(property.toText(), value);
                         return value;
                     }
-                    case 17: {
+                    case CREATE_ARRAY: {
                         if (args.isEmpty()) {
                             return new ArrayValue();
                         }
@@ -803,7 +802,7 @@ public final class ConfigHelper implements ValueSupplier {
                         }
                         return array;
                     }
-                    case 18: {
+                    case CREATE_OBJECT: {
                         if (args.isEmpty()) {
                             return new PlainObject();
                         }
@@ -824,8 +823,8 @@ public final class ConfigHelper implements ValueSupplier {
                         }
                         return object;
                     }
-                    case 35:
-                    case 36: {
+                    case GET_INDEX:
+                    case GET_PROPERTY: {
                         ScriptUtils.checkArgCount("GET_PROPERTY", 2, args);
                         ScriptValue target = scope.evaluate((ScriptValue) args.get(0));
                         ScriptValue property = scope.evaluate((ScriptValue) args.get(1));
@@ -848,7 +847,7 @@ public final class ConfigHelper implements ValueSupplier {
                         }
                         return ScriptValue.UNDEFINED;
                     }
-                    case 62: {
+                    case TYPEOF: {
                         ScriptUtils.checkArgCount("TYPEOF", 1, args);
                         ScriptValue value = scope.evaluate((ScriptValue) args.get(0));
                         String type;
@@ -873,10 +872,10 @@ public final class ConfigHelper implements ValueSupplier {
                         }
                         return new StringValue(type);
                     }
-                    case 63:
+                    case UNDEFINED:
                         ScriptUtils.checkArgCount("UNDEFINED", 0, args);
                         return ScriptValue.UNDEFINED;
-                    case 64: {
+                    case VAR: {
                         ScriptUtils.checkMinArgCount("VAR", 1, args);
                         for (ScriptValue element : (ArrayList<ScriptValue>) args) {
                             ScriptValue variable = scope.evaluate(element);

@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.measurement;
 
-/** The script commands; a call node names one by the decimal string of its id n. */
+/** The script commands; a call node names one by the decimal string of its id. */
 public enum Command {
     ADD, AND, APPLY, ASSIGN, BITWISE_AND, BITWISE_LEFT_SHIFT, BITWISE_NOT, BITWISE_OR,
     BITWISE_RIGHT_SHIFT, BITWISE_UNSIGNED_RIGHT_SHIFT, BITWISE_XOR, BLOCK, BREAK, CASE, CONST,
