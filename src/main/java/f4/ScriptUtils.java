@@ -4,12 +4,12 @@ import app.core.Scope;
 
 import com.google.android.gms.internal.measurement.ArrayValue;
 import com.google.android.gms.internal.measurement.BooleanValue;
-import com.google.android.gms.internal.measurement.NumberValue;
+import com.google.android.gms.internal.measurement.Command;
 import com.google.android.gms.internal.measurement.NullValue;
+import com.google.android.gms.internal.measurement.NumberValue;
 import com.google.android.gms.internal.measurement.ScriptValue;
 import com.google.android.gms.internal.measurement.StringValue;
 import com.google.android.gms.internal.measurement.UndefinedValue;
-import com.google.android.gms.internal.measurement.Command;
 
 import java.util.List;
 

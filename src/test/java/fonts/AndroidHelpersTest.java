@@ -17,8 +17,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelFactory;
 import androidx.lifecycle.ViewModelStoreOwner;
 
@@ -26,10 +26,10 @@ import app.core.ConfigHelper;
 import app.core.DialogHost;
 import app.core.ObjectHolder;
 
-import com.google.android.gms.internal.measurement.GservicesContext;
-import com.google.android.gms.internal.measurement.ViewModelStore;
 import com.google.android.gms.internal.measurement.GservicesCacheHolder;
+import com.google.android.gms.internal.measurement.GservicesContext;
 import com.google.android.gms.internal.measurement.GservicesUri;
+import com.google.android.gms.internal.measurement.ViewModelStore;
 
 import f0.GservicesProvider;
 import font.FontCallback;

@@ -4,11 +4,11 @@ import app.core.ConfigHelper;
 import app.core.Scope;
 
 import com.google.android.gms.internal.measurement.ArrayValue;
+import com.google.android.gms.internal.measurement.CallNode;
+import com.google.android.gms.internal.measurement.Command;
 import com.google.android.gms.internal.measurement.NumberValue;
 import com.google.android.gms.internal.measurement.ScriptValue;
-import com.google.android.gms.internal.measurement.CallNode;
 import com.google.android.gms.internal.measurement.StringValue;
-import com.google.android.gms.internal.measurement.Command;
 
 import java.util.Arrays;
 

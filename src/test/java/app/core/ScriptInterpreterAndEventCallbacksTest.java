@@ -9,12 +9,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.internal.measurement.AnalyticsEvent;
 import com.google.android.gms.internal.measurement.ArrayValue;
-import com.google.android.gms.internal.measurement.NumberValue;
-import com.google.android.gms.internal.measurement.FunctionValue;
-import com.google.android.gms.internal.measurement.ScriptValue;
 import com.google.android.gms.internal.measurement.CallNode;
-import com.google.android.gms.internal.measurement.StringValue;
 import com.google.android.gms.internal.measurement.Command;
+import com.google.android.gms.internal.measurement.FunctionValue;
+import com.google.android.gms.internal.measurement.NumberValue;
+import com.google.android.gms.internal.measurement.ScriptValue;
+import com.google.android.gms.internal.measurement.StringValue;
 
 import java.util.Arrays;
 import java.util.Collections;
