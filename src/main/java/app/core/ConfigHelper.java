@@ -466,8 +466,8 @@ public final class ConfigHelper implements ValueSupplier {
                             String variable = ((ScriptValue) args.get(0)).toText();
                             ScriptValue collection = scope.evaluate((ScriptValue) args.get(1));
                             ScriptValue loopBody = scope.evaluate((ScriptValue) args.get(2));
-                            // The last argument of LoopBinding tells the variants apart: 2 for plain
-                            // FOR_IN, 0 for CONST and 1 for LET.
+                            // The last argument of LoopBinding tells the variants apart: 2 for
+                            // plain FOR_IN, 0 for CONST and 1 for LET.
                             return CommandFamily.runLoop(new LoopBinding(scope, variable, 2), collection.keys(), loopBody);
                         }
                         case FOR_IN_CONST: {

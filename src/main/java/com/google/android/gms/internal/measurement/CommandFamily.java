@@ -12,7 +12,8 @@ import java.util.List;
 /**
  * One family of commands, evaluated by the matching branch of ConfigHelper.evaluate. Four families
  * (control, loops, arithmetic, variables and objects) also list one command that has no branch
- * (CONTROL, DO, PLUS_EQUALS, GET_CONTAINER_VARIABLE), which is then rejected by {@link #reject(String)}.
+ * (CONTROL, DO, PLUS_EQUALS, GET_CONTAINER_VARIABLE), which is then rejected by
+ * {@link #reject(String)}.
  */
 public final class CommandFamily extends CommandEvaluator {
     private static final List<List<Command>> FAMILIES = Arrays.asList(

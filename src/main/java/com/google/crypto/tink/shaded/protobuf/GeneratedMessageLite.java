@@ -5,8 +5,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Base of the messages. Each gives its field values in field-number order; Integer, Long and enum
- * values (by ordinal) are written as varints, String (UTF-8), byte[] and ByteString as length-delimited
- * fields, and null fields are left out.
+ * values (by ordinal) are written as varints, String (UTF-8), byte[] and ByteString as
+ * length-delimited fields, and null fields are left out.
  */
 public abstract class GeneratedMessageLite implements MessageLite, Cloneable {
     protected abstract Object[] values();
